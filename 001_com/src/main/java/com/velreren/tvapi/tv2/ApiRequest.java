@@ -1,0 +1,17 @@
+package com.velreren.tvapi.tv2;
+
+import com.velreren.tvapi.RequestLogger;
+import com.velreren.video.api.ApiResult;
+import com.velreren.video.api.Callback;
+
+/**
+ * Contract for one prepared API call; the string arguments are joined into the request URL by the
+ * call's ParamProvider.
+ */
+public interface ApiRequest<T extends ApiResult> {
+    
+    void fetch(Callback<T> callback, String... strings);
+    void fetchAsync(Callback<T> callback, String... strings);
+    void fetchWith(Callback<T> callback, RequestLogger tvc, String... strings);
+    void fetchAsyncWith(Callback<T> callback, RequestLogger tvc, String... strings);
+}

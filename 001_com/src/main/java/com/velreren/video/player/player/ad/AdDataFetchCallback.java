@@ -1,0 +1,42 @@
+package com.velreren.video.player.player.ad;
+
+import android.text.TextUtils;
+
+import com.velreren.video.utils.LogUtils;
+
+final class AdDataFetchCallback implements Runnable {
+  private AdDataFetchTask ft;
+  private AdInfo info;
+  
+  AdDataFetchCallback(AdDataFetchTask ft, AdInfo info) {
+    this.ft = ft;
+    this.info = info;
+  }
+  
+  @Override
+  public void run() {
+    AndroidPlayerAdapter adapter = ft.adapter;
+    if (adapter.mCurrentHolder.video == null) {
+      LogUtils.w(adapter.logTag, "onAdDataFetched.run() mCurrent.video=null!");
+      return;
+    }
+    
+    //播放广告片头
+    if (info != null && info.size2() > 0) {
+      adapter.mAdPlayer = new AdPlayer(info, adapter.mAdDataProvider, adapter.mAdPlayerListener);
+      adapter.mAdPlayer.setDisplay2(adapter.display);
+      adapter.mAdPlayer.setDisplaySize2(adapter.displayWidth, adapter.displayHeight);
+      adapter.mAdPlayer.prepareAsync2();
+    } 
+    //判断本地是否已经缓存
+    else {
+      String video = adapter.getCachedVideoUrl();
+      if (!TextUtils.isEmpty(video)) {
+        // When a cached URL is found, null is passed as the path.
+        adapter.startVideoPlayer2(null);
+      } else {//播放正片
+        adapter.startVideoPlayer2(adapter.mCurrentHolder.video.getPlayUrl());
+      }
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package com.velreren.video.utils.ads;
+
+public final class AdResult
+{
+	public String response;
+}
