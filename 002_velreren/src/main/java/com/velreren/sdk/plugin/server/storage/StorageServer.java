@@ -9,14 +9,18 @@ import android.os.RemoteException;
 
 import com.velreren.sdk.plugin.AppInfo;
 import com.velreren.sdk.plugin.Log;
-import com.velreren.sdk.plugin.server.download.DownloadInfo;
 import com.velreren.sdk.plugin.server.download.DownloadManager;
+import com.velreren.sdk.plugin.server.helper.PluginFileInfo;
+import com.velreren.sdk.plugin.server.helper.PluginUtils;
+import com.velreren.sdk.plugin.server.upgrade.UpgradeDownloader.DownloadTask;
 import com.velreren.sdk.plugin.server.utils.DataUtils;
-import com.velreren.sdk.plugin.server.utils.FileUtils;
 import com.velreren.sdk.plugin.server.utils.PluginDebugUtils;
+import com.velreren.sdk.plugin.util.FileUtils;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 public class StorageServer extends Service {
     private static final String TAG = "StorageServer";
@@ -103,17 +107,17 @@ public class StorageServer extends Service {
         }
 
         @Override
-        public List<PluginInfo> loadPluginInfos(String pluginId, boolean needRemoveDumy) throws RemoteException {
+        public List<PluginFileInfo> loadPluginInfos(String pluginId, boolean needRemoveDumy) throws RemoteException {
             if (Log.VERBOSE) {
                 Log.v(TAG, "loadPluginInfos<<(pluginId=" + pluginId + ", needRemoveDumy=" + needRemoveDumy + ")");
             }
-            // A missing key gives a null json; the result is passed to Collections.sort without a
-            // check, so getListFromJson must return a non-null list for that case.
+            // A missing key gives a null json and an empty map, so the list starts empty.
             String json = mSharedPreferences.getString(KEY_PLUGININFO_PREFIX + pluginId, null);
-            List<PluginInfo> list = PluginInfo.getListFromJson(json);
+            Map<String, List<PluginFileInfo>> map = PluginFileInfo.parseMapFromJson(json);
+            List<PluginFileInfo> list = map.containsKey(pluginId) ? map.get(pluginId) : new ArrayList<PluginFileInfo>();
             // The comparator order decides which plugins checkAndRemoveDummy keeps, so sorting has
             // to happen before that check.
-            Collections.sort(list, PluginInfo.COMPARATOR);
+            Collections.sort(list, PluginFileInfo.versionComparator);
 
             if (needRemoveDumy) {
                 checkAndRemoveDummy(list);
@@ -126,11 +130,11 @@ public class StorageServer extends Service {
         }
 
         @Override
-        public void savePluginInfos(String pluginId, List<PluginInfo> list) throws RemoteException {
+        public void savePluginInfos(String pluginId, List<PluginFileInfo> list) throws RemoteException {
             if (Log.VERBOSE) {
                 Log.v(TAG, "savePluginInfos<<(pluginId=" + pluginId + ", list=" + list + ")");
             }
-            String json = PluginInfo.getJsonFromList(list);
+            String json = PluginFileInfo.mapToJson(Collections.singletonMap(pluginId, list));
             // apply() writes to disk asynchronously; a loadPluginInfos call made right after still
             // reads the new value from the in-memory preferences.
             mSharedPreferences.edit().putString(KEY_PLUGININFO_PREFIX + pluginId, json).apply();
@@ -143,22 +147,22 @@ public class StorageServer extends Service {
          * 对PluginInfo进行检查:上次是否加载成功、文件是否完整、是否超出本地插件数量上限,
          * 将校验不通过的变成 dummy plugin 并删除其文件
          *
-         * @param list {@link PluginInfo} 列表
+         * @param list {@link PluginFileInfo} 列表
          */
-        private void checkAndRemoveDummy(List<PluginInfo> list) {
+        private void checkAndRemoveDummy(List<PluginFileInfo> list) {
             if (Log.VERBOSE) {
                 Log.v(TAG, "checkAndRemoveDummy<<(list=" + list + ")");
             }
             int currentCount = 0;
-            for (PluginInfo info : list) {
-                // The list is sorted by PluginInfo.COMPARATOR beforehand, so the first
+            for (PluginFileInfo info : list) {
+                // The list is sorted by PluginFileInfo.versionComparator beforehand, so the first
                 // MAX_LOCAL_PLUGIN_COUNT entries that pass the checks are kept and every later one
                 // becomes a dummy. With a limit of 2 and four valid entries, entries 3 and 4 are
                 // marked failed and their files are deleted.
                 if (currentCount >= MAX_LOCAL_PLUGIN_COUNT || !info.isLastLoadSuccess() || !info.checkFileComplete()) {
                     // The entry stays in the returned list and is only flagged as not loaded;
                     // callers receive it as a dummy rather than losing it.
-                    info.onLoadSuccess(false);
+                    info.setLastLoadSuccess(false);
                     try {
                         // A failure to delete one plugin's files is logged and skipped, so the
                         // remaining entries are still checked.
@@ -202,7 +206,7 @@ public class StorageServer extends Service {
         }
 
         @Override
-        public boolean downloadAsync(DownloadInfo info, StorageException e) throws RemoteException {
+        public boolean downloadAsync(DownloadTask info, StorageException e) throws RemoteException {
             if (Log.VERBOSE) {
                 Log.v(TAG, "downloadAsync<<(info=" + info + ")");
             }
@@ -220,14 +224,14 @@ public class StorageServer extends Service {
         }
 
         @Override
-        public boolean copySoLibToHost(PluginInfo info, StorageException e) throws RemoteException {
+        public boolean copySoLibToHost(PluginFileInfo info, StorageException e) throws RemoteException {
             if (Log.VERBOSE) {
                 Log.v(TAG, "copySoLibToHost<<(info=" + info + ")");
             }
 
             boolean result = false;
             try {
-                result = SoLibHelper.copySoLibToHost(mContext, info);
+                result = PluginUtils.copySoLibsToHost(mContext, info);
             } catch (Throwable t) {
                 result = false;
                 e.setThrowable(t);
@@ -237,7 +241,7 @@ public class StorageServer extends Service {
             // RemoteException carries only the stack trace of the built exception, not its
             // message.
             if (PluginDebugUtils.needThrowable("copySoFailed")) {
-                throw createRemoteException(new Exception("(apkFilePath=" + info.getPath() + ", targetSoLib="
+                throw createRemoteException(new Exception("(apkFilePath=" + info.getPluginPath() + ", targetSoLib="
                         + info.getLibFolder() + ") copy so failed!!(for debug!)"));
             }
 
@@ -256,7 +260,7 @@ public class StorageServer extends Service {
 
             boolean result = false;
             try {
-                result = FileUtils.copyFromAssets(mContext, assetsPath, targetPath);
+                result = FileUtils.copyAssetFile(mContext, assetsPath, targetPath);
             } catch (Throwable t) {
                 result = false;
                 e.setThrowable(t);
@@ -277,14 +281,14 @@ public class StorageServer extends Service {
         }
 
         @Override
-        public void removePluginFiles(PluginInfo info) throws RemoteException {
+        public void removePluginFiles(PluginFileInfo info) throws RemoteException {
             if (Log.VERBOSE) {
                 Log.v(TAG, "removePluginFiles<<(info=" + info + ")");
             }
 
             // The library folder is deleted before the plugin file itself.
-            FileUtils.deleteFile(info.getLibFolder());
-            FileUtils.deleteFile(info.getPath());
+            FileUtils.delete(info.getLibFolder());
+            FileUtils.delete(info.getPluginPath());
             if (Log.VERBOSE) {
                 Log.v(TAG, "removePluginFiles>>()");
             }

@@ -152,7 +152,7 @@ public final class PluginFileInfo {
    *
    * @return true if the file's complete
    */
-  public boolean checkFileComplete2() {
+  public boolean checkFileComplete() {
     // The file must exist before anything else counts. Without native libraries that alone is
     // enough; with them the number of valid libraries must equal soFileCount exactly, so extra
     // files also fail the check.

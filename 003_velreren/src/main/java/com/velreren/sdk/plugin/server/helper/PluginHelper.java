@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
-public final class PluginHelper {
+public final class PluginHelper implements PluginFileInfoHolder {
 
     private final Context context;
     private final AppInfo appInfo = new AppInfo();
@@ -157,10 +157,10 @@ public final class PluginHelper {
             for (Iterator<Entry<String, List<PluginFileInfo>>> it = set.iterator(); it.hasNext(); ) {
                 Entry<String, List<PluginFileInfo>> entry = it.next();
                 List<PluginFileInfo> values = entry.getValue();
-                Collections.sort(values, PluginFileInfo.versionComparator);
                 if (values == null) {
                     it.remove();
                 } else {
+                    Collections.sort(values, PluginFileInfo.versionComparator);
                     int count = 0;
                     for (Iterator<PluginFileInfo> itx = values.iterator(); itx.hasNext(); ) {
                         PluginFileInfo info = itx.next();
@@ -191,7 +191,7 @@ public final class PluginHelper {
         if (PluginLog.debug) {
             PluginLog.log("PluginHelper", "updateFromAssetPlugins() begin.");
         }
-        String[] fileNames = null;
+        String[] fileNames = new String[0];
         try {
             fileNames = context.getAssets().list("plugin");
         } catch (IOException e1) {
@@ -201,8 +201,8 @@ public final class PluginHelper {
             if (PluginLog.debug) {
                 PluginLog.log("PluginFileInfo", "parseFileName() fileName=" + fileName);
             }
-            PluginFileInfo.FileNameInfo nameInfo = null;
-            if (!PluginUtils.isEmpty(fileName) && fileName.endsWith(".apk")) {
+            PluginFileInfo.FileNameHolder nameInfo = null;
+            if (!PluginUtils.isBlank(fileName) && fileName.endsWith(".apk")) {
                 String baseName = fileName.substring(0, fileName.length() - 4);
                 if (PluginLog.debug) {
                     PluginLog.log("PluginFileInfo", "parseFileName() subString fileName=" + baseName);
@@ -210,17 +210,17 @@ public final class PluginHelper {
                 // asset file names have the form "<id>-<name>-<version>.apk"
                 String[] parts = baseName.split("-");
                 if (parts.length >= 3) {
-                    nameInfo = new PluginFileInfo.FileNameInfo(parts[0], parts[2]);
+                    nameInfo = new PluginFileInfo.FileNameHolder(parts[0], parts[2]);
                 }
             }
             if (PluginLog.debug) {
-                PluginLog.log("PluginFileInfo", "parseFileName() return " + nameInfo.toString());
+                PluginLog.log("PluginFileInfo", "parseFileName() return " + nameInfo);
             }
             PluginFileInfo assetFileInfo;
             if (nameInfo == null) {
-                assetFileInfo = null;
+                continue;
             } else {
-                assetFileInfo = new PluginFileInfo(nameInfo.pluginId, null, nameInfo.versionName,
+                assetFileInfo = new PluginFileInfo(nameInfo.id, null, nameInfo.version,
                         "com.velreren.video.plugin.PluginProvider", getPluginPath(fileName));
             }
             String pluginId = assetFileInfo.getPluginId();
@@ -441,7 +441,7 @@ public final class PluginHelper {
                                         + pluginName + ", " + pluginVersion + ")");
                             }
                             String fileName = "";
-                            if (!PluginUtils.isEmpty(pluginId) && !PluginUtils.isEmpty(pluginVersion)) {
+                            if (!PluginUtils.isBlank(pluginId) && !PluginUtils.isBlank(pluginVersion)) {
                                 fileName = pluginId + "-" + pluginName + "-" + pluginVersion + ".apk";
                             }
                             if (PluginLog.debug) {

@@ -220,10 +220,9 @@ public final class PluginUtils {
         } finally {
             if (zipInputStream != null) {
                 try {
-                    // Only the current entry is closed here; the stream itself is not closed.
-                    zipInputStream.closeEntry();
+                    zipInputStream.close();
                 } catch (IOException e) {
-                    PluginLog.error("SoLibHelper", "closeEntry() fail!", e);
+                    PluginLog.error("SoLibHelper", "close() fail!", e);
                 }
             }
         }
