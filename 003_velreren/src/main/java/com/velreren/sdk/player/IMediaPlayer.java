@@ -2,6 +2,8 @@ package com.velreren.sdk.player;
 
 import android.view.Surface;
 
+import com.velreren.video.player.error.ISdkError;
+
 import java.util.List;
 
 /**

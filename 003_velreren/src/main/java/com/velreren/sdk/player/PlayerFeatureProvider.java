@@ -92,9 +92,10 @@ final class PlayerFeatureProvider {
         } catch (Throwable e) {
             LogUtils.e(TAG, "tryLoadPlayerPlugin: set priority fail!", e);
         }
-        // A HandlerThread can be started only once, so a second initialize that gets past the
-        // loaded check fails here.
-        loadThread.start();
+        // A HandlerThread can be started only once: an initialize after a failed load reuses it.
+        if (loadThread.getState() == Thread.State.NEW) {
+            loadThread.start();
+        }
         // getLooper() blocks until the started thread has prepared its looper.
         loadHandler = new Handler(loadThread.getLooper());
         if (LogUtils.mIsDebug) {

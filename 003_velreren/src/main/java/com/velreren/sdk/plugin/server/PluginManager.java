@@ -35,9 +35,12 @@ public final class PluginManager {
         return sInstance;
     }
 
-    /** The feature for the flag from the plugin with this id, or null when no such plugin loads. */
+    /**
+     * The feature for the flag from the plugin with this id, or null when no such plugin loads.
+     * The plugins are loaded once; while none has loaded, each call tries again.
+     */
     public synchronized Object getFeature(String pluginId, int flag) {
-        if (providers == null) {
+        if (providers == null || providers.isEmpty()) {
             providers = pluginHelper.loadAllPluginProviders();
         }
         for (AbsPluginProvider provider : providers) {
