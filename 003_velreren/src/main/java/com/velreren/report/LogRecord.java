@@ -9,9 +9,9 @@ import com.velreren.report.listener.IFeedbackResultListener;
 import com.velreren.report.listener.ILogRecordListener;
 import com.velreren.report.listener.registry.ListenerRegistry;
 import com.velreren.report.log.LogHelper;
-import com.velreren.report.log.record.writer.LogWriter;
-import com.velreren.report.log.logcat.core.LogcatReader;
-import com.velreren.report.log.logcat.core.LogcatService;
+import com.velreren.report.log.buffer.helper.LogWriter;
+import com.velreren.report.log.logcat.util.LogcatReader;
+import com.velreren.report.log.logcat.util.LogcatService;
 import com.velreren.report.upload.config.UploadExtraInfo;
 import com.velreren.report.upload.config.UploadOption;
 import com.velreren.report.upload.feedback.Feedback;
@@ -92,7 +92,7 @@ public class LogRecord {
      * @param context context
      */
     public static void startRecord(Context context) {
-        LogHelper.startRecord(context);
+        LogHelper.startLogcat(context);
     }
 
     /**
@@ -100,7 +100,7 @@ public class LogRecord {
      * @param context context
      */
     public static void stopRecord(Context context) {
-        LogHelper.stopRecord(context);
+        LogHelper.stopLogcat(context);
     }
 
     /*
@@ -112,7 +112,7 @@ public class LogRecord {
         // back through LogRecordHelper.getContext().
         if (context != null) {
             LogRecordHelper.init(context);
-            LogWriter.start();
+            LogWriter.startWriter();
             // This is the first line written once the writer has started.
             LogWriter.verbose(TAG, "begin LogRecord Iqiyi", null);
         } else throw new NullPointerException("mContext is null");
@@ -173,19 +173,19 @@ public class LogRecord {
      * @return LogCat Log + iQiyi Log
      */
     public static String getAllLog() {
-        return LogHelper.getAllLog();
+        return LogHelper.getAllLogText();
     }
     /**
      * @return Iqiyi Log
      */
     public static String getIqiyiLog() {
-        return LogHelper.getIqiyiLog();
+        return LogHelper.getIqiyiLogText();
     }
     /**
      * @return logcat Log
      */
     public static String getLogcat() {
-        return LogHelper.getLogcat();
+        return LogHelper.getLogcatSectionText();
     }
 
     /**
@@ -195,7 +195,7 @@ public class LogRecord {
      */
     public static String getSpecifiedSizeAllLog(int size) {
         // The size argument limits how much combined log text is returned.
-        return LogHelper.getSpecifiedSizeAllLog(size);
+        return LogHelper.getAllLogTail(size);
     }
 
     /**
@@ -204,7 +204,7 @@ public class LogRecord {
      * @return Logcat Log
      */
     public static String getSpecifiedSizeLogcat(int size) {
-        return LogHelper.getSpecifiedSizeLogcat(size);
+        return LogHelper.getLogcatTail(size);
     }
 
     /**
@@ -213,14 +213,14 @@ public class LogRecord {
      * @return IQiyi Log
      */
     public static String getSpecifiedSizeIqiyiLogBuffer(int size) {
-        return LogHelper.getSpecifiedSizeIqiyiLogBuffer(size);
+        return LogHelper.getIqiyiLogTail(size);
     }
 
     /**
      * return if the logcat service is running
      */
     public static boolean checkIfServiceIsRunning(Context context) {
-        return LogcatService.isRunning(context);
+        return LogcatService.isServiceRunning(context);
     }
 
     /**

@@ -61,10 +61,11 @@ public class ReportSender {
                     UploadResult result = null;
                     result = FeedbackSender.getInstance().sendFeedbackForm(form);
 
-                    // A result that is not A00000 with a null listener still goes on to upload the
-                    // logs.
-                    if (!result.getCode().equals("A00000") && listener != null) {
-                        listener.sendReportFailed(result.getCode());
+                    // A refused form ends the task; only its listener, if any, is told.
+                    if (!result.getCode().equals("A00000")) {
+                        if (listener != null) {
+                            listener.sendReportFailed(result.getCode());
+                        }
                         return;
                     }
                     try {
@@ -121,8 +122,10 @@ public class ReportSender {
                     UploadResult result = null;
                     result = TrackerSender.getInstance().sendTrackerForm(form);
 
-                    if (!result.getCode().equals("A00000") && listener != null) {
-                        listener.sendReportFailed(result.getCode());
+                    if (!result.getCode().equals("A00000")) {
+                        if (listener != null) {
+                            listener.sendReportFailed(result.getCode());
+                        }
                         return;
                     }
                     try {

@@ -12,8 +12,8 @@ import com.velreren.report.crash.trace.AnrTraceReader;
 import com.velreren.report.helper.FileHelper;
 import com.velreren.report.helper.PreferenceStore;
 import com.velreren.report.log.LogHelper;
-import com.velreren.report.log.record.LogRecordManager;
-import com.velreren.report.log.logcat.core.LogcatService;
+import com.velreren.report.log.buffer.LogRecordManager;
+import com.velreren.report.log.logcat.util.LogcatService;
 
 import java.io.File;
 
@@ -61,7 +61,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
     
     protected boolean isServiceRunning()
     {
-        boolean serviceIsRunning = LogcatService.isRunning(mContext);
+        boolean serviceIsRunning = LogcatService.isServiceRunning(mContext);
         
         Log.i("LogRecord/CrashHandler", "isUserAction serviceIsRunning = " + serviceIsRunning);
         
@@ -84,14 +84,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
         
         try
         {
-            // Compares by reference, so only the interned "" literal counts as the initial state.
             // After the worker sets the state to null, neither branch runs.
-            if (crashState == "")
+            if ("".equals(crashState))
             {
                 Log.i("LogRecord/CrashHandler", "isCrashState = " + crashState);
                 crashState = "CRASH_STATE";
             }
-            else if (crashState.equals("CRASH_STATE"))
+            else if ("CRASH_STATE".equals(crashState))
             {
                 Log.i("LogRecord/CrashHandler", "isCrashState = " + crashState);
                 crashState = "CRASH_REPECT_STATE";
@@ -137,7 +136,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
                     }
                     
                     //异常日志
-                    if (crashState.equals("CRASH_STATE"))
+                    if ("CRASH_STATE".equals(crashState))
                     {
                         Log.v("LogRecord/CrashHandler", "CRASH_STATE");
                         // If the logcat service is running, only the "iscrash" flag is set and
@@ -156,7 +155,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
                             
                         }
                     }
-                    else if (crashState.equals("CRASH_REPECT_STATE"))
+                    else if ("CRASH_REPECT_STATE".equals(crashState))
                     {
                         Log.v("LogRecord/CrashHandler", "CRASH_REPECT_STATE");
                         // After a repeated crash the flag is cleared, so later startups do not try

@@ -405,7 +405,7 @@ public class FileHelper {
 						randomFile = new RandomAccessFile(fileName, "rw");
 						try {
 							int size = randomFile.read(bytes);
-							while (!(size == -1) || randomFile.getFilePointer() <= sizebyte) {
+							while (!(size == -1) && randomFile.getFilePointer() <= sizebyte) {
 								writeTO.write(bytes, 0, size);
 								size = randomFile.read(bytes);
 							}

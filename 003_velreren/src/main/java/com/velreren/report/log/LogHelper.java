@@ -8,9 +8,9 @@ import com.velreren.report.helper.FileHelper;
 import com.velreren.report.helper.LogRecordHelper;
 import com.velreren.report.listener.ILogRecordListener;
 import com.velreren.report.listener.registry.ListenerRegistry;
-import com.velreren.report.log.record.LogRecordManager;
-import com.velreren.report.log.logcat.core.LogcatReader;
-import com.velreren.report.log.logcat.core.LogcatService;
+import com.velreren.report.log.buffer.LogRecordManager;
+import com.velreren.report.log.logcat.util.LogcatReader;
+import com.velreren.report.log.logcat.util.LogcatService;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -51,7 +51,7 @@ public class LogHelper
             // "-d" makes logcat dump the current buffer and exit, so the read loop below ends.
             args.add("-d");
             
-            bufferedReader = LogcatReader.open(args);
+            bufferedReader = LogcatReader.execAndRead(args);
             String line = null;
             while ((line = bufferedReader.readLine()) != null)
             {
@@ -66,7 +66,7 @@ public class LogHelper
         {
             // Stops the reader's process before the stream is closed. The shared reader state is
             // destroyed even when reading failed.
-            LogcatReader.destroy();
+            LogcatReader.destroyCurrentProcess();
             Log.v(TAG, "destroyed dump logcat process");
             if (bufferedReader != null)
             {
@@ -91,7 +91,7 @@ public class LogHelper
         
         try
         {
-            LogcatReader.dumpTo(args, os);
+            LogcatReader.execToStream(args, os);
         }
         catch (IOException e1)
         {
@@ -99,7 +99,7 @@ public class LogHelper
         }
     }
     
-    public static void writeIqiyiLog(OutputStream os)
+    public static void writeIqiyiBuffer(OutputStream os)
     {
         LogRecordManager logRecordManager = LogRecordManager.getInstance();
         // Clears the in-memory record buffer before the saved slot 2 file is read.
@@ -122,7 +122,7 @@ public class LogHelper
         FileHelper.writeString("*************************Iqiyi Log End*************************\n", os);
     }
     
-    public static void writeLogcatSection(OutputStream os)
+    public static void writeLogcat(OutputStream os)
     {
         File savedLogcatLog = null;
         
@@ -140,7 +140,7 @@ public class LogHelper
         FileHelper.writeString("*************************Logcat End*************************\n", os);
     }
     
-    public static void writeTraceSection(OutputStream os)
+    public static void writeTrace(OutputStream os)
     {
         File traceFile = null;
         
@@ -275,7 +275,7 @@ public class LogHelper
     
     public static void startLogcat(Context context)
     {
-        LogcatService.start(context);
+        LogcatService.startRecordingIfNeeded(context);
     }
     
     public static void stopLogcat(Context context)
@@ -287,7 +287,7 @@ public class LogHelper
 
         listener.onStopRecordShow();
         
-        LogcatService.stop(context);
+        LogcatService.stopRecordingService(context);
     }
     
 }

@@ -56,11 +56,11 @@ public class LogRecordManager {
 			buffer.append(message);
 			buffer.append("\n");
 		     if (buffer.length() >= 10240) { //10 k
-		         flush();
+		         clear();
 		      }
 		}
 		// 把内存的buffer记录到日志文件
-		public void flush() {
+		public void clear() {
 		
 			FileHelper.flushBuffer(context,buffer,FileHelper.getSavedLogFile(context, 2));
 		}

@@ -1,10 +1,10 @@
 package com.velreren.report.log.logcat.reader;
 
+import android.os.Build;
 import android.util.Log;
 
 import com.velreren.report.log.LogHelper;
 import com.velreren.report.log.logcat.util.LogcatReader;
-import com.velreren.report.log.logcat.util.SdkVersion;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -20,7 +20,7 @@ public class SingleLogcatReader
     // Both the process handle and the reader come from LogcatReader, so close() must release them
     // through it as well.
     this.process = LogcatReader.getLogcatProcess();
-    this.reader = LogcatReader.openReader(LogHelper.getLogcatCommand());
+    this.reader = LogcatReader.execAndRead(LogHelper.getLogcatArgs());
   }
 
   public void close()
@@ -28,11 +28,11 @@ public class SingleLogcatReader
     if (this.process != null)
     {
       Log.v("LogRecord/SingleLogcatReader", "mLogcatProcess = " + this.process.toString());
-      LogcatReader.killLogcatProcess();
+      LogcatReader.destroyCurrentProcess();
       Log.v("LogRecord/SingleLogcatReader", "killed logcat process");
     }
     // The reader is closed only below SDK 16; on newer versions only the logcat process is killed.
-    if ((SdkVersion.getSdkInt() < 16) && (this.reader != null))
+    if ((Build.VERSION.SDK_INT < 16) && (this.reader != null))
     {
       try
       {

@@ -82,12 +82,12 @@ public class LogcatRecordingService extends IntentService
     // The count persists across service instances; it is reset to 0 only in onDestroy.
     this.startCount = this.preferences.getInt("serviceStartTime", 0);
     this.preferences.putBoolean("serviceisrunning", true);
-    // The stored value only gates whether a timer starts; the timer length is fixed at 1800000 ms,
-    // which is 30 minutes.
-    if (PreferenceStore.getInstance(this.context).getLong("record_timeout", LogRecordSetting.getRecordTimeout()) > 0L)
+    // The stored value gates whether a timer starts and sets its length (30 minutes by default).
+    long timeout = PreferenceStore.getInstance(this.context).getLong("record_timeout", LogRecordSetting.getRecordTimeout());
+    if (timeout > 0L)
     {
       // Stops the recording once the timer runs out
-      CountDownTimer local2 = new CountDownTimer(1800000L, 1000L)
+      CountDownTimer local2 = new CountDownTimer(timeout, 1000L)
       {
         public void onFinish()
         {
@@ -210,7 +210,7 @@ public class LogcatRecordingService extends IntentService
               LogcatRecordingService.this.traceFileName = FileHelper.buildTimestampedFileName("trace.txt");
               LogcatRecordingService.this.traceFile = FileHelper.createLogFile(LogcatRecordingService.this.traceFileName, LogcatRecordingService.this.context, 1);
               LogcatRecordingService.this.traceStartTime = System.currentTimeMillis();
-              FileHelper.appendToLogFile(LogcatRecordingService.this.context, AnrTraceReader.readTrace(), LogcatRecordingService.this.traceFile, 1);
+              FileHelper.appendToLogFile(LogcatRecordingService.this.context, AnrTraceReader.read(), LogcatRecordingService.this.traceFile, 1);
               LogcatRecordingService.this.traceEndTime = System.currentTimeMillis();
               // Measures only how long reading and writing the ANR trace took.
               LogcatRecordingService.this.traceDuration = (LogcatRecordingService.this.traceEndTime - LogcatRecordingService.this.traceStartTime);
@@ -243,7 +243,7 @@ public class LogcatRecordingService extends IntentService
       if (LogcatReader.getLogcatProcess() != null)
       {
         Log.v("LogRecord/LogcatRecordingService", "OnDestory to kill logcat process");
-        LogcatReader.killLogcatProcess();
+        LogcatReader.destroyCurrentProcess();
       }
       // Resetting here lets the next start record again.
       localPreferenceStore.putInt("serviceStartTime", 0);

@@ -2,6 +2,7 @@ package com.velreren.report.log.logcat.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -34,7 +35,7 @@ public class LogcatReader {
 	 * 
 	 * @return Process 
 	 */
-	public static Process getCurrentProcess() {
+	public static Process getLogcatProcess() {
 		return currentProcess;
 	}
 
@@ -248,7 +249,7 @@ public class LogcatReader {
 	 * @return boolean
 	 */
 	public static boolean isMonkeyRunning(Context context) {
-		if (VersionHelper.getSdkVersion() >= 8) {
+		if (Build.VERSION.SDK_INT >= 8) {
 			// available from API level 8
 			return ActivityManager.isUserAMonkey();
 		} else {

@@ -1,0 +1,5 @@
+package com.velreren.report.upload.tracker;
+
+public enum TrackerType {
+    CRASH_REPORT_DEFAULT
+}
