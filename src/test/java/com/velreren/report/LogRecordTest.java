@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 import com.velreren.report.crash.CrashHandler;
 import com.velreren.report.helper.FileHelper;
+import com.velreren.report.helper.PreferenceStore;
 import com.velreren.report.listener.IFeedbackResultListener;
 import com.velreren.report.listener.ILogRecordListener;
 import com.velreren.report.log.buffer.helper.LogWriter;
@@ -39,6 +40,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogRecordTest {
@@ -66,6 +68,8 @@ public class LogRecordTest {
     public void setUp() throws Exception {
         FeedbackSender.feedbackHost = "http://" + Backend.host() + "/";
         Backend.reset();
+        // Each test has fresh folders, so a log path an earlier test stored points nowhere.
+        PreferenceStore.getInstance(app).putString("LOG_TXT_FILE_PATH", "");
         LogRecord.initLogRecordService(app);
     }
 
@@ -140,17 +144,21 @@ public class LogRecordTest {
         assertTrue(upload.getJSONObject("sections").getString("Logcat").contains("FATAL Exception: boom"));
     }
 
-    @Test
-    public void recordingServiceWritesLogcatLinesUntilStoppedThenSavesTheTrace() throws Exception {
-        List<String> calls = new CopyOnWriteArrayList<>();
+    /** Registers a listener that notes the names of its calls, then starts recording as the facade does. */
+    private ServiceController<LogcatRecordingService> startRecording(List<String> calls) {
         LogRecord.registerLogRecordListener((ILogRecordListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {ILogRecordListener.class}, (proxy, method, args) -> calls.add(method.getName()) ? null : null));
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         LogRecord.startRecord(app);
         Intent intent = shadowOf(app).getNextStartedService();
         assertNotNull(app.getPackageManager().resolveService(intent, 0));
-        ServiceController<LogcatRecordingService> service =
-                Robolectric.buildService(LogcatRecordingService.class, intent).create().startCommand(0, 1);
+        return Robolectric.buildService(LogcatRecordingService.class, intent).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void recordingServiceWritesLogcatLinesUntilStoppedThenSavesTheTrace() throws Exception {
+        List<String> calls = new CopyOnWriteArrayList<>();
+        ServiceController<LogcatRecordingService> service = startRecording(calls);
         Thread.sleep(2500);
         service.destroy();
         await(() -> calls.contains("gatherRecordSuccess") && calls.contains("sendFeedback"));
@@ -158,5 +166,20 @@ public class LogRecordTest {
         String log = new String(Files.readAllBytes(FileHelper.getSavedLogFile(app, 0).toPath()), "UTF-8");
         assertTrue(log, log.contains(" V logcat: line 2"));
         assertTrue(FileHelper.getSavedLogFile(app, 1).exists());
+    }
+
+    @Test
+    public void recordingEndsAtTheConfiguredTimeout() throws Exception {
+        List<String> calls = new CopyOnWriteArrayList<>();
+        LogRecord.setRecordTimeout(1000);
+        try {
+            ServiceController<LogcatRecordingService> service = startRecording(calls);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            await(() -> calls.contains("gatherRecordSuccess"));
+            service.destroy();
+            await(() -> calls.contains("logServiceTimeout"));
+        } finally {
+            LogRecord.setRecordTimeout(30 * 60 * 1000);
+        }
     }
 }
