@@ -341,8 +341,6 @@ import java.nio.ByteBuffer;
 						
 						buf.put(emulation_prevent_three_byte, 0, emulation_prevent_three_byte.length);
 					}	
-					// queueInputBuffer below still uses len - mSampleOff as the size, so with
-					// mSampleOff 0 the queued length equals len while len + 1 bytes were written.
 					buf.put(data, 3, len-3);
 				}	
 				else	
@@ -360,7 +358,7 @@ import java.nio.ByteBuffer;
 				}
 				else
 				{
-		            decoder.queueInputBuffer(inIndex, 0, sampleSize, pts, 0);
+		            decoder.queueInputBuffer(inIndex, 0, buf.position(), pts, 0);
 		            
 				}
 			}

@@ -65,9 +65,7 @@ final public class NativePlayerUtils
     private static
     String readCpuInfo() 
     {
-        // The path is relative, so it resolves against the process working directory. On failure
-        // cpuInfo is empty and the check fails.
-        String path = "proc/cpuinfo";
+        String path = "/proc/cpuinfo";
         StringBuilder sb = new StringBuilder();
         
         FileReader fr = null;
