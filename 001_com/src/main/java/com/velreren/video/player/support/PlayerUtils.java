@@ -104,9 +104,7 @@ public final class PlayerUtils {
 			if(!supportVipPreview && item.isVip()) {
 				iterator.remove();
 			}
-			// If one item is both VIP and trial and both filters apply, remove() runs twice on the
-			// same element and throws IllegalStateException.
-			if(!acceptTrail && item.isTrial()) {
+			else if(!acceptTrail && item.isTrial()) {
 				iterator.remove();
 			}	
 		}
