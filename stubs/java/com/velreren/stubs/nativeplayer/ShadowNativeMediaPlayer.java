@@ -8,6 +8,7 @@ import com.iqiyi.player.nativemediaplayer.IPlayerHandler;
 import com.iqiyi.player.nativemediaplayer.MediaPlayerState;
 import com.iqiyi.player.nativemediaplayer.MovieInitParams;
 import com.iqiyi.player.nativemediaplayer.NativeMediaPlayer;
+import com.iqiyi.player.nativemediaplayer.P2PEnvironment;
 import com.iqiyi.player.nativemediaplayer.PlayerState;
 import com.iqiyi.player.nativemediaplayer.Settings;
 import com.iqiyi.player.nativemediaplayer.UserInfo;
@@ -30,14 +31,15 @@ import org.robolectric.annotation.Resetter;
 
 /**
  * STAND-IN for the native player core (libiqiyi_media_player and libmediacodec, not to be had here) behind
- * NativeMediaPlayer: a Robolectric shadow of its native methods (robolectric.properties instruments the package,
- * so its System.loadLibrary calls do nothing). It decodes and shows nothing. It answers as the core does:
- * Initialize and SetContext succeed; PrepareMovie gives the Preparing and Prepared states and OnPrepared; Start gives
- * the movie-playing state and OnStart; Pause/Resume give the core player's paused/playing state; SeekTo gives
- * OnSeekSuccess; Stop gives the stopped core state and then MPS_End; the end of the movie gives MPS_Completed.
- * Like the core, it calls the IPlayerHandler from a thread of its own ("puma-core"), in order.
- * The movie starts at its start_time and runs in real time; every movie is MOVIE_LENGTH long, has one default
- * audio track and the bit streams of BIT_STREAMS, and starts on the Settings' bit stream. It plays no ads.
+ * NativeMediaPlayer: a Robolectric shadow of its native methods (robolectric.properties instruments the package, so
+ * its System.loadLibrary calls do nothing). It decodes and shows nothing, and plays no ads. It answers as the core:
+ * InitilizeP2PModule, Initialize and SetContext succeed; GetVersion names the stand-in; PrepareMovie gives the
+ * Preparing and Prepared states and OnPrepared; Start gives the movie-playing state, the core's playing state and
+ * OnStart; Pause/Resume give the core's paused/playing state; SeekTo gives OnSeekSuccess; SwitchBitStream and
+ * SwitchAudioStream give their changing/changed events; Stop gives the core's stopped state and then MPS_End; the end
+ * of the movie gives MPS_Completed. Like the core, it calls the IPlayerHandler from a thread of its own ("puma-core"),
+ * in order. The movie starts at its start_time and runs in real time; every movie is MOVIE_LENGTH long, has one
+ * default audio track and the bit streams of BIT_STREAMS, and starts on the Settings' bit stream (else the first).
  * The offline loader server (StartQSVLoaderServer) binds its port on 127.0.0.1 and checks its data folder: 0 when
  * both work, 1 when the folder can't be made, 2 when the port can't be bound; it serves nothing.
  * Natives not named here (SystemPlayer's and the download loader's among them) keep Robolectric's default: nothing.
@@ -69,6 +71,16 @@ public class ShadowNativeMediaPlayer {
     @Resetter
     public static synchronized void reset() {
         native_StopQSVLoaderServer(0);
+    }
+
+    @Implementation
+    protected static boolean native_InitilizeP2PModule(P2PEnvironment environment) {
+        return true;
+    }
+
+    @Implementation
+    protected static String native_GetVersion() {
+        return "native core stand-in";
     }
 
     @Implementation
