@@ -1,12 +1,10 @@
 package com.velreren.video.utils;
 
 import android.content.Context;
-import android.media.MediaCodecInfo;
-import android.media.MediaCodecList;
-import android.media.MediaFormat;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.iqiyi.player.nativemediaplayer.WhiteList;
 import com.velreren.util.StringUtil;
 
 /**
@@ -42,17 +40,8 @@ public final class DeviceUtils {
 		return getDeviceId(context);
 	}
 
-	/** True when the device has a Dolby (AC-3 or E-AC-3) audio decoder. */
+	/** True when the device has a Dolby (E-AC-3) audio decoder, as the codec white list finds it. */
 	public static boolean isDolbySupported() {
-		for (MediaCodecInfo codec : new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos()) {
-			if (!codec.isEncoder()) {
-				for (String type : codec.getSupportedTypes()) {
-					if (type.equalsIgnoreCase(MediaFormat.MIMETYPE_AUDIO_AC3) || type.equalsIgnoreCase(MediaFormat.MIMETYPE_AUDIO_EAC3)) {
-						return true;
-					}
-				}
-			}
-		}
-		return false;
+		return WhiteList.IsDolbySupported();
 	}
 }
