@@ -12,8 +12,8 @@ import com.velreren.tvapi.vrs.result.ApiResultChannelPlayList;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.downloader.BaseDownloader;
 import com.velreren.video.downloader.TaskRequest;
-import com.velreren.video.downloader.task.TaskInfo$TaskOperation;
-import com.velreren.video.downloader.task.TaskInfo$TaskStatus;
+import com.velreren.video.downloader.task.TaskInfo.TaskOperation;
+import com.velreren.video.downloader.task.TaskInfo.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,12 +126,12 @@ public class AlbumOfflineSet implements IAlbumSet, Observer
 		// refresh interval field.
 		int pageNum = taskRequest.getPriority();
 		int pageSize = taskRequest.getRefreshInterval();
-		TaskInfo$TaskStatus positionCode = taskRequest.getStatus();
-		TaskInfo$TaskOperation position = taskRequest.getOperation();
+		TaskInfo.TaskStatus positionCode = taskRequest.getStatus();
+		TaskInfo.TaskOperation position = taskRequest.getOperation();
 
 		// Unregister on a finished, failed or get-task notification so each load is answered once
 		// and this set does not keep receiving events.
-		if (positionCode == TaskInfo$TaskStatus.GET_TASK_DONE || positionCode == TaskInfo$TaskStatus.ERROR || position == TaskInfo$TaskOperation.GET_TASK)
+		if (positionCode == TaskInfo.TaskStatus.GET_TASK_DONE || positionCode == TaskInfo.TaskStatus.ERROR || position == TaskInfo.TaskOperation.GET_TASK)
 		{
 			if (offlineDownloader != null)
 			{
@@ -139,7 +139,7 @@ public class AlbumOfflineSet implements IAlbumSet, Observer
 			}
 		}
 
-		if (positionCode == TaskInfo$TaskStatus.GET_TASK_DONE)
+		if (positionCode == TaskInfo.TaskStatus.GET_TASK_DONE)
 		{
 			List albumList = taskRequest.getAlbums();
 			if (albumList == null)
@@ -169,7 +169,7 @@ public class AlbumOfflineSet implements IAlbumSet, Observer
 			return;
 		}
 		// A get-task notification without GET_TASK_DONE is reported as a failed request.
-		if (position == TaskInfo$TaskOperation.GET_TASK)
+		if (position == TaskInfo.TaskOperation.GET_TASK)
 		{
 			callback.onFailure(pageNum, new ApiException("request fail!!!"));
 		}

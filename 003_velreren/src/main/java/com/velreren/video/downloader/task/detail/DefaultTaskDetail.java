@@ -1,6 +1,6 @@
 package com.velreren.video.downloader.task.detail;
 
-import com.velreren.video.downloader.task.TaskInfo$TaskError;
+import com.velreren.video.downloader.task.TaskInfo.TaskError;
 
 /**
  * 默认的任务详情子类
@@ -12,7 +12,7 @@ public final class DefaultTaskDetail extends BaseTaskDetail{
 	 * Adds no fields of its own; all state lives in BaseTaskDetail.
 	 */
 	public DefaultTaskDetail(){
-		TaskInfo$TaskError error = TaskInfo$TaskError.NONE;
+		TaskInfo.TaskError error = TaskInfo.TaskError.NONE;
 	}
 	
 	
