@@ -79,7 +79,7 @@ public class QRUtils
         {
             // In async mode initial() returns before the copy finishes; a createQRImage() call
             // made before that fails and returns null.
-            ThreadUtils.execute(new Runnable() {
+            AsyncExecutor.execute(new Runnable() {
                 @Override
                 public void run()
                 {
@@ -272,12 +272,12 @@ public class QRUtils
             LogUtils.d("EPG/utils/QRUtils", "createQRImageAsync --- OnQRCreatedListener is null");
             return;
         }
-        ThreadUtils.execute(new Runnable() {
+        AsyncExecutor.execute(new Runnable() {
             @Override
             public void run()
             {
                 Bitmap bitmap = createQRImage(content, width, height);
-                // The callback runs on the worker thread of ThreadUtils, not on the UI thread.
+                // The callback runs on the worker thread of AsyncExecutor, not on the UI thread.
                 onQRImageCreatedListener.onQRImageCompleted(bitmap);
             }
         });
