@@ -12,8 +12,7 @@ import com.velreren.tvapi.vrs.result.ApiResultChannelPlayList;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.downloader.BaseDownloader;
 import com.velreren.video.downloader.TaskRequest;
-import com.velreren.video.downloader.task.TaskInfo.TaskOperation;
-import com.velreren.video.downloader.task.TaskInfo.TaskStatus;
+import com.velreren.video.downloader.task.TaskInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.velreren.video.downloader.task.detail;
 
-import com.velreren.video.downloader.task.TaskInfo.TaskError;
+import com.velreren.video.downloader.task.TaskInfo;
 
 /**
  * 默认的任务详情子类
