@@ -107,9 +107,8 @@ public final class PersonAlbumSet implements IAlbumSet {
                 }
             }
         }
-        // The string keeps its trailing comma because substring(0, length()) is the whole string;
-        // for channels 1 and 2 it is "1,2,".
-        return new Tag(channelID.substring(0, channelID.length()), "\u63a8\u8350\u4f5c\u54c1",
+        // The trailing comma is dropped: for channels 1 and 2 the id is "1,2".
+        return new Tag(channelID.isEmpty() ? channelID : channelID.substring(0, channelID.length() - 1), "\u63a8\u8350\u4f5c\u54c1",
                 "-105", QLayoutKind.PORTRAIT);
     }
 

@@ -123,6 +123,8 @@ public class AlbumWeekendSet implements IAlbumSet, Observer {
         operation = task.getOperation();
 
         if (status == TaskStatus.GET_TASK_DONE || status == TaskStatus.ERROR || operation == TaskOperation.GET_TASK) {
+            // answered once: this set stops observing the downloader
+            observable.deleteObserver(this);
             if (status == TaskStatus.GET_TASK_DONE) {
                 albums = task.getAlbums();
                 if (albums == null) {

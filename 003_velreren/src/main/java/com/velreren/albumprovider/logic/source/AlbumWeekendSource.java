@@ -519,7 +519,7 @@ public class AlbumWeekendSource implements IWeekendSource {
     public void pauseAll() {
         WeekendCinemaDownloader downloader = DownloaderHolder.getInstance().getDownloader();
         if (downloader != null) {
-            downloader.checkQueue();
+            downloader.stopAll();
         }
     }
 

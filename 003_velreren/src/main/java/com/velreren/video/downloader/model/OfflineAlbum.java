@@ -192,7 +192,12 @@ public class OfflineAlbum extends Album implements Serializable {
 	public OfflineAlbum(OfflineAlbum model) {
 		LogUtils.d(TAG, "OfflineAlbum()");
 		String album = StorageUtils.toJsonFromAlbum(model);
-		parseJson(album);
+		// fills this copy with the album's fields
+		try {
+			parseJson(new JSONObject(album));
+		} catch (Exception e) {
+			LogUtils.d(TAG, e.toString());
+		}
 
 		oneWord = model.getOneWord();
 		mAuthVrsTvid = model.getAuthVrsTvId();

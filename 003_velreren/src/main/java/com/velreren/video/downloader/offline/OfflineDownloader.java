@@ -664,7 +664,7 @@ public final class OfflineDownloader extends BaseDownloader {
 							"1", albumInDevice, "");
 					this.dbHelper.insertAlbum(albumInfo);
 					int priority = ++this.maxPriority;
-					this.dbHelper.updatePriority(albumInfo, albumInfo.getDefinite());
+					this.dbHelper.updatePriority(albumInfo, priority);
 					this.dbHelper.updateVrsIds(albumInfo);
 					if (albumInfo.isSeries()) {
 						// A series already grouped gets the new episode at the front of its list

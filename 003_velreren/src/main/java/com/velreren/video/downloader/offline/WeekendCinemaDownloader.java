@@ -236,7 +236,7 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
         }
         LogUtils.d(TAG, "resume " + album.name + " at " + System.currentTimeMillis());
         OfflineAlbum offlineAlbum = findAlbumByTvQid(album.tvQid);
-        if (album != null) {
+        if (offlineAlbum != null) {
             startOfflineAlbum(offlineAlbum);
         }
     }

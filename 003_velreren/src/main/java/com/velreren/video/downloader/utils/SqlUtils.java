@@ -34,8 +34,8 @@ public final class SqlUtils implements DownloadSource {
          * 等待或下载中的任务按优先级升序取一条
          */
         case SELECT_MIN_PRIORITY:
-            where = where + " AND status=" + OfflineAlbum.Status.WAITING.getStatus()
-                    + " OR status=" + OfflineAlbum.Status.DOWNLOADING.getStatus();
+            where = where + " AND (status=" + OfflineAlbum.Status.WAITING.getStatus()
+                    + " OR status=" + OfflineAlbum.Status.DOWNLOADING.getStatus() + ")";
             orderBySql = orderBySql + "priority ASC LIMIT 0,1";
             break;
         /**

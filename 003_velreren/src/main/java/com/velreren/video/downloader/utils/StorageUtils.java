@@ -105,12 +105,11 @@ public final class StorageUtils {
     	BigDecimal b = new BigDecimal(realSize);
     	try {
     		// setScale with a rounding mode throws ArithmeticException only for a scale it cannot
-    		// apply; the fallback then rounds to tenths with integer division, so any fractional
-    		// part is dropped.
+    		// apply; the fallback then rounds to tenths.
     		realSize = b.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 		} catch (ArithmeticException e) {
 			// in case of setScale throw ArithmeticException
-			realSize = Math.round(realSize*10)/10;
+			realSize = Math.round(realSize*10)/10.0;
 		}
     	
     	return realSize;

@@ -98,9 +98,9 @@ public class AlbumSearchSourceByChinese implements IAlbumSource {
                 }
             }
         }
-		// The trailing comma is kept because substring(0, length()) returns the whole string, so
-		// two regular channels with ids 1 and 2 give "1,2,"; with no channels the id is empty.
-		return new Tag(channelID.substring(0, channelID.length()), "\u5168\u90e8",
+		// The trailing comma is dropped, so two regular channels with ids 1 and 2 give "1,2"; with
+		// no channels the id is empty.
+		return new Tag(channelID.isEmpty() ? channelID : channelID.substring(0, channelID.length() - 1), "\u5168\u90e8",
 				"-105", QLayoutKind.PORTRAIT);
 	}
 }
