@@ -10,8 +10,8 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.velreren.tvapi.tv2.ApiRequest;
 import com.velreren.video.utils.AsyncExecutor;
+import com.velreren.video.utils.INetWorkManager;
 import com.velreren.video.utils.LogUtils;
 
 import java.net.HttpURLConnection;
@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * int getNetworkType()<br/>
  * 注意：调用NetWorkManager.getInstance()获取NetWorkManager对象，NetWorkManager的构造方法是private
  */
-public final class NetWorkManager implements NetWorkManagerContract {
+public final class NetWorkManager implements NetWorkManagerContract, INetWorkManager {
 
     private static final String[] PING_URLS = new String[] { "http://www.baidu.com", "http://www.qq.com",
             "http://www.iqiyi.com", "http://www.163.com", "http://www.taobao.com", "http://www.sina.com.cn" };
@@ -53,8 +53,8 @@ public final class NetWorkManager implements NetWorkManagerContract {
     private NetWorkConnectReceiver mNetWorkConnectReceiver;
     private String[] mTestUrls = PING_URLS;
 
-    private ArrayList<ApiRequest> mListeners;
-    private ArrayList<ApiRequest> mPendingListeners;
+    private ArrayList<OnNetStateChangedListener> mListeners;
+    private ArrayList<StateCallback> mPendingListeners;
     private HashMap<String, FutureTask<Integer>> mConnectTasks;
 
     private final Object mLock = new Object();
@@ -66,8 +66,8 @@ public final class NetWorkManager implements NetWorkManagerContract {
      * 构造方法
      */
     private NetWorkManager() {
-        mListeners = new ArrayList<ApiRequest>();
-        mPendingListeners = new ArrayList<ApiRequest>();
+        mListeners = new ArrayList<OnNetStateChangedListener>();
+        mPendingListeners = new ArrayList<StateCallback>();
         mConnectTasks = new HashMap<String, FutureTask<Integer>>();
     }
 
@@ -100,6 +100,16 @@ public final class NetWorkManager implements NetWorkManagerContract {
             }
         }
 
+    }
+
+    @Override
+    public final void registerStateChangedListener(OnNetStateChangedListener listener) {
+        mListeners.add(listener);
+    }
+
+    @Override
+    public final void unRegisterStateChangedListener(OnNetStateChangedListener listener) {
+        mListeners.remove(listener);
     }
 
     public final int getNetworkType() {
@@ -180,7 +190,7 @@ public final class NetWorkManager implements NetWorkManagerContract {
                 // does not reset the one-hour window.
                 if (mNetType != netType) {
                     for (int i = mListeners.size() - 1; i >= 0; i--) {
-                        mListeners.get(i);
+                        mListeners.get(i).onStateChanged(mNetType, netType);
                     }
                     mNetType = netType;
                     mLastCheckTime = System.currentTimeMillis();
@@ -189,7 +199,7 @@ public final class NetWorkManager implements NetWorkManagerContract {
                 synchronized (mLock) {
                     int size = mPendingListeners.size();
                     for (int i = 0; i < size; i++) {
-                        mPendingListeners.get(i);
+                        mPendingListeners.get(i).getStateResult(netType);
                     }
                     mPendingListeners.clear();
                 }
@@ -363,7 +373,7 @@ public final class NetWorkManager implements NetWorkManagerContract {
                 int newType = manager.resolveNetworkType(true);
                 if (manager.mNetType != newType) {
                     for (int i = manager.mListeners.size() - 1; i >= 0; i--) {
-                        manager.mListeners.get(i);
+                        manager.mListeners.get(i).onStateChanged(manager.mNetType, newType);
                     }
                     manager.mNetType = newType;
                     manager.mLastCheckTime = System.currentTimeMillis();

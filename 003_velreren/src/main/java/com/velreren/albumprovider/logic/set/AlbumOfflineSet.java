@@ -111,7 +111,7 @@ public class AlbumOfflineSet implements IAlbumSet, Observer
 		// would be missed.
 		downloader.addObserver(this);
 		// the result arrives later through update()
-		downloader.requestTasks(pageNum, pageSize);
+		downloader.reloadAlbums(pageNum, pageSize);
 	}
 
 	

@@ -273,7 +273,7 @@ public class AlbumOfflineSource extends Observable implements IOfflineSource {
         OfflineDownloader downloader = DownloaderHolder.getInstance()
                 .getOfflineDownloader();
         if (downloader != null) {
-            return downloader.getStorageSpace(unit, storageIndex);
+            return downloader.getStorageSize(unit, storageIndex);
         }
         // Reports 0 space in whatever unit was asked for when there is no downloader.
         return 0;
@@ -293,7 +293,7 @@ public class AlbumOfflineSource extends Observable implements IOfflineSource {
         OfflineDownloader downloader = DownloaderHolder.getInstance()
                 .getOfflineDownloader();
         if (downloader != null) {
-            return downloader.getAlbumWithVrs(vrs, albumOrder);
+            return downloader.getAlbum(vrs, albumOrder);
         }
         return null;
     }
@@ -350,7 +350,7 @@ public class AlbumOfflineSource extends Observable implements IOfflineSource {
         OfflineDownloader downloader = DownloaderHolder.getInstance()
                 .getOfflineDownloader();
         if (downloader != null) {
-            downloader.deleteEpisodes(vrs);
+            downloader.deleteAlbum(vrs);
         } else {
             // Delete failures are reported as an empty task list, not as a delete result.
             StorageUtils.notifyTaskListDone(0, 0, null, createCallback());
@@ -474,7 +474,7 @@ public class AlbumOfflineSource extends Observable implements IOfflineSource {
         OfflineDownloader downloader = DownloaderHolder.getInstance()
                 .getOfflineDownloader();
         if (downloader != null) {
-            return downloader.changePath(album, dir);
+            return downloader.changePath2(album, dir);
         }
         // Reports success (true) when there is no downloader, so callers cannot tell that nothing
         // was changed.

@@ -178,7 +178,7 @@ public class AlbumWeekendSource implements IWeekendSource {
     public List<OfflineAlbum> getTasks() {
         WeekendCinemaDownloader downloader = DownloaderHolder.getInstance().getDownloader();
         if (downloader != null) {
-            return downloader.getAlbums();
+            return downloader.getAlbumsCopy();
         }
 
         // Callers must handle null here. With no downloader the result is null, not an empty list,

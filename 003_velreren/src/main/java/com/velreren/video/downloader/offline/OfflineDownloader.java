@@ -22,6 +22,7 @@ import com.velreren.video.downloader.OfflineAlbumDbHelper;
 import com.velreren.video.downloader.TaskRequest;
 import com.velreren.video.downloader.callback.AlbumOperationCallback;
 import com.velreren.video.downloader.callback.OperationListener;
+import com.velreren.video.downloader.model.LabelCountHolder;
 import com.velreren.video.downloader.model.OfflineAlbum;
 import com.velreren.video.downloader.model.OfflineAlbum.Status;
 import com.velreren.video.downloader.task.TaskInfo.TaskError;
@@ -63,7 +64,7 @@ public final class OfflineDownloader extends BaseDownloader {
 				// grouping of albums.
 				synchronized (albumList) {
 					LogUtils.d("OfflineDownloader", "usb action:" + intent.getAction());
-					HashMap<String, String> tasks = AlbumUtils.getTasksFromDevice(OfflineDownloader.this.context);
+					HashMap<String, LabelCountHolder> tasks = AlbumUtils.getTasksFromDevice(OfflineDownloader.this.context);
 					AlbumUtils.syncTaskPaths(offlineAlbums, tasks);
 					if (Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) {
 						startIfIdle();
@@ -84,7 +85,7 @@ public final class OfflineDownloader extends BaseDownloader {
 		};
 		checking = true;
 		LogUtils.d("OfflineDownloader", "create offline object...");
-		serverPort = Constants.readTimeout;
+		serverPort = Constants.READ_TIMEOUT;
 		clearAlbums();
 
 		netStateListener = new INetWorkManager.OnNetStateChangedListener() {
@@ -132,7 +133,7 @@ public final class OfflineDownloader extends BaseDownloader {
 			if(sInstance.downloadServer==DownloadServer.QSV){
 				sInstance.startQsvServer(buildNum);
 			}else{
-				sInstance.startDefaultServer();
+				sInstance.startLocalServer();
 			}
 		}
 		return sInstance;
@@ -142,12 +143,8 @@ public final class OfflineDownloader extends BaseDownloader {
 		super.reinit(context,build,pingbackParam);
 		clearAlbums();
 		loadAlbums(true, 1, 60);
-		serverPort = Constants.readTimeout;
-		if(downloadServer==DownloadServer.QSV){
-			startQsvServer(pingbackParam);
-		}else{
-			startDefaultServer();
-		}
+		// the server is started again by getInstance
+		serverPort = Constants.READ_TIMEOUT;
 	}
 	private boolean startQsvServer(String path) {
 		if(this.downloadServer!=DownloadServer.QSV){
@@ -199,7 +196,7 @@ public final class OfflineDownloader extends BaseDownloader {
 		if ((albums != null) && (albums.size() > 0)) {
 			LogUtils.d("OfflineDownloader", "add-------------------size=" + albums.size() + ",albumName=" + ((Album) albums.get(0)).name + ",path=" + path);
 			if (path == null) {
-				path = this.defaultPath;
+				path = this.downloadPath;
 			}
 			String albumStoragePath = path + "/iqiyi";
 			List<OfflineAlbum> filledAlbums = new ArrayList<OfflineAlbum>();
@@ -221,11 +218,11 @@ public final class OfflineDownloader extends BaseDownloader {
 				if (findAlbumByTvQid(albumInfo.tvQid) != null) {
 					continue;
 				}
-				AlbumOperationCallback callback = createCallback((ISceneActionData) null);
+				AlbumOperationCallback callback = createOperationCallback((ISceneActionData) null);
 				synchronized (this.pendingList) {
 					this.pendingList.add(albumInfo);
 				}
-				AlbumUtils.authAlbum(albumInfo, Constants.ActionType.ADD, this.dbHelper, "", authParam, authExtraParam, callback, pendingList);
+				AlbumUtils.authAlbum(albumInfo, Constants.ActionType.ADD, this.dbHelper, "", authCookie, deviceToken, callback, pendingList);
 			}
 		} else {
 			LogUtils.d("OfflineDownloader", "add-------------------albums is null or the size is 0.");
@@ -239,7 +236,7 @@ public final class OfflineDownloader extends BaseDownloader {
 		}
 		List<OfflineAlbum> offlineAlbums = episodesByQpId.get(qpId);
 		if (offlineAlbums != null) {
-			deleteTasks(offlineAlbums, Constants.DeleteType.DELETE_EPISODE);
+			deleteAlbums(offlineAlbums, Constants.DeleteType.DELETE_EPISODE);
 		}
 	}
 
@@ -282,7 +279,7 @@ public final class OfflineDownloader extends BaseDownloader {
 	}
 
 	public OfflineAlbum findAlbumByTvQid(String tvQid) {
-		return getAlbumByTvQid(tvQid);
+		return super.findAlbumByTvQid(tvQid);
 	}
 
 	@Override
@@ -295,10 +292,10 @@ public final class OfflineDownloader extends BaseDownloader {
 		// stop current task
 		LogUtils.d("OfflineDownloader", "stop all task!");
 		checking = true;
-		stopTasks();
-		LogUtils.d("OfflineDownloader", "pasueAll->>> downloading list size is " + downloadingList.size());
-		for (OfflineAlbum albumInfo : downloadingList) {
-			downloadController.pause(albumInfo, Constants.CloseMode.ALL);
+		stopAll();
+		LogUtils.d("OfflineDownloader", "pasueAll->>> downloading list size is " + downloadList.size());
+		for (OfflineAlbum albumInfo : downloadList) {
+			taskExecutor.pause(albumInfo, Constants.CloseMode.ALL);
 		}
 	}
 
@@ -321,7 +318,7 @@ public final class OfflineDownloader extends BaseDownloader {
 			oldPath = target.getPath();
 			newPath = newPath + "/iqiyi";
 			target.setPath(newPath);
-			result = downloadController.updatePath(target);
+			result = taskExecutor.updatePath(target);
 			if (result) {
 				long downloadLen = 0L;
 				try {
@@ -444,7 +441,7 @@ public final class OfflineDownloader extends BaseDownloader {
 	}
 
 	@Override
-	protected String buildDownloadInfo(List<OfflineAlbum> albums, OperationType type) {
+	protected String buildNotice(List<OfflineAlbum> albums, OperationType type) {
 		TaskKind kind = TaskKind.OFFLINE_4K;
 		return AlbumUtils.buildOperationJson(albums, type);
 	}
@@ -587,7 +584,7 @@ public final class OfflineDownloader extends BaseDownloader {
 		LogUtils.d("OfflineDownloader", "handlePause->>>pause type is " + pauseType);
 		if (result) {
 			boolean stopped=stopAlbum(targetAlbum);
-			stopDownloadTask();
+			stopCurrentDownload();
 			// MANUAL persists PAUSE. AUTO_CLOSE only changes the in-memory status. AUTO_MANUAL and
 			// ALL persist WAITING. MANUAL with a successful stop, and AUTO_MANUAL, send their own
 			// event and return early, skipping the generic pause result.
@@ -726,7 +723,7 @@ public final class OfflineDownloader extends BaseDownloader {
 			return;
 		}
 		LogUtils.d("OfflineDownloader", "mIsDownloading is " + downloading + ", " + album.name + " start at " + System.currentTimeMillis());
-		OfflineAlbum nextAlbum = getAlbumByTvQid(album.tvQid);
+		OfflineAlbum nextAlbum = findAlbumByTvQid(album.tvQid);
 		if(nextAlbum==null){
 			LogUtils.d("OfflineDownloader", "start->>>no such task whith tvQid="+album.tvQid);
 			StorageUtils.notifyStartResult(null, TaskError.UNKOWN, getOperationListener());
@@ -747,7 +744,7 @@ public final class OfflineDownloader extends BaseDownloader {
 				int priority = AlbumUtils.getMinPriority(offlineAlbums) - 1;
 				dbHelper.updatePriority(nextAlbum, priority);
 				OfflineAlbum albumById = AlbumUtils.findDownloadingAlbum(offlineAlbums);
-				downloadController.pause(albumById, CloseMode.AUTO_MANUAL);
+				taskExecutor.pause(albumById, CloseMode.AUTO_MANUAL);
 			} else {
 				DownloadErrorToast.showErrorTip(context, "", DownloadError.OUT_OF_STORAGE);
 				return;
@@ -765,9 +762,9 @@ public final class OfflineDownloader extends BaseDownloader {
 
 	@Override
 	public void release() {
-		this.netWorkManager.unRegisterStateChangedListener(netStateListener);
-		super.stopTasks();
-		for (OfflineAlbum album : downloadingList) {
+		this.networkManager.unRegisterStateChangedListener(netStateListener);
+		super.stopAll();
+		for (OfflineAlbum album : downloadList) {
 			releaseAlbum(album);
 		}
 		super.release();
@@ -797,15 +794,15 @@ public final class OfflineDownloader extends BaseDownloader {
 		case QSV:
 			TaskExecutor.QueryTask task = taskExecutor.new QueryTask();
 			TaskParams param = new TaskParams();
-			param.setOperationType(Constants.OperationType.OP_GET_TASK);
+			param.setType(Constants.OperationType.OP_GET_TASK);
 			param.setRetryCount(1);
-			param.setDownloadMode(Constants.DownloadMode.EPISODE);
+			param.setResolution(Constants.DownloadMode.EPISODE);
 			// For QSV the qpId is carried in the language field of the query parameters.
 			param.setLanguage(qpId);
 			task.execute(param);
 			break;
 		case QVI:
-			this.downloadController.loadEpisodes(qpId, pageNum, pageSize);
+			this.taskExecutor.loadEpisodes(qpId, pageNum, pageSize);
 			break;
 		default:
 			return;
@@ -832,9 +829,9 @@ public final class OfflineDownloader extends BaseDownloader {
 				// synchronized readers wait until the lists are filled.
 				synchronized (albumList) {
 					if (forceReload) {
-						dbHelper = new OfflineAlbumDbHelper(context, defaultPath, true);
-						offlineAlbums = dbHelper.getAlbums2(SelectionMode.SELECT_ALL, 1, defaultPath);
-						HashMap<String, String> tasks = AlbumUtils.getTasksFromDevice(context);
+						dbHelper = new OfflineAlbumDbHelper(context, downloadPath, true);
+						offlineAlbums = dbHelper.getAlbums2(SelectionMode.SELECT_ALL, 1, downloadPath);
+						HashMap<String, LabelCountHolder> tasks = AlbumUtils.getTasksFromDevice(context);
 						if (offlineAlbums.size() > 0) {
 							AlbumUtils.syncTaskPaths(offlineAlbums, tasks);
 							// group the albums by qpId
@@ -860,7 +857,7 @@ public final class OfflineDownloader extends BaseDownloader {
 						// Read after loading, so new tasks added via ++maxPriority rank above
 						// every stored one.
 						maxPriority = dbHelper.getMaxPriority(1);
-						netWorkManager.registerStateChangedListener(netStateListener);
+						networkManager.registerStateChangedListener(netStateListener);
 						try {// register broadcastreceiver
 							final IntentFilter mUsbFilter = new IntentFilter();
 							mUsbFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
@@ -881,7 +878,7 @@ public final class OfflineDownloader extends BaseDownloader {
 								LogUtils.d("OfflineDownloader", "loadAlbumAsync->>>albumInfo=" + StorageUtils.toJsonFromOfflineAlbum2(albumInfo));
 							}
 						}
-						fetchPage(DownloadMode.MANUAL, pageNum, pageSize);
+						loadAlbums(DownloadMode.MANUAL, pageNum, pageSize);
 					}
 				}
 			}
@@ -893,12 +890,12 @@ public final class OfflineDownloader extends BaseDownloader {
 	private void startAlbum(Album album){
 		// album must not be null here; tvQid is read without a check. An unknown tvQid does
 		// nothing.
-		OfflineAlbum nextAlbum=this.getAlbumByTvQid(album.tvQid);
+		OfflineAlbum nextAlbum=this.findAlbumByTvQid(album.tvQid);
 		if(nextAlbum!=null){
 			if(nextAlbum.isDownloading()){
 				enqueueAlbum(nextAlbum);
 			}else{
-				resumeOfflineAlbum(nextAlbum);
+				startOfflineAlbum(nextAlbum);
 			}
 		}
 	}

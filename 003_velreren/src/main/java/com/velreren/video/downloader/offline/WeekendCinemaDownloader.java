@@ -75,7 +75,7 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
     private WeekendCinemaDownloader(Context context, String downloadPath, String deviceToken, String cachePath) {
         super(context, downloadPath, deviceToken, cachePath);
         // Get the default settings.
-        this.port = Constants.connectTimeout; // default port of the loader server
+        this.serverPort = Constants.CONNECT_TIMEOUT; // default port of the loader server
         // Matches the type value 2 passed to queryAlbums, getMaxPriority, deleteAll and
         // toOfflineAlbums in this class.
         this.downloadType = 2;
@@ -161,14 +161,10 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
         // 加载db
         loadAlbumsAsync(true);
         // Reset the port
-        port = Constants.connectTimeout;
+        serverPort = Constants.CONNECT_TIMEOUT;
         // To stop task in dafault.
         this.paused = true;
-        if (downloadServer == DownloadServer.QSV) {
-            startQsvServer(downloadPath);
-        } else {
-            startLocalServer();
-        }
+        // the server is started again by getInstance
     }
 
     /**
@@ -189,7 +185,7 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
         // are tried on p, p+1, p+2 and p+3; after four bind failures port has moved on to p+4.
         do {
             bind = false;
-            resultCode = NativeMediaPlayer.StartQSVLoaderServer(this.port, downloadPath, 1);
+            resultCode = NativeMediaPlayer.StartQSVLoaderServer(this.serverPort, downloadPath, 1);
 
             LogUtils.d(TAG, "start server with result " + resultCode);
             if (resultCode == 1) { // 数据库初始化错误
@@ -198,8 +194,8 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
             } else if (resultCode == 2) { // 绑定错误
                 bind = true;
                 success = false;
-                port = port + 1;
-                LogUtils.e(TAG, "fail to bind port:" + port + ",try " + (tryCount + 1)
+                serverPort = serverPort + 1;
+                LogUtils.e(TAG, "fail to bind port:" + serverPort + ",try " + (tryCount + 1)
                         + " times");
             } else if (resultCode != 0) { // 未知错误
                 success = false;
@@ -312,7 +308,7 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
         // New albums take priorities above the current maximum. The counter then moves up by the
         // number actually inserted: with counter 10 and 3 new albums, the batch gets 11 and the
         // counter becomes 13.
-        int priority = this.priorityCounter + 1;
+        int priority = this.maxPriority + 1;
         this.dbHelper.getHelper();
         List<OfflineAlbum> temps = StorageUtils.toOfflineAlbums(albums, downloadPath, definition,
                 priority, 2);
@@ -327,7 +323,7 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
 
         this.dbHelper.insertAlbums(temps);
         this.dbHelper.insertPushRecords(temps);
-        this.priorityCounter += temps.size();
+        this.maxPriority += temps.size();
         for (OfflineAlbum tmp : temps) {
             // Checked again against the live list, since the list can change between the duplicate
             // pass and here.
@@ -336,14 +332,14 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
                 // 缓存此次任务
                 this.albumList.add(0, tmp);
                 AlbumOperationCallback callback = createOperationCallback(null);
-                // The album goes into pendingAlbums before authAlbum is called, and the same list
+                // The album goes into pendingList before authAlbum is called, and the same list
                 // is passed to authAlbum together with the callback.
-                synchronized (pendingAlbums) {
-                    pendingAlbums.add(tmp);
+                synchronized (pendingList) {
+                    pendingList.add(tmp);
                 }
                 // 请求鉴权
                 AlbumUtils.authAlbum(tmp, ActionType.ADD, this.dbHelper, "", this.authCookie,
-                        this.deviceToken, callback, this.pendingAlbums);
+                        this.deviceToken, callback, this.pendingList);
             }
         }
     }
@@ -642,14 +638,14 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
         if (isSuccessful) {
             // The counter goes up first, so a resumed album gets a priority above every existing
             // one.
-            this.priorityCounter += 1;
-            this.dbHelper.updatePriority(album, this.priorityCounter);
+            this.maxPriority += 1;
+            this.dbHelper.updatePriority(album, this.maxPriority);
             this.dbHelper.updateStatus(album, OfflineAlbum.Status.WAITING.getStatus());
         }
 
         LogUtils.d(TAG, "notity resuming task with the result=" + isSuccessful
                 + " and albumName=" + album.name);
-        StorageUtils.notifyResumeResult(album, isSuccessful ? TaskError.NONE : TaskError.UNKOWN,
+        StorageUtils.notifyWaitingResult(album, isSuccessful ? TaskError.NONE : TaskError.UNKOWN,
                     getOperationListener());
     }
 
@@ -721,11 +717,11 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
                 synchronized (stateLock) {
                     if (isInit) {
                         dbHelper = new OfflineAlbumDbHelper(context, downloadPath, false);
-                        albumList = dbHelper.queryAlbums(SelectionMode.SELECT_ALL,
+                        albumList = dbHelper.getAlbums2(SelectionMode.SELECT_ALL,
                             2, downloadPath);
                         LogUtils.d(TAG, "loadAlbumAsync album size is " + albumList.size());
                         // 得到最最大的优先级大小，防止重复
-                        priorityCounter = dbHelper.getMaxPriority(2);
+                        maxPriority = dbHelper.getMaxPriority(2);
                         
                         // 删除未完成专辑的临时文件
                         if (downloadServer == DownloadServer.QVI) {
@@ -755,7 +751,7 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
                         }
                     } else {
                         if (albumList == null || albumList.size() <= 0) {
-                            albumList = dbHelper.queryAlbums(SelectionMode.SELECT_ALL,
+                            albumList = dbHelper.getAlbums2(SelectionMode.SELECT_ALL,
                                 2, downloadPath);
                             if (albumList != null) {
                                 LogUtils.d(TAG, "getTaskAsync album size is " + albumList.size());
@@ -775,7 +771,7 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
     private void startIfReady() {
         // Starts only when nothing is downloading and the network is connected. If the downloader
         // is paused after the base start, stopAll is called at once.
-        if (!this.hasDownloadingTask() && connected) {
+        if (!this.hasDownloading() && connected) {
             super.startTask();
             if (this.sceneListener != null) {
                 ISceneActionData listener = this.sceneListener;

@@ -639,7 +639,8 @@ public final class AlbumUtils {
         if (m3u8Info != null) {
             // This throws NumberFormatException if the stored definition is not numeric.
             int vd = Integer.valueOf(definite);
-            realDefinite = "" + m3u8Info.getHighestVidFlag(vd);
+            Object highest = m3u8Info.getHighestVidFlag(vd);
+            realDefinite = highest == null ? null : "" + highest;
             if (realDefinite == null) {
                 realDefinite = "" + m3u8Info.getLowestVidFlag(vd); 
             }
