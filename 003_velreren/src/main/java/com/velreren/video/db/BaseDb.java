@@ -38,11 +38,11 @@ public class BaseDb {
     }
 
     public void executeUpdate(String sql) {
-        execute(sql);
+        exec(sql);
     }
 
     public void executeDelete(String sql) {
-        execute(sql);
+        exec(sql);
     }
 
     public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
@@ -54,7 +54,7 @@ public class BaseDb {
         }
     }
 
-    private void execute(String sql) {
+    private void exec(String sql) {
         try {
             if (database != null) {
                 database.execSQL(sql);
@@ -69,7 +69,7 @@ public class BaseDb {
         @Override
         protected Void doInBackground(String... sqls) {
             for (String sql : sqls) {
-                execute(sql);
+                exec(sql);
             }
             return null;
         }

@@ -527,6 +527,8 @@ public abstract class BaseDownloader extends Observable {
                     synchronized (pendingList) {
                         pendingList.remove(album);
                     }
+                    // the loader serves it at http://127.0.0.1:<port><path>.m3u8, as a stored album
+                    album.setM3u8("http://127.0.0.1:%s%s.m3u8");
                     DefaultTaskDetail detail = AlbumUtils.createTask(album, true);
                     onAddTask(detail);
                 } else if (type == ActionType.START) {
