@@ -475,7 +475,7 @@ public abstract class BaseDownloader extends Observable {
     private boolean deleteFile(OfflineAlbum album) {
         File file = new File(AlbumUtils.getQviFileFullPath(album));
         new File(file.getPath() + ".temp").delete();
-        return !file.exists() || file.delete();
+        return !file.isFile() || file.delete();
     }
 
     /** Clearing every album: stops the download and empties the lists; the subclass clears the rows. */
