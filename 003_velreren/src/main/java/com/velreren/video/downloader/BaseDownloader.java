@@ -39,6 +39,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Observable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The base of the offline and the weekend cinema downloaders: it keeps their albums (in memory and,
@@ -65,8 +66,8 @@ public abstract class BaseDownloader extends Observable {
     /** The albums this downloader shows; also the lock of the album lists. */
     protected List<OfflineAlbum> albumList = new ArrayList<OfflineAlbum>();
     protected final HashMap<String, List<OfflineAlbum>> episodesByQpId = new HashMap<String, List<OfflineAlbum>>();
-    /** The albums the loader is downloading now. */
-    protected final List<OfflineAlbum> downloadList = new ArrayList<OfflineAlbum>();
+    /** The albums the loader is downloading now (a copy-on-write list: pausing them while iterating is safe). */
+    protected final List<OfflineAlbum> downloadList = new CopyOnWriteArrayList<OfflineAlbum>();
     /** The albums being authorised before they are added. */
     protected final List<OfflineAlbum> pendingList = new ArrayList<OfflineAlbum>();
     protected boolean downloading;
