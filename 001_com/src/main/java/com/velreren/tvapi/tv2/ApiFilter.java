@@ -63,11 +63,11 @@ public final class ApiFilter implements Transformer {
 				|| this.apikey.equals("<APIKEY>")
 				|| this.authid.equals("<AUTHID>"))) {
 			ApiLogger.log("ApiFilter", "filter-devCheck");
-			TvApi.deviceCheck.fetchAsync(
+			TvApi.deviceCheck.fetchSync(
 					new Callback<ApiResultDeviceCheck>() {
 
 						@Override
-						public final void onFailure(ApiException exception) {
+						public final void onException(ApiException exception) {
 							// On failure both values go back to their placeholders, so the next
 							// filtered call retries the check.
 							ApiFilter.this.resetApiKey();
@@ -243,6 +243,11 @@ public final class ApiFilter implements Transformer {
 			// condition true.
 			return this.authid;
 		}
+    }
+
+    /** A new device check result (apiKey, authId, hide) starts a new filter version. */
+    public static synchronized void updateHide() {
+        instance.filterVersion++;
     }
 
     public final void resetAuthId() {

@@ -11,7 +11,7 @@ import com.velreren.video.api.Callback;
 public interface ApiRequest<T extends ApiResult> {
     
     void fetch(Callback<T> callback, String... strings);
-    void fetchAsync(Callback<T> callback, String... strings);
+    void fetchSync(Callback<T> callback, String... strings);
     void fetchWith(Callback<T> callback, RequestLogger tvc, String... strings);
-    void fetchAsyncWith(Callback<T> callback, RequestLogger tvc, String... strings);
+    void fetchSyncWith(Callback<T> callback, RequestLogger tvc, String... strings);
 }

@@ -1,6 +1,14 @@
 package com.velreren.tvapi.tv2;
 
+import android.content.Context;
+import android.os.Build;
+import android.os.SystemClock;
+
 import com.velreren.common.ApiUtils;
+import com.velreren.tvapi.format.ApiFormatter;
+import com.velreren.tvapi.log.ApiLogger;
+import com.velreren.tvapi.type.PlatformType;
+import com.velreren.tvapi.vrs.fetch.SignUtils;
 import com.velreren.tvapi.tv2.devicecheck.DeviceCheckCall;
 import com.velreren.tvapi.tv2.constants.ApiPaths;
 import com.velreren.tvapi.tv2.result.ApiResultAlbum;
@@ -18,13 +26,18 @@ import com.velreren.tvapi.tv2.result.ApiResultSysTime;
 import com.velreren.tvapi.tv2.result.ApiResultTabInfo;
 import com.velreren.tvapi.tv2.result.ApiResultVrsEpisodeList;
 import com.velreren.tvapi.tv2.result.ApiResultVrsTv2TvQId;
+import com.velreren.video.api.ApiException;
 import com.velreren.video.api.ApiResult;
+import com.velreren.video.api.Callback;
 import com.velreren.video.api.ParamProvider;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public final class TvApi extends TvApiBase {
+
+	private static final TvApi instance = new TvApi();
 
 	/** 创建基本调用 */
 	private static <T extends ApiResult> ApiRequest<T> createRequest(
@@ -70,10 +83,19 @@ public final class TvApi extends TvApiBase {
 	public static final ApiRequest<ApiResultAlbum> albumDetail;
 
 	/** 播放鉴权 */
-	public static final ApiRequest<ApiResultCode> playAuth;
+	public static final ApiRequest<ApiResultCode> playCheck;
 
 	/** 灰度测试 */
 	public static final ApiRequest<ApiResultDeviceCheck> grayTest;
+
+	/** 按人物搜索 */
+	public static final ApiRequest<ApiResultAlbumList> searchPersonAlbums;
+
+	/** 排行榜 */
+	public static final ApiRequest<ApiResultAlbumList> topList;
+
+	/** 最新热榜 */
+	public static final ApiRequest<ApiResultAlbumList> newestList;
 
 	/** VRS ID转QIPU ID */
 	public static final ApiRequest<ApiResultVrsTv2TvQId> vrsToQipuId;
@@ -95,7 +117,7 @@ public final class TvApi extends TvApiBase {
 		createRequest(
 				ApiPaths.ALBUM_LIST, ApiResultAlbumList.class, "专辑列表", true);
 		// Same URL shape as createRequest, but the headers come from buildHeadersWithAuth.
-		playAuth = ApiUtils.newRequest(
+		playCheck = ApiUtils.newRequest(
 				new AuthIdFullProvider(ApiPaths.PLAY_AUTH), ApiResultCode.class,
 				ApiFilter.instance(), "播放鉴权", false);
 		// 搜索
@@ -120,7 +142,7 @@ public final class TvApi extends TvApiBase {
 		createRequest(
 				ApiPaths.SUGGEST_WORDS, ApiResultHotWords.class, "推荐词", false);
 		// 按人物搜索
-		createRequest(
+		searchPersonAlbums = createRequest(
 				ApiPaths.FIGURE_SEARCH, ApiResultAlbumList.class, "按人物搜索", true);
 		// 播放地址添加唯一id的标示
 		createRequest(
@@ -135,10 +157,10 @@ public final class TvApi extends TvApiBase {
 		vrsToQipuId = createAnonymous(
 				ApiPaths.VRS_TO_QIPU_ID, ApiResultVrsTv2TvQId.class, "VRS ID转 QIPU ID");
 		// 排行榜
-		createRequest(
+		topList = createRequest(
 				ApiPaths.CHART, ApiResultAlbumList.class, "排行榜", false);
 		// 最新热榜
-		createRequest(
+		newestList = createRequest(
 				ApiPaths.NEW_HOT, ApiResultAlbumList.class, "最新热榜", false);
 		// 系统时间
 		createRequest(
@@ -390,6 +412,182 @@ public final class TvApi extends TvApiBase {
 			return ret;
 		}
 
+	}
+
+
+	private volatile Context context;
+	private volatile String host = "";
+	private volatile String qyid = "";
+	private volatile String apkVersion = "";
+	private volatile String authId = "";
+	private volatile String apiKey = "";
+	private volatile long serverTime;
+	private volatile long serverTimeElapsed;
+	private volatile boolean debugMode;
+	private volatile boolean logEnabled;
+	private static volatile boolean playerSupported;
+	private static volatile PlatformType platformType = PlatformType.NORMAL;
+
+	private TvApi() {
+	}
+
+	public static TvApi getInstance() {
+		return instance;
+	}
+
+	/** The request properties: the same object as getInstance(). */
+	public static TvApi getProperty() {
+		return instance;
+	}
+
+	public static void init(Context context) {
+		instance.context = context;
+		try {
+			instance.apkVersion = context.getPackageManager()
+					.getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			ApiLogger.error("TvApi.init", e);
+		}
+	}
+
+	/** Builds the request set (this class's static block) ahead of the first call. */
+	public static void prepare() {
+	}
+
+	/** Starts a device check, so the apiKey and authId are ready for the player's requests. */
+	public static void startTvApi() {
+		deviceCheck.fetch(new Callback<ApiResultDeviceCheck>() {
+			@Override
+			public void onSuccess(ApiResultDeviceCheck result) {
+			}
+
+			@Override
+			public void onException(ApiException e) {
+				ApiLogger.log("TvApi.startTvApi", "device check failed: " + e.getCode());
+			}
+		});
+	}
+
+	/** Registers the device: its register id and key id go into the device-check URL. */
+	public static void registerDevice(String registerId, String keyId, String clientId) {
+		TvApiBase.setDevice(keyId, registerId);
+		if (clientId != null && !clientId.isEmpty()) {
+			instance.qyid = clientId;
+		}
+	}
+
+	public static void setPlatformType(PlatformType type) {
+		platformType = type;
+	}
+
+	public static PlatformType getPlatformType() {
+		return platformType;
+	}
+
+	public static void setPlayerSupported(boolean supported) {
+		playerSupported = supported;
+	}
+
+	public static boolean isPlayerSupported() {
+		return playerSupported;
+	}
+
+	/** The nolimit switch of the VRS requests. */
+	public static boolean isDebugMode() {
+		return instance.debugMode;
+	}
+
+	public void setDebugMode(boolean debugMode) {
+		this.debugMode = debugMode;
+	}
+
+	public static String getBaseUrl() {
+		return instance.host;
+	}
+
+	/** The formatter that applies the recorded host to a URL. */
+	public static ApiFormatter prepareRequest() {
+		return new ApiFormatter();
+	}
+
+	/** Records the host every request URL is sent to. */
+	public void recordRequest(String host) {
+		this.host = host == null ? "" : host;
+	}
+
+	public String getHost() {
+		return host;
+	}
+
+	/** The user id of this device, made from the app key and the MAC address; it is the qyid. */
+	public String getUserId(String appKey, String mac) {
+		qyid = SignUtils.md5(appKey + mac);
+		return qyid;
+	}
+
+	public void initDevice() {
+		if (qyid.isEmpty()) {
+			qyid = UUID.randomUUID().toString().replace("-", "");
+		}
+	}
+
+	public boolean isLogEnabled() {
+		return logEnabled;
+	}
+
+	public void setLogEnabled(boolean logEnabled) {
+		this.logEnabled = logEnabled;
+	}
+
+	public void setAuthId(String authId) {
+		this.authId = authId;
+	}
+
+	public String getAuthId() {
+		return authId;
+	}
+
+	public void setApiKey(String apiKey) {
+		this.apiKey = apiKey;
+	}
+
+	public String getApiKey() {
+		return apiKey;
+	}
+
+	public void setServerTime(long serverTime) {
+		this.serverTime = serverTime;
+	}
+
+	public void setServerTimeElapsed(long elapsed) {
+		this.serverTimeElapsed = elapsed;
+	}
+
+	/** The server time now, in seconds, from the last server time and the time elapsed since. */
+	public String getTime() {
+		long now = serverTime == 0 ? System.currentTimeMillis()
+				: serverTime + SystemClock.elapsedRealtime() - serverTimeElapsed;
+		return String.valueOf(now / 1000);
+	}
+
+	public String getQyid() {
+		return qyid;
+	}
+
+	public String getUid() {
+		return qyid;
+	}
+
+	public String getApkVersion() {
+		return apkVersion;
+	}
+
+	public String getOsVersion() {
+		return Build.VERSION.RELEASE;
+	}
+
+	public Context getContext() {
+		return context;
 	}
 
 }

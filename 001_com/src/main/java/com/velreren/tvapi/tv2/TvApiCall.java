@@ -58,7 +58,7 @@ public class TvApiCall<T extends ApiResult> implements ApiRequest<T> {
 	
 	private static void checkCallback(Callback callback) {
         // Fails fast on the calling thread, because every listener path ends in
-        // callback.onSuccess5 or callback.onFailure without a null check.
+        // callback.onSuccess or callback.onException without a null check.
         if (null == callback) throw new NullPointerException("A callback is needed for TVApi");
     }
 	
@@ -147,7 +147,7 @@ public class TvApiCall<T extends ApiResult> implements ApiRequest<T> {
 						ApiResult apiResult = parseResult(jsonData); // result即为请求到的结果类
 						long parseResultEndTime = SystemClock.elapsedRealtime();
 
-						// Only an exact class match reaches onSuccess5; if parsing yields another
+						// Only an exact class match reaches onSuccess; if parsing yields another
 						// class, neither callback method runs. A null result throws here and is
 						// reported through the catch as a parse error.
 						if (apiResult.getClass() == resultClass) {
@@ -157,7 +157,7 @@ public class TvApiCall<T extends ApiResult> implements ApiRequest<T> {
 							// 1012 give a parse time of 12.
 							int parseTime = (int)(parseResultEndTime - parseResultStartTime);
 							apiResult.setParseTime(parseTime);
-							callback.onSuccess5((T) apiResult);
+							callback.onSuccess((T) apiResult);
 						}
 
 					} else {
@@ -205,7 +205,7 @@ public class TvApiCall<T extends ApiResult> implements ApiRequest<T> {
 			private void reportError(ApiException e, String jsonData) {
 				e.printStackTrace();
 				recordLog(false, this.logTag, currentTimestamp() + "-" + jsonData);
-				callback.onFailure(e);
+				callback.onException(e);
 			}
 
 			@Override

@@ -59,6 +59,6 @@ public final class ApiException extends Exception {
         }
     }
 
-    public static void reset() {
+    public static void noOp() {
     }
 }

@@ -5,7 +5,7 @@ package com.velreren.video.api;
  */
 public abstract interface Callback<T>
 {
-  public abstract void onFailure(ApiException paramApiException);
+  public abstract void onException(ApiException paramApiException);
 
   public abstract void onSuccess(T paramT);
 }

@@ -12,7 +12,7 @@ import com.velreren.tvapi.tv2.TvApi;
 import com.velreren.tvapi.tv2.TvApiCall;
 import com.velreren.tvapi.tv2.constants.ApiPaths;
 import com.velreren.tvapi.tv2.result.ApiResultDeviceCheck;
-import com.velreren.tvapi.util.ApiFormatter;
+import com.velreren.tvapi.format.ApiFormatter;
 import com.velreren.tvapi.vrs.fetch.AuthIdFilter;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.ApiResult;
@@ -116,7 +116,7 @@ public final class DeviceCheckCall <T extends ApiResult> extends TvApiCall<T> {
 						// error.
 						ApiResultDeviceCheck result = (ApiResultDeviceCheck) apiResult;
 						if (null != result && null != result.data) {
-							// Credentials are installed before onSuccess5 runs, so calls made from
+							// Credentials are installed before onSuccess runs, so calls made from
 							// the callback already carry the new apiKey and authId.
 							ApiFilter.instance().setApiKey(result.data.apiKey);
 							ApiFilter.instance().setAuthId(result.data.authId);
@@ -132,7 +132,7 @@ public final class DeviceCheckCall <T extends ApiResult> extends TvApiCall<T> {
 						recordLog(true, logTag, currentTimestamp() + "-" + jsonData);
 						apiResult.setRequestTimes(hostTimeArr);
 						apiResult.setParseTime((int)(parseResultEndTime - parseResultStartTime));
-						callback.onSuccess5((T) apiResult);
+						callback.onSuccess((T) apiResult);
 					} else {
 						ApiException e = new ApiException(msg, errorCode, mainUrl, url);
 						e.setSource(url + "\n" + jsonData);
@@ -178,7 +178,7 @@ public final class DeviceCheckCall <T extends ApiResult> extends TvApiCall<T> {
 				e.printStackTrace();
 				DeviceCheckState.isExpired();
 				recordLog(false, logTag, currentTimestamp() + "-" + jsonData);
-				callback.onFailure(e);
+				callback.onException(e);
 			}
 
 			@Override

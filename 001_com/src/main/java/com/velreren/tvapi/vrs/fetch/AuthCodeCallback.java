@@ -19,9 +19,7 @@ final class AuthCodeCallback implements ResultListener {
 
   @Override
   public final void onDone() {
-    // onDone clears the code; if it runs after onResult, the stored code is lost.
-    owner.lastAuthCode = "";
-
+    // Runs after onResult, so it leaves the code onResult stored.
   }
 
   @Override

@@ -33,16 +33,15 @@ public final class AuthIdFilter implements Transformer {
 
         if (url.contains("m=AUTHID") || url.contains("deviceId=AUTHID")) {
             {
-                // With no auth id yet, a device check is started, but the replacement below runs
-                // right away with the current value; the id is only used by later calls once the
-                // check succeeds.
+                // With no auth id yet, a device check runs first, so the replacement below uses the
+                // id it brings.
                 if (AdInfo.anyEmpty(new String[]{authId})) {
                     final AuthIdFilter filter = this;
                     ApiLogger.log("VrsFilter", "filter-devCheck");
-                    TvApi.deviceCheck.call(new Callback() {
+                    TvApi.deviceCheck.fetchSync(new Callback() {
 
                         @Override
-                        public void onSuccess5(Object obj) {
+                        public void onSuccess(Object obj) {
                             ApiResultDeviceCheck obj2 = (ApiResultDeviceCheck) obj;
                             if (obj2 != null && obj2.data != null) {
                                 filter.setAuthId(obj2.data.authId);
@@ -50,7 +49,7 @@ public final class AuthIdFilter implements Transformer {
                         }
 
                         @Override
-                        public void onFailure(ApiException ex) {
+                        public void onException(ApiException ex) {
                             // A failed check clears the id, so the next matching url triggers
                             // another check.
                             filter.authId = "";

@@ -22,7 +22,7 @@ public final class GenericJsonRequest<T extends ApiResult> extends BaseRequest<T
     return new RequestListener()  {
 
       private void dispatchError(ApiException ex) {
-        callback.onFailure(ex);
+        callback.onException(ex);
       }
 
       @Override
@@ -37,7 +37,7 @@ public final class GenericJsonRequest<T extends ApiResult> extends BaseRequest<T
             if (r.getClass() == resultClass && r.isSuccessfull()) {
               r.setRequestTimes(reqTimes);
               r.setParseTime((int) td);
-              callback.onSuccess(r);
+              callback.onSuccess((T) r);
             } else {
               // A parsed but failed result keeps its own code; the raw body is not put into the
               // source here, unlike the null and exception cases.

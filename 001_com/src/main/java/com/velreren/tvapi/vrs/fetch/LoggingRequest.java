@@ -46,13 +46,13 @@ public final class LoggingRequest<T extends ApiResult> extends BaseRequest<T> {
             if (AdInfo.check(r.getCode())) {
               r.setRequestTimes(reqTimes);
               r.setParseTime((int)td);
-              callback.onSuccess(r);
+              callback.onSuccess((T) r);
             }
             else if (r.isSuccessfull()) {
               writeLog(true, logfile, getTag()+"-"+jsonResult);
               r.setRequestTimes(reqTimes);
               r.setParseTime((int)td);
-              callback.onSuccess(r);
+              callback.onSuccess((T) r);
             }
             else {
               String vrsCode = r.getCode();
@@ -95,7 +95,7 @@ public final class LoggingRequest<T extends ApiResult> extends BaseRequest<T> {
       private void dispatchError(ApiException ex, String data) {
         ex.printStackTrace();
         writeLog(false, logfile, getTag()+"-"+data);
-        callback.onFailure(ex);
+        callback.onException(ex);
       }
 
       @Override

@@ -42,7 +42,7 @@ public final class M3u8Request<T extends ApiResult> extends BaseRequest<T> {
             qypid = ((ApiKeyProvider) paramProvider).getKey();
         }
         
-        final RequestListener listener = createCallback(callback, url);
+        final RequestListener listener = createListener(callback, url);
         
         // Provider items come first, then logger entries; either source is skipped when null or
         // empty, so the list may reach the loader empty but never null.
@@ -54,9 +54,9 @@ public final class M3u8Request<T extends ApiResult> extends BaseRequest<T> {
             extraList.addAll(logger.getEntries());
         }
         if (sync) {
-            loader.loadSync(url, extraList, listener, timeout, extra);
+            loader.executeSync(url, extraList, listener, timeout, extra);
         } else {
-            loader.loadAsync(url, extraList, listener, timeout, extra);
+            loader.executeAsync(url, extraList, listener, timeout, extra);
         }
     }
 
@@ -71,23 +71,23 @@ public final class M3u8Request<T extends ApiResult> extends BaseRequest<T> {
             qypid = ((ApiKeyProvider) paramProvider).getKey();
         }
         
-        final RequestListener listener = createCallback(callback, url);
+        final RequestListener listener = createListener(callback, url);
         
         if (sync) {
-            loader.loadSync(url, paramProvider.getItems(), listener, timeout, extra);
+            loader.executeSync(url, paramProvider.getItems(), listener, timeout, extra);
         } else {
-            loader.loadAsync(url, paramProvider.getItems(), listener, timeout, extra);
+            loader.executeAsync(url, paramProvider.getItems(), listener, timeout, extra);
         }
     }
 
     @Override
-    protected final RequestListener createCallback(final VrsCallback<T> callback,
+    protected final RequestListener createListener(final VrsCallback<T> callback,
             final String url) {
         // currentUrl and tag start as the requested url and are replaced once transformUrl
         // rewrites it, so error reports carry the url actually sent.
         return new RequestListener() {
             private String currentUrl = url;
-            private String tag = logTag() + "-" + url;
+            private String tag = getTag() + "-" + url;
 
             @Override
             public final void onSuccess(final String response, final String rawData,
@@ -126,7 +126,7 @@ public final class M3u8Request<T extends ApiResult> extends BaseRequest<T> {
                                             }
                                         }
                                     }
-                                    recordTiming(true, tag, logTag() + "-" + response);
+                                    writeLog(true, tag, getTag() + "-" + response);
                                     result.setRequestTimes(timings);
                                     result.setParseTime((int) (t2 - t1));
                                     // The callback receives the same object that was parsed, now
@@ -144,7 +144,7 @@ public final class M3u8Request<T extends ApiResult> extends BaseRequest<T> {
                                             liveStream.url = appendQuery(qypid, liveStream.url);
                                         }
                                     }
-                                    recordTiming(true, tag, logTag() + "-" + response);
+                                    writeLog(true, tag, getTag() + "-" + response);
                                     result.setRequestTimes(timings);
                                     result.setParseTime((int) (t2 - t1));
                                     callback.onSuccess((T) resultlivem3u);
@@ -194,15 +194,15 @@ public final class M3u8Request<T extends ApiResult> extends BaseRequest<T> {
             // Failures are logged with the response or message text and then handed to the
             // callback.
             private void deliver(final ApiException ex, final String rawData) {
-                recordTiming(false, tag, logTag() + "-" + rawData);
-                callback.onFailure(ex);
+                writeLog(false, tag, getTag() + "-" + rawData);
+                callback.onException(ex);
             }
 
             @Override
             public final String transformUrl(final String raw) {
                 if (transformer != null) {
                     currentUrl = transformer.transform(raw);
-                    tag = logTag() + "-" + currentUrl;
+                    tag = getTag() + "-" + currentUrl;
                     return currentUrl;
                 }
                 return raw;

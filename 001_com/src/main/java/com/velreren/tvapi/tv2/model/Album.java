@@ -1,0 +1,41 @@
+package com.velreren.tvapi.tv2.model;
+
+import com.velreren.tvapi.vrs.model.Vid;
+
+import java.util.List;
+
+/** An album (or one video of it): ids, names, pictures, length and its definitions. */
+public class Album extends Model {
+	public String qpId = "";
+	public String tvQid = "";
+	public String vid = "";
+	public String name = "";
+	public int chnId = 0;
+	public String len = "";
+	public String pic = "";
+	public String tvPic = "";
+	public String focus = "";
+	public int order = 0;
+	public int tvCount = 0;
+	public int type = 0;
+	/** 1 for a series album. */
+	public int isSeries = 0;
+	public String sourceCode = "";
+	/** 1 for a live program, with its channel, program id and start and end times. */
+	public int isLive = 0;
+	public String live_channelId = "";
+	public String program_id = "";
+	public String sliveTime = "";
+	public String eliveTime = "";
+	/** "1" for a VIP video. */
+	public String isVip = "0";
+	public List<Vid> vidl;
+
+	public boolean isVipVideo() {
+		return "1".equals(isVip);
+	}
+
+	public boolean isSeries() {
+		return isSeries == 1;
+	}
+}

@@ -1,0 +1,184 @@
+"""TV API, VRS and passport endpoints of the backend stand-in (not the real services).
+
+The SDK's API host formatter sends every request to this server with the service host it names as the first
+path segment (http://127.0.0.1:PORT/data2.itv.tvstream.example/itv/albumInfo/...), so the routes below match the
+path after it. They work from data.json: "albums" (one entry a video: album id qpId, video id tvQid, VRS id
+vrsTvId, definitions [{vd, vid}], VIP flag isVip, cast, tags), "users" (passport accounts, with VIP info or not)
+and "api" (settings). Device checks issue an authId that the data2 and m3u8 requests must then carry; logins
+issue a cookie that the passport and VIP requests look up. Both are kept in the server's store.
+tv2 replies succeed with code "N000000", VRS and passport ones with "A00000".
+"""
+import hashlib, json, time, uuid
+
+
+def md5(text):
+    return hashlib.md5(text.encode('utf-8')).hexdigest()
+
+
+def reply(body):
+    return 200, json.dumps(body, ensure_ascii=False)
+
+
+def tv2_error(code, msg):
+    return reply({'code': code, 'msg': msg})
+
+
+def album_view(album):
+    view = {k: v for k, v in album.items() if k not in ('definitions', 'cast', 'tags', 'vrsTvId')}
+    view['vid'] = album['definitions'][0]['vid']
+    view['vidl'] = [{'vd': d['vd'], 'vid': d['vid']} for d in album['definitions']]
+    return view
+
+
+def find(req, **keys):
+    for album in req.data['albums']:
+        if any(album.get(k) == v for k, v in keys.items()):
+            return album
+    return None
+
+
+def authorized(req, auth_id):
+    with req.lock:
+        return auth_id in req.store.get('authIds', [])
+
+
+def device_check(req):
+    key, device = req.match.group(1), req.match.group(2)
+    auth_id = uuid.uuid4().hex
+    with req.lock:
+        req.store.setdefault('authIds', []).append(auth_id)
+        req.store.setdefault('devices', []).append({'key': key, 'device': device})
+    return reply({'code': 'N000000', 'msg': '', 'data': {
+        'apiKey': md5('apikey' + key + device)[:16], 'authId': auth_id, 'hide': '', 'ip': '127.0.0.1', 'openCDN': '0'}})
+
+
+def server_time(req):
+    return reply({'t': int(time.time())})
+
+
+def with_auth(handler, group=1):
+    def checked(req):
+        if not authorized(req, req.match.group(group)):
+            return tv2_error('E000012', 'authId not valid')
+        return handler(req)
+    return checked
+
+
+def album_info(req):
+    album = find(req, tvQid=req.match.group(2), qpId=req.match.group(2))
+    if album is None:
+        return tv2_error('E000404', 'album not found')
+    return reply({'code': 'N000000', 'msg': '', 'data': album_view(album)})
+
+
+def play_check(req):
+    if find(req, tvQid=req.match.group(2), vrsTvId=req.match.group(2)) is None:
+        return tv2_error('E000404', 'album not found')
+    return reply({'code': 'N000000', 'msg': ''})
+
+
+def vrs_to_qipu(req):
+    album = find(req, vrsTvId=req.match.group(1))
+    if album is None:
+        return tv2_error('E000404', 'tv id not found')
+    return reply({'code': 'N000000', 'msg': '', 'data': album['tvQid']})
+
+
+def album_list(req):
+    """chart, newHot and albumList: /<authId>/<tag>/<page or type>/<size>; figureSearch: /<authId>/<person>/...;
+    episodeList: /<authId>/<album id>/<page>/<size>."""
+    kind, args = req.match.group(1), req.match.group(3).split('/')
+    albums = req.data['albums']
+    if kind == 'figureSearch':
+        hits = [a for a in albums if args[0] in a['cast']]
+    elif kind == 'episodeList':
+        hits = sorted((a for a in albums if a['qpId'] == args[0]), key=lambda a: a['order'])
+    else:
+        hits = [a for a in albums if args[0] in a['tags'] or args[0] == str(a['chnId'])]
+    page = int(args[1]) if kind in ('newHot', 'episodeList', 'albumList') and args[1:] and args[1].isdigit() else 1
+    size = int(args[2]) if args[2:] and args[2].isdigit() else len(hits)
+    shown = hits[(page - 1) * size:page * size] if size else []
+    return reply({'code': 'N000000', 'msg': '', 'total': len(hits), 'docs': str(len(hits)),
+                  'data': [album_view(a) for a in shown]})
+
+
+def m3u8(req):
+    tv_id, vid = req.match.group(1), req.match.group(2)
+    if not authorized(req, req.query.get('m', '')):
+        return reply({'code': 'A00002', 'msg': 'authId not valid'})
+    album = find(req, vrsTvId=tv_id, tvQid=tv_id)
+    if album is None:
+        return reply({'code': 'A00110', 'msg': 'video not found'})
+    definition = next((d for d in album['definitions'] if d['vid'] == vid), None)
+    if definition is None:
+        return reply({'code': 'A00111', 'msg': 'no such definition'})
+    base = 'http://%s/stream/%s/' % (req.headers.get('Host', '127.0.0.1'), album['tvQid'])
+    return reply({'code': 'A00000', 'msg': '', 'data': {
+        'm3u': base + definition['vid'] + '.m3u8', 'm3utx': base + definition['vid'] + '.m3u8',
+        'vid': definition['vid'], 'vd': definition['vd'], 'head': album['head'], 'tail': album['tail'],
+        'vidl': [{'vd': d['vd'], 'vid': d['vid'], 'm3utx': base + d['vid'] + '.m3u8'} for d in album['definitions']]}})
+
+
+def user_view(user, cookie):
+    return {'authcookie': cookie, 'userinfo': {'uid': user['uid'], 'nickname': user['nickname'],
+                                               'user_name': user['account'], 'qiyi_vip': user['vip']}}
+
+
+def login(req):
+    account = req.query.get('account', '')
+    user = next((u for u in req.data['users'] if u['account'] == account), None)
+    if user is None:
+        return reply({'code': 'P00107', 'msg': 'no such account'})
+    cookie = md5('%s-%s' % (account, uuid.uuid4().hex))
+    with req.lock:
+        req.store.setdefault('logins', {})[cookie] = account
+    return reply({'code': 'A00000', 'msg': '', 'data': user_view(user, cookie)})
+
+
+def logged_in(req):
+    with req.lock:
+        account = req.store.get('logins', {}).get(req.query.get('authcookie', ''))
+    return next((u for u in req.data['users'] if u['account'] == account), None)
+
+
+def user_info(req):
+    user = logged_in(req)
+    if user is None:
+        return reply({'code': 'A00005', 'msg': 'not logged in'})
+    return reply({'code': 'A00000', 'msg': '', 'data': user_view(user, req.query['authcookie'])})
+
+
+def logout(req):
+    with req.lock:
+        req.store.get('logins', {}).pop(req.query.get('authcookie', ''), None)
+    return reply({'code': 'A00000', 'msg': ''})
+
+
+def keepalive(req):
+    return reply({'code': 'A00000', 'msg': '', 'data': {'interval': req.data['api']['keepaliveInterval']}})
+
+
+def secure_check_vip(req):
+    user = logged_in(req)
+    if user is None:
+        return reply({'code': 'A00005', 'msg': 'not logged in'})
+    if not user['vip']:
+        return reply({'code': 'Q00301', 'msg': 'not a VIP'})
+    data = json.dumps({'uid': user['uid'], 'vipType': user['vip']['vipType']})
+    return reply({'code': 'A00000', 'msg': '', 'data': data, 'sign': md5(data + req.data['api']['agentType'])})
+
+
+ROUTES = [
+    ('*', r'/itv/devRegister/([^/]*)/([^/?]*)', device_check),
+    ('*', r'^/data2\.itv\.[^/]*/t$', server_time),
+    ('*', r'/itv/albumInfo/([^/]*)/([^/?]*)$', with_auth(album_info)),
+    ('*', r'/itv/playCheck/([^/]*)/([^/?]*)$', with_auth(play_check)),
+    ('*', r'/itv/vrsToQipu/([^/?]*)$', vrs_to_qipu),
+    ('*', r'/itv/(chart|newHot|albumList|figureSearch|episodeList)/([^/]*)/(.*)$', with_auth(album_list, 2)),
+    ('*', r'/tmts/([^/]*)/([^/]*)/', m3u8),
+    ('*', r'/user/(sub|third)_login\.action$', login),
+    ('*', r'/user/info\.action$', user_info),
+    ('*', r'/user/logout\.action$', logout),
+    ('*', r'/(keepalive|keepalive_interval)\.action$', keepalive),
+    ('*', r'/secure_check_vip\.action$', secure_check_vip),
+]
