@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public final class TvApi extends TvApiBase {
+public class TvApi extends TvApiBase {
 
 	private static final TvApi instance = new TvApi();
 
@@ -428,7 +428,7 @@ public final class TvApi extends TvApiBase {
 	private static volatile boolean playerSupported;
 	private static volatile PlatformType platformType = PlatformType.NORMAL;
 
-	private TvApi() {
+	TvApi() {
 	}
 
 	public static TvApi getInstance() {

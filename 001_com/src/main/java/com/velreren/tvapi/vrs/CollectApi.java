@@ -23,6 +23,12 @@ import java.util.List;
  */
 public final class CollectApi extends VrsRequestBase {
 
+    /** 播放记录列表（未登陆）: cookie key, page, device id, page size */
+    public static final ResultCallback<ApiResultHistoryList> historyListForAnonymity;
+
+    /** 播放记录列表（登陆），按用户返回: auth cookie, page, page size, device id, list type */
+    public static final ResultCallback<ApiResultHistoryListForUser> historyListForUser;
+
     // 参数: 请求构造, 登陆参数(未登陆为null), 返回数据类型, API说明, 开关
     static {
         // 检查收藏
@@ -128,7 +134,7 @@ public final class CollectApi extends VrsRequestBase {
                 false);
 
         // 播放记录列表（未登陆）
-        AdInfo.createApi(new ActionRequest(ApiActions.PLAY_RECORD_LIST_NO_LOGIN),
+        historyListForAnonymity = AdInfo.createApi(new ActionRequest(ApiActions.PLAY_RECORD_LIST_NO_LOGIN),
                 null, ApiResultHistoryList.class, "播放记录列表（未登陆）",
                 true);
 
@@ -138,7 +144,7 @@ public final class CollectApi extends VrsRequestBase {
                 true);
 
         // 播放记录列表（登陆），按用户返回
-        AdInfo.createApi(new ActionRequest(ApiActions.PLAY_RECORD_LIST_FOR_USER),
+        historyListForUser = AdInfo.createApi(new ActionRequest(ApiActions.PLAY_RECORD_LIST_FOR_USER),
                 AuthInterceptor.getInstance(), ApiResultHistoryListForUser.class,
                 "播放记录列表（登陆）",
                 true);

@@ -1,6 +1,5 @@
 package com.velreren.tvapi.vrs;
 
-import com.velreren.ads.AdInfo;
 import com.velreren.m3u8key.M3u8Key;
 import com.velreren.tvapi.BaseApi;
 import com.velreren.tvapi.tv2.TvApi;
@@ -10,24 +9,19 @@ import com.velreren.tvapi.vrs.fetch.AuthIdFilter;
 import com.velreren.tvapi.vrs.fetch.M3u8Request;
 import com.velreren.tvapi.vrs.fetch.ResultCallback;
 import com.velreren.tvapi.vrs.result.ApiResultM3u8;
-import com.velreren.tvapi.vrs.result.ApiResultUserInfo;
 
 import java.util.List;
 
 /**
- * VRS requests of the player: the m3u8 of a video and the passport login.
+ * VRS requests of the player: the m3u8 of a video.
  */
-public final class VideoApi extends VrsRequestBase {
-	private VideoApi() {
+public class VideoApi extends VrsRequestBase {
+	VideoApi() {
 	}
 
 	/** m3u8 of a video: tv id, vid (the definition), uid, passport cookie. */
 	public static final ResultCallback<ApiResultM3u8> m3u8FromTvidVid = new M3u8Request<ApiResultM3u8>(
 			new M3u8Provider(ApiActions.M3U8), AuthIdFilter.getInstance(), ApiResultM3u8.class, "m3u8", true);
-
-	/** Passport login of a sub account: account, agent name, platform code. */
-	public static final ResultCallback<ApiResultUserInfo> subAccountLogin = AdInfo.createApi(
-			new ActionRequest(ApiActions.SUB_ACCOUNT_LOGIN), null, ApiResultUserInfo.class, "子帐号登录", false);
 
 	/** The m3u8 URL; its key is the play key (qypid) of the last URL built, for this device. */
 	static final class M3u8Provider extends BaseApi implements ApiKeyProvider {

@@ -31,8 +31,8 @@ public final class ApiActions extends ApiUrls {
 	public static final String CLEAR_PLAY_RECORD = lRcdUrl + "clear.action?authcookie=%s";
 	public static final String CLEAR_PLAY_RECORD_NO_LOGIN = lRcdUrl + "clear.action?qyid=%s";
 	public static final String PLAY_RECORD_LIST = lRcdUrl + "list.action?authcookie=%s&page=%s&size=%s";
-	public static final String PLAY_RECORD_LIST_NO_LOGIN = lRcdUrl + "list.action?qyid=%s&page=%s&size=%s";
-	public static final String PLAY_RECORD_LIST_FOR_USER = lRcdUrl + "userList.action?authcookie=%s&page=%s&size=%s";
+	public static final String PLAY_RECORD_LIST_NO_LOGIN = lRcdUrl + "list.action?ckey=%s&page=%s&deviceId=%s&size=%s";
+	public static final String PLAY_RECORD_LIST_FOR_USER = lRcdUrl + "userList.action?authcookie=%s&page=%s&size=%s&deviceId=%s&ltId=%s";
 	public static final String UPLOAD_PLAY_RECORD = lRcdUrl + "upload.action?authcookie=%s&tvId=%s&time=%s";
 	public static final String UPLOAD_PLAY_RECORD_NO_LOGIN = lRcdUrl + "upload.action?qyid=%s&tvId=%s&time=%s";
 	public static final String ALBUM_PLAY_RECORDS = lRcdUrl + "albums.action?authcookie=%s&qpIds=%s";
@@ -46,4 +46,5 @@ public final class ApiActions extends ApiUrls {
 	public static final String M3U8 = cacheTmtsUrl + "%s/%s/?uid=%s&P00001=%s&m=AUTHID";
 	/** Passport login of a sub account: account name, device id. */
 	public static final String SUB_ACCOUNT_LOGIN = passportUrl + "user/sub_login.action?account=%s&agent=%s&ptid=%s";
+	public static final String THIRD_PARTY_LOGIN = passportUrl + "user/third_login.action?ptid=%s&account=%s&key=%s";
 }
