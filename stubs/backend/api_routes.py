@@ -168,6 +168,52 @@ def secure_check_vip(req):
     return reply({'code': 'A00000', 'msg': '', 'data': data, 'sign': md5(data + req.data['api']['agentType'])})
 
 
+def auth_vip_video(req):
+    album = find(req, vrsTvId=req.query.get('tvId'), tvQid=req.query.get('tvId'))
+    if album is None:
+        return reply({'code': 'A00110', 'msg': 'video not found'})
+    user = logged_in(req)
+    if album['isVip'] != '1' or (user is not None and user['vip']):
+        return reply({'code': 'A00000', 'msg': '', 'prv': '0'})
+    return reply({'code': 'A00000', 'msg': '', 'prv': '1', 'watchType': '1', 'previewTime': '6'})
+
+
+def package_content(req):
+    album = find(req, qpId=req.query.get('aid'), tvQid=req.query.get('aid'))
+    if album is None:
+        return reply({'code': 'A00110', 'msg': 'album not found'})
+    return reply({'code': 'A00000', 'msg': '', 'platinum': album['isVip']})
+
+
+def history_owner(req):
+    user = logged_in(req)
+    return 'user:' + user['account'] if user else 'device:' + (req.query.get('ckey') or req.query.get('qyid', ''))
+
+
+def history_upload(req):
+    album = find(req, tvQid=req.query.get('tvId'), vrsTvId=req.query.get('tvId'))
+    if album is None:
+        return reply({'code': 'A00110', 'msg': 'video not found'})
+    with req.lock:
+        records = req.store.setdefault('history', {}).setdefault(history_owner(req), [])
+        records[:] = [r for r in records if r['qpId'] != album['qpId']]
+        records.insert(0, {'qpId': album['qpId'], 'tvId': album['tvQid'], 'name': album['name'],
+                           'time': req.query.get('time', '0')})
+    return reply({'code': 'A00000', 'msg': ''})
+
+
+def history_list(req):
+    if req.match.group(1) == 'userList' and logged_in(req) is None:
+        return reply({'code': 'A00005', 'msg': 'not logged in'})
+    with req.lock:
+        records = list(req.store.get('history', {}).get(history_owner(req), []))
+    page, size = int(req.query.get('page') or 1), int(req.query.get('size') or 20)
+    shown = records[(page - 1) * size:page * size]
+    if req.match.group(1) == 'userList':
+        return reply({'code': 'A00000', 'msg': '', 'data': {'total': len(records), 'pageNum': page, 'records': shown}})
+    return reply({'code': 'A00000', 'msg': '', 'data': shown})
+
+
 ROUTES = [
     ('*', r'/itv/devRegister/([^/]*)/([^/?]*)', device_check),
     ('*', r'^/data2\.itv\.[^/]*/t$', server_time),
@@ -181,4 +227,8 @@ ROUTES = [
     ('*', r'/user/logout\.action$', logout),
     ('*', r'/(keepalive|keepalive_interval)\.action$', keepalive),
     ('*', r'/secure_check_vip\.action$', secure_check_vip),
+    ('*', r'/services/ck\.action$', auth_vip_video),
+    ('*', r'/package/content\.action$', package_content),
+    ('*', r'/apis/rc/upload\.action$', history_upload),
+    ('*', r'/apis/rc/(list|userList)\.action$', history_list),
 ]

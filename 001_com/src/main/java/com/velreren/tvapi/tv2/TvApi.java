@@ -480,25 +480,13 @@ public class TvApi extends TvApiBase {
 		platformType = type;
 	}
 
-	public static PlatformType getPlatformType() {
-		return platformType;
-	}
-
 	public static void setPlayerSupported(boolean supported) {
 		playerSupported = supported;
-	}
-
-	public static boolean isPlayerSupported() {
-		return playerSupported;
 	}
 
 	/** The nolimit switch of the VRS requests. */
 	public static boolean isDebugMode() {
 		return instance.debugMode;
-	}
-
-	public void setDebugMode(boolean debugMode) {
-		this.debugMode = debugMode;
 	}
 
 	public static String getBaseUrl() {
@@ -535,24 +523,12 @@ public class TvApi extends TvApiBase {
 		return logEnabled;
 	}
 
-	public void setLogEnabled(boolean logEnabled) {
-		this.logEnabled = logEnabled;
-	}
-
 	public void setAuthId(String authId) {
 		this.authId = authId;
 	}
 
-	public String getAuthId() {
-		return authId;
-	}
-
 	public void setApiKey(String apiKey) {
 		this.apiKey = apiKey;
-	}
-
-	public String getApiKey() {
-		return apiKey;
 	}
 
 	public void setServerTime(long serverTime) {
@@ -585,9 +561,4 @@ public class TvApi extends TvApiBase {
 	public String getOsVersion() {
 		return Build.VERSION.RELEASE;
 	}
-
-	public Context getContext() {
-		return context;
-	}
-
 }

@@ -16,8 +16,16 @@ public class ApiResult {
 		return code;
 	}
 
+	public void setCode(String code) {
+		this.code = code;
+	}
+
 	public String getMsg() {
 		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
 	}
 
 	/** VRS success code. */
@@ -29,15 +37,7 @@ public class ApiResult {
 		this.requestTimes = requestTimes;
 	}
 
-	public List<Integer> getRequestTimes() {
-		return requestTimes;
-	}
-
 	public void setParseTime(int parseTime) {
 		this.parseTime = parseTime;
-	}
-
-	public int getParseTime() {
-		return parseTime;
 	}
 }

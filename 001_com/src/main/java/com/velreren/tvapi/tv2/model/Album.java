@@ -30,6 +30,39 @@ public class Album extends Model {
 	/** "1" for a VIP video. */
 	public String isVip = "0";
 	public List<Vid> vidl;
+	public String tvName = "";
+	public String chnName = "";
+	public String desc = "";
+	public String score = "";
+	/** Issue time. */
+	public String time = "";
+	public String addTime = "";
+	/** Play count. */
+	public String pCount = "";
+	public int tvsets = 0;
+	public String tag = "";
+	public String key = "";
+	public int exclusive = 0;
+	public int isPurchase = 0;
+	public int playTime = 0;
+	public String stream = "";
+	public int is3D = 0;
+	public int isDownload = 0;
+	public int isFlower = 0;
+	public int startTime = 0;
+	public int endTime = 0;
+	public String url = "";
+	public Cast cast;
+	/** Search hit data. */
+	public String area = "";
+	public String bkt = "";
+	public int c1 = 0;
+	public String doc_id = "";
+	public String docs = "";
+	public int pos = 0;
+	public String qisost = "";
+	public String searchtime = "";
+	public String site = "";
 
 	public boolean isVipVideo() {
 		return "1".equals(isVip);

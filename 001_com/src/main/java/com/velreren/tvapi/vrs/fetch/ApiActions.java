@@ -42,6 +42,10 @@ public final class ApiActions extends ApiUrls {
 	public static final String KEEPALIVE_INTERVAL = servVipUrl + "keepalive_interval.action?deviceId=%s";
 	public static final String KEEPALIVE = servVipUrl + "keepalive.action?deviceId=%s&agenttype=%s&platform=%s&tvId=%s&sign=%s";
 	public static final String SECURE_CHECK_VIP = servVipUrl + "secure_check_vip.action?authcookie=%s&agenttype=%s&sign=%s&uid=%s";
+	/** VIP authorisation of a video: tv id, vid, platform, device id, auth cookie. */
+	public static final String AUTH_VIP_VIDEO = servVipUrl + "ck.action?tvId=%s&vid=%s&platform=%s&deviceId=%s&authcookie=%s";
+	/** VIP packages of an album: album id, auth cookie. */
+	public static final String PACKAGE_CONTENT = apiVipUrl + "package/content.action?aid=%s&authcookie=%s";
 	/** m3u8 of a video: tv id, vid (one definition of it), uid, passport cookie. */
 	public static final String M3U8 = cacheTmtsUrl + "%s/%s/?uid=%s&P00001=%s&m=AUTHID";
 	/** Passport login of a sub account: account name, device id. */
