@@ -527,6 +527,10 @@ public class TvApi extends TvApiBase {
 		this.authId = authId;
 	}
 
+	public String getAuthId() {
+		return authId;
+	}
+
 	public void setApiKey(String apiKey) {
 		this.apiKey = apiKey;
 	}

@@ -26,10 +26,10 @@ public final class ExtraParamsRequest extends BaseApi {
   @Override
   public final String join(String... params) {
     // cases:
-    // no params: path + qipu id
+    // no params: path + auth id
     // otherwise: params, then the time and the auth id
     if (params == null || params.length <= 0) {
-      return buildUrl(path, new String[]{TvApi.getInstance().vrsToQipuId()});
+      return buildUrl(path, new String[]{TvApi.getInstance().getAuthId()});
     } else {
       int len = params.length;
       if (addDeviceParam)
