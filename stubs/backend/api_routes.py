@@ -9,6 +9,7 @@ issue a cookie that the passport and VIP requests look up. Both are kept in the 
 tv2 replies succeed with code "N000000", VRS and passport ones with "A00000".
 """
 import hashlib, json, time, uuid
+from urllib.parse import unquote_plus
 
 
 def md5(text):
@@ -77,6 +78,10 @@ def play_check(req):
     return reply({'code': 'N000000', 'msg': ''})
 
 
+def gray_switch(req):
+    return reply({'code': 'N000000', 'msg': '', 'data': {'openCDN': req.data['api']['openCDN']}})
+
+
 def vrs_to_qipu(req):
     album = find(req, vrsTvId=req.match.group(1))
     if album is None:
@@ -87,7 +92,7 @@ def vrs_to_qipu(req):
 def album_list(req):
     """chart, newHot and albumList: /<authId>/<tag>/<page or type>/<size>; figureSearch: /<authId>/<person>/...;
     episodeList: /<authId>/<album id>/<page>/<size>."""
-    kind, args = req.match.group(1), req.match.group(3).split('/')
+    kind, args = req.match.group(1), [unquote_plus(a) for a in req.match.group(3).split('/')]
     albums = req.data['albums']
     if kind == 'figureSearch':
         hits = [a for a in albums if args[0] in a['cast']]
@@ -194,8 +199,9 @@ def history_upload(req):
     album = find(req, tvQid=req.query.get('tvId'), vrsTvId=req.query.get('tvId'))
     if album is None:
         return reply({'code': 'A00110', 'msg': 'video not found'})
+    owner = history_owner(req)
     with req.lock:
-        records = req.store.setdefault('history', {}).setdefault(history_owner(req), [])
+        records = req.store.setdefault('history', {}).setdefault(owner, [])
         records[:] = [r for r in records if r['qpId'] != album['qpId']]
         records.insert(0, {'qpId': album['qpId'], 'tvId': album['tvQid'], 'name': album['name'],
                            'time': req.query.get('time', '0')})
@@ -205,8 +211,9 @@ def history_upload(req):
 def history_list(req):
     if req.match.group(1) == 'userList' and logged_in(req) is None:
         return reply({'code': 'A00005', 'msg': 'not logged in'})
+    owner = history_owner(req)
     with req.lock:
-        records = list(req.store.get('history', {}).get(history_owner(req), []))
+        records = list(req.store.get('history', {}).get(owner, []))
     page, size = int(req.query.get('page') or 1), int(req.query.get('size') or 20)
     shown = records[(page - 1) * size:page * size]
     if req.match.group(1) == 'userList':
@@ -220,6 +227,7 @@ ROUTES = [
     ('*', r'/itv/albumInfo/([^/]*)/([^/?]*)$', with_auth(album_info)),
     ('*', r'/itv/playCheck/([^/]*)/([^/?]*)$', with_auth(play_check)),
     ('*', r'/itv/vrsToQipu/([^/?]*)$', vrs_to_qipu),
+    ('*', r'/itv/(?:grayTest|grayCheck)/([^/]*)/', with_auth(gray_switch)),
     ('*', r'/itv/(chart|newHot|albumList|figureSearch|episodeList)/([^/]*)/(.*)$', with_auth(album_list, 2)),
     ('*', r'/tmts/([^/]*)/([^/]*)/', m3u8),
     ('*', r'/user/(sub|third)_login\.action$', login),
