@@ -89,9 +89,13 @@ def vrs_to_qipu(req):
     return reply({'code': 'N000000', 'msg': '', 'data': album['tvQid']})
 
 
+# where page and page size stand among a list request's values (after the authId); a chart has one page
+PAGING = {'chart': (None, 2), 'newHot': (1, 2), 'albumList': (1, 2), 'episodeList': (1, 2), 'figureSearch': (2, 3)}
+
+
 def album_list(req):
-    """chart, newHot and albumList: /<authId>/<tag>/<page or type>/<size>; figureSearch: /<authId>/<person>/...;
-    episodeList: /<authId>/<album id>/<page>/<size>."""
+    """chart: /<authId>/<tag>/<type>/<size>; newHot, albumList: /<authId>/<tag or channel>/<page>/<size>;
+    figureSearch: /<authId>/<person>/<tags>/<page>/<size>; episodeList: /<authId>/<album id>/<page>/<size>."""
     kind, args = req.match.group(1), [unquote_plus(a) for a in req.match.group(3).split('/')]
     albums = req.data['albums']
     if kind == 'figureSearch':
@@ -100,8 +104,9 @@ def album_list(req):
         hits = sorted((a for a in albums if a['qpId'] == args[0]), key=lambda a: a['order'])
     else:
         hits = [a for a in albums if args[0] in a['tags'] or args[0] == str(a['chnId'])]
-    page = int(args[1]) if kind in ('newHot', 'episodeList', 'albumList') and args[1:] and args[1].isdigit() else 1
-    size = int(args[2]) if args[2:] and args[2].isdigit() else len(hits)
+    page_at, size_at = PAGING[kind]
+    number = lambda at, default: int(args[at]) if at is not None and at < len(args) and args[at].isdigit() else default
+    page, size = max(number(page_at, 1), 1), number(size_at, len(hits))
     shown = hits[(page - 1) * size:page * size] if size else []
     return reply({'code': 'N000000', 'msg': '', 'total': len(hits), 'docs': str(len(hits)),
                   'data': [album_view(a) for a in shown]})

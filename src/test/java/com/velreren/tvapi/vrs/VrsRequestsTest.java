@@ -12,6 +12,7 @@ import com.velreren.tvapi.vrs.model.M3u8Info;
 import com.velreren.tvapi.vrs.result.ApiResultM3u8;
 import com.velreren.tvapi.type.WatchType;
 import com.velreren.tvapi.vrs.result.ApiResultAuthVipVideo;
+import com.velreren.tvapi.vrs.result.ApiResultKeepaliveInterval;
 import com.velreren.tvapi.vrs.result.ApiResultUserInfo;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.ApiResult;
@@ -79,5 +80,26 @@ public class VrsRequestsTest {
         assertTrue(guest.canPreview());
         assertEquals(WatchType.MINUTE_TYPE, guest.getWatchType());
         assertEquals("6", guest.previewTime);
+    }
+
+    @Test
+    public void vipCheckReplyIsSignedForAVipLoginAndRefusedForAGuest() {
+        ApiUrls.recordRequest(Backend.host());
+        Result<ApiResultUserInfo> vip = new Result<ApiResultUserInfo>();
+        LoginApis.thirdPartyLogin.loadSync(vip, "", "vip01", "");
+        Result<ApiResultKeepaliveInterval> check = new Result<ApiResultKeepaliveInterval>();
+        CollectApi.verifyVipRequest.loadSync(check, vip.value.getUser().getCookie());
+        assertNull(check.error);
+        assertTrue(check.value.checkSign());
+
+        Result<ApiResultUserInfo> guest = new Result<ApiResultUserInfo>();
+        LoginApis.thirdPartyLogin.loadSync(guest, "", "guest01", "");
+        Result<ApiResultKeepaliveInterval> refused = new Result<ApiResultKeepaliveInterval>();
+        CollectApi.verifyVipRequest.loadSync(refused, guest.value.getUser().getCookie());
+        assertEquals("Q00301", refused.error.getCode());
+
+        Result<ApiResultKeepaliveInterval> interval = new Result<ApiResultKeepaliveInterval>();
+        CollectApi.keepaliveIntervalRequest.loadSync(interval, "client-1");
+        assertEquals(60, interval.value.data.interval);
     }
 }
