@@ -79,6 +79,9 @@ public class TvApi extends TvApiBase {
 	public static final ApiRequest<ApiResultDeviceCheck> deviceCheck = createDeviceRequest(
 			ApiPaths.DEVICE_CHECK, ApiResultDeviceCheck.class, "设备鉴权");
 
+	/** 设备注册：注册id、key id、客户端版本 */
+	private static final ApiRequest<ApiResultDeviceCheck> deviceRegister;
+
 	/** 专辑详情 */
 	public static final ApiRequest<ApiResultAlbum> albumDetail;
 
@@ -105,7 +108,7 @@ public class TvApi extends TvApiBase {
 		createDeviceRequest(
 				ApiPaths.DEVICE_CHECK_EXTENDED, ApiResultDeviceCheck.class, "设备鉴权");
 		// 按参数个数选择鉴权地址的设备鉴权
-		ApiUtils.newRequest(
+		deviceRegister = ApiUtils.newRequest(
 				new VersionedProvider(ApiPaths.DEVICE_CHECK), ApiResultDeviceCheck.class, null,
 				"设备鉴权", false);
 		// 频道列表
@@ -456,24 +459,30 @@ public class TvApi extends TvApiBase {
 
 	/** Starts a device check, so the apiKey and authId are ready for the player's requests. */
 	public static void startTvApi() {
-		deviceCheck.fetch(new Callback<ApiResultDeviceCheck>() {
+		deviceCheck.fetch(logFailure("TvApi.startTvApi"));
+	}
+
+	/** A callback for a request whose result is kept by the request itself: failures are logged. */
+	private static Callback<ApiResultDeviceCheck> logFailure(final String tag) {
+		return new Callback<ApiResultDeviceCheck>() {
 			@Override
 			public void onSuccess(ApiResultDeviceCheck result) {
 			}
 
 			@Override
 			public void onException(ApiException e) {
-				ApiLogger.log("TvApi.startTvApi", "device check failed: " + e.getCode());
+				ApiLogger.log(tag, "failed: " + e.getCode());
 			}
-		});
+		};
 	}
 
-	/** Registers the device: its register id and key id go into the device-check URL. */
+	/**
+	 * Registers the device with its register id, key id and client version; the key id and register
+	 * id then go into the device-check URL.
+	 */
 	public static void registerDevice(String registerId, String keyId, String clientId) {
 		TvApiBase.setDevice(keyId, registerId);
-		if (clientId != null && !clientId.isEmpty()) {
-			instance.qyid = clientId;
-		}
+		deviceRegister.fetch(logFailure("TvApi.registerDevice"), registerId, keyId, clientId);
 	}
 
 	public static void setPlatformType(PlatformType type) {
