@@ -20,10 +20,10 @@ import com.velreren.report.log.logcat.service.LogcatRecordingService;
 import com.velreren.report.upload.config.UploadExtraInfo;
 import com.velreren.report.upload.config.UploadOption;
 import com.velreren.report.upload.feedback.Feedback;
-import com.velreren.report.upload.feedback.FeedbackSender;
 import com.velreren.report.upload.tracker.Tracker;
 import com.velreren.report.upload.tracker.TrackerType;
 import com.velreren.testing.Backend;
+import com.velreren.tvapi.ApiUrls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,7 +66,7 @@ public class LogRecordTest {
 
     @Before
     public void setUp() throws Exception {
-        FeedbackSender.feedbackHost = "http://" + Backend.host() + "/";
+        ApiUrls.feedbackUrl = "http://" + Backend.host() + "/";
         Backend.reset();
         // Each test has fresh folders, so a log path an earlier test stored points nowhere.
         PreferenceStore.getInstance(app).putString("LOG_TXT_FILE_PATH", "");

@@ -33,6 +33,7 @@ public class ApiUrls {
 	protected static String pdataUrl = "http://pdata.video.vodcloud.example/";
 	protected static String cacheVipUrl = "http://cache.vip.vodcloud.example/";
 	protected static String itvVideoUrl = "http://itv.video.tvstream.example/";
+	public static String feedbackUrl = "http://feedback.tvstream.example/";
 
 	/**
 	 * Forwards to the TvApi singleton so every request URL is logged in one place.

@@ -9,6 +9,7 @@ public final class ApiException extends Exception {
 
     private String code = "";
     private String reason = "";
+    private int parseTime;
 
     public final String getCode() {
         return this.code;
@@ -57,6 +58,10 @@ public final class ApiException extends Exception {
             }
             return;
         }
+    }
+
+    public final void setParseTime(int parseTime) {
+        this.parseTime = parseTime;
     }
 
     public static void noOp() {

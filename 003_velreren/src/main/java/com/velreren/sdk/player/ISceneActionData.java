@@ -1,13 +1,16 @@
 package com.velreren.sdk.player;
 
+import com.velreren.video.api.Transformer;
 import com.velreren.video.downloadengine.task.DownloadTask;
 
 import java.util.List;
 
 /**
- * Callback and data carrier for scene actions and for offline file size queries.
+ * Callback and data carrier for scene actions and for offline file size queries. As a request
+ * filter it is the 003 classes' {@link Transformer}: a filter implements only onCalling and
+ * onHeader, a request callback also the results.
  */
-public interface ISceneActionData {
+public interface ISceneActionData extends Transformer {
 	public enum SceneType {
 		PRE_VIDEO,
 		NEXT_VIDEO,
@@ -24,8 +27,8 @@ public interface ISceneActionData {
 	 */
 	String onCalling(String url);
 
-	void onSuccess(String str, String bitStream, List<Integer> partInfo);
-	void onException(Exception exception, String tvId, String bitStream, List<Integer> times);
+	default void onSuccess(String str, String bitStream, List<Integer> partInfo) {}
+	default void onException(Exception exception, String tvId, String bitStream, List<Integer> times) {}
 
 	/**
 	 * Gets the header strings and returns the list to use.
@@ -37,5 +40,17 @@ public interface ISceneActionData {
 	 *
 	 * @return 下载任务
 	 */
-	DownloadTask getDownloadTask();
+	default DownloadTask getDownloadTask() {
+		return null;
+	}
+
+	@Override
+	default String transform(String url) {
+		return onCalling(url);
+	}
+
+	@Override
+	default List<String> transformAll(List<String> headers) {
+		return onHeader(headers);
+	}
 }

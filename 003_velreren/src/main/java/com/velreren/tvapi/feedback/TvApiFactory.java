@@ -10,17 +10,16 @@ import com.velreren.tvapi.platform.operator.ShandongOperatorPlatform;
 import com.velreren.tvapi.platform.operator.ZhejiangMobilePlatform;
 import com.velreren.tvapi.platform.smarttv.SmartTvPlatform;
 import com.velreren.tvapi.tv2.ApiRequest;
-import com.velreren.tvapi.tv2.ITVApiServer;
+import com.velreren.tvapi.tv2.TvApiCall;
 import com.velreren.tvapi.type.PlatformType;
-import com.velreren.tvapi.vrs.core.FilteredVrsRequest;
+import com.velreren.tvapi.vrs.UrlProvider;
 import com.velreren.tvapi.vrs.core.IPushVideoServer;
-import com.velreren.tvapi.vrs.core.IVrsServer;
-import com.velreren.tvapi.vrs.core.SimpleVrsRequest;
+import com.velreren.tvapi.vrs.core.JsonApiRequest;
+import com.velreren.tvapi.vrs.core.RoutingApiRequest;
 import com.velreren.tvapi.vrs.core.TrackedApiRequest;
-import com.velreren.tvapi.vrs.core.VrsBatchRequest;
 import com.velreren.tvapi.vrs.core.VrsPushRequest;
 import com.velreren.tvapi.vrs.core.VrsAuthFilter;
-import com.velreren.tvapi.vrs.core.VrsTask;
+import com.velreren.tvapi.vrs.fetch.ResultCallback;
 import com.velreren.tvapi.vrs.url.AuthenticatedUrl;
 import com.velreren.tvapi.vrs.url.KeepAliveUrl;
 import com.velreren.tvapi.vrs.url.PlayUrlSigner;
@@ -101,9 +100,9 @@ public final class TvApiFactory {
 		}
 	}
 
-	public static <T extends ApiResult> ITVApiServer<T> createTv2Server(UrlBuilder theBuilder, Class<T> theClazz,
+	public static <T extends ApiResult> ApiRequest<T> createTv2Server(UrlBuilder theBuilder, Class<T> theClazz,
 			ISceneActionData actData, String tag, boolean isAuth) {
-		return new ApiRequest<T>(theBuilder, theClazz, actData, tag, isAuth);
+		return new TvApiCall<T>(theBuilder, theClazz, actData, tag, isAuth);
 	}
 
 	/**
@@ -206,7 +205,7 @@ public final class TvApiFactory {
 		return new AuthenticatedUrl(vTest);
 	}
 
-	public static com.velreren.tvapi.vrs.VrsUrl createVrsClient(String key) {
+	public static UrlProvider createVrsClient(String key) {
 		return new KeepAliveUrl(key);
 	}
 
@@ -214,36 +213,36 @@ public final class TvApiFactory {
 		return new PlayUrlSigner(appId);
 	}
 
-	public static <T extends ApiResult> VrsTask<T> createVrsTask(UrlBuilder theBuilder, ISceneActionData actData,
+	public static <T extends ApiResult> TrackedApiRequest<T> createVrsTask(UrlBuilder theBuilder, ISceneActionData actData,
 			Class<T> theClazz, String tag, boolean isAuth) {
-		return new VrsTask<T>(theBuilder, actData, theClazz, tag, isAuth);
+		return new TrackedApiRequest<T>(theBuilder, actData, theClazz, tag, isAuth);
 	}
 
-	public static <T extends ApiResult> IVrsServer<T> createVrsServer(UrlBuilder vrsUrlBuilder,
+	public static <T extends ApiResult> ResultCallback<T> createVrsServer(UrlBuilder vrsUrlBuilder,
 			ISceneActionData actData, Class<T> clazz, String tag, boolean isAuth) {
 		return new TrackedApiRequest<T>(vrsUrlBuilder, actData, clazz, tag, isAuth);
 	}
 
-	public static <T extends ApiResult> IVrsServer<T> createVrsBatchServer(UrlBuilder theBuilder,
+	public static <T extends ApiResult> ResultCallback<T> createVrsBatchServer(UrlBuilder theBuilder,
 			ISceneActionData actData, Class<T> clazz, String tag, boolean isAuth) {
-		return new VrsBatchRequest<T>(theBuilder, actData, clazz, tag, isAuth);
+		return new TrackedApiRequest<T>(theBuilder, actData, clazz, tag, isAuth);
 	}
 
 	/**
 	 * Unlike the other VRS servers, this one takes an auth filter instead of scene data and an
 	 * isAuth flag.
 	 */
-	public static <T extends ApiResult> IVrsServer<T> createVrsServerByRequest(UrlBuilder vrsUrlBuilder,
+	public static <T extends ApiResult> ResultCallback<T> createVrsServerByRequest(UrlBuilder vrsUrlBuilder,
 			VrsAuthFilter authFilter, Class<T> clazz, String tag) {
-		return new FilteredVrsRequest<T>(vrsUrlBuilder, authFilter, clazz, tag);
+		return new RoutingApiRequest<T>(vrsUrlBuilder, authFilter, clazz, tag);
 	}
 
-	public static <T extends ApiResult> IVrsServer<T> createVrsServerSimple(UrlBuilder theBuilder, Class<T> theClazz,
+	public static <T extends ApiResult> ResultCallback<T> createVrsServerSimple(UrlBuilder theBuilder, Class<T> theClazz,
 			String tag) {
-		return new SimpleVrsRequest<T>(theBuilder, theClazz, tag);
+		return new JsonApiRequest<T>(theBuilder, theClazz, tag);
 	}
 
-	public static <T extends ApiResult> IPushVideoServer<T> createPushServer(com.velreren.tvapi.vrs.VrsUrl data,
+	public static <T extends ApiResult> IPushVideoServer<T> createPushServer(UrlProvider data,
 			ISceneActionData actData, Class<T> clazz, String tag) {
 		return new VrsPushRequest<T>(data, actData, clazz, tag);
 	}

@@ -46,7 +46,7 @@ public final class HttpRequestExecutor extends AbstractRequestExecutor
     super(paramString, 1, true);
   }
 
-  protected final String doRequest(String paramString, List<String> paramList, boolean paramBoolean, long paramLong, List<Integer> paramList1)
+  public final String doRequest(String paramString, List<String> paramList, boolean paramBoolean, long paramLong, List<Integer> paramList1)
     throws Exception
   {
     String str1 = null;
@@ -176,7 +176,7 @@ public final class HttpRequestExecutor extends AbstractRequestExecutor
    * The status is static and shared by all instances and threads, so a concurrent request can
    * overwrite it before the listener reads it.
    */
-  protected final String getStatusCode()
+  public final String getStatusCode()
   {
     return lastStatus;
   }

@@ -3,6 +3,7 @@ package com.velreren.report.upload.feedback;
 import android.net.Uri;
 
 import com.velreren.report.upload.UploadResult;
+import com.velreren.tvapi.ApiUrls;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -13,10 +14,6 @@ import java.nio.charset.StandardCharsets;
  * Sends the feedback form, then the gzip log body, to the feedback host.
  */
 public class FeedbackSender {
-    /**
-     * The feedback host; the tracker reports go to it as well. Reassign it to switch hosts.
-     */
-    public static String feedbackHost = "http://feedback.tvstream.example/";
     private static FeedbackSender instance = new FeedbackSender();
 
     public static FeedbackSender getInstance() {
@@ -33,7 +30,7 @@ public class FeedbackSender {
     }
 
     public UploadResult sendFeedbackForm(FeedbackForm form) {
-        return UploadResult.post(feedbackHost + "feedback/form", "application/x-www-form-urlencoded",
+        return UploadResult.post(ApiUrls.feedbackUrl + "feedback/form", "application/x-www-form-urlencoded",
                 form.body.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -42,14 +39,14 @@ public class FeedbackSender {
      */
     public String getCDNInfo() {
         try {
-            return InetAddress.getByName(new URL(feedbackHost).getHost()).getHostAddress();
+            return InetAddress.getByName(new URL(ApiUrls.feedbackUrl).getHost()).getHostAddress();
         } catch (Exception e) {
             return "";
         }
     }
 
     public void update(OutputStream gzip, OutputStream buffer, IFeedbackCallback callback) {
-        UploadResult result = UploadResult.upload(feedbackHost + "feedback/upload", gzip, buffer);
+        UploadResult result = UploadResult.upload(ApiUrls.feedbackUrl + "feedback/upload", gzip, buffer);
         if ("A00000".equals(result.getCode())) {
             callback.onSuccess(result.getReportId());
         } else {

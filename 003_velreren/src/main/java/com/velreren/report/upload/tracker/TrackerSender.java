@@ -3,7 +3,7 @@ package com.velreren.report.upload.tracker;
 import android.net.Uri;
 
 import com.velreren.report.upload.UploadResult;
-import com.velreren.report.upload.feedback.FeedbackSender;
+import com.velreren.tvapi.ApiUrls;
 
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -29,12 +29,12 @@ public class TrackerSender {
     }
 
     public UploadResult sendTrackerForm(TrackerForm form) {
-        return UploadResult.post(FeedbackSender.feedbackHost + "tracker/form", "application/x-www-form-urlencoded",
+        return UploadResult.post(ApiUrls.feedbackUrl + "tracker/form", "application/x-www-form-urlencoded",
                 form.body.getBytes(StandardCharsets.UTF_8));
     }
 
     public void update(OutputStream gzip, OutputStream buffer, ITrackerCallback callback) {
-        UploadResult result = UploadResult.upload(FeedbackSender.feedbackHost + "tracker/upload", gzip, buffer);
+        UploadResult result = UploadResult.upload(ApiUrls.feedbackUrl + "tracker/upload", gzip, buffer);
         if ("A00000".equals(result.getCode())) {
             callback.onSuccess(result.getReportId());
         } else {

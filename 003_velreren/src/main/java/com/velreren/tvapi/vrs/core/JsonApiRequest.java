@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
 import com.velreren.sdk.player.ISceneActionData;
-import com.velreren.tvapi.vrs.IVrsCallback;
+import com.velreren.tvapi.vrs.VrsCallback;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.ApiResult;
 import com.velreren.video.api.UrlBuilder;
@@ -32,7 +32,7 @@ public final class JsonApiRequest<T extends ApiResult> extends BaseApiRequest<T>
 	}
 
 	@Override
-	protected final ISceneActionData createCallback(final IVrsCallback<T> callback, final String url) {
+	protected final ISceneActionData createCallback(final VrsCallback<T> callback, final String url) {
 		return new ISceneActionData() {
 			@Override
 			public final String onCalling(String API) {
@@ -45,7 +45,7 @@ public final class JsonApiRequest<T extends ApiResult> extends BaseApiRequest<T>
 					// Transport failures carry no server code; the exception class name becomes
 					// the error's last field.
 					ApiException err = new ApiException("", "", API, url, e.getClass().toString());
-					err.setDetailMessage(url + "\n" + e.getMessage());
+					err.setSource(url + "\n" + e.getMessage());
 					deliverError(err);
 				}
 			}
@@ -67,8 +67,8 @@ public final class JsonApiRequest<T extends ApiResult> extends BaseApiRequest<T>
 						if (apiResult.getClass() != resultClass || !apiResult.isSuccessfull()) {
 							// 数据假如不正确转化成错误对象
 							ApiException err = new ApiException("", apiResult.code, API, url, "");
-							err.setDetailMessage(url + "\n");
-							err.setRequestTimes(t);
+							err.setSource(url + "\n");
+							err.setTimings(t);
 							// Parse time is the elapsed-realtime difference in milliseconds, so a
 							// 12 ms parse is recorded as 12.
 							err.setParseTime((int) (time2 - time1));
@@ -82,16 +82,16 @@ public final class JsonApiRequest<T extends ApiResult> extends BaseApiRequest<T>
 						// "-100" marks a body that parsed to nothing; the raw json is kept in the
 						// detail message.
 						ApiException err = new ApiException("", "-100", API, url, "");
-						err.setDetailMessage(url + "\n" + json + "\n");
-						err.setRequestTimes(t);
+						err.setSource(url + "\n" + json + "\n");
+						err.setTimings(t);
 						err.setParseTime((int) (time2 - time1));
 						deliverError(err);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					final ApiException exception = new ApiException("", "-100", API, url, e.getClass().toString());
-					exception.setDetailMessage(url + "\n" + json + "\n" + e.getMessage());
-					exception.setRequestTimes(t);
+					exception.setSource(url + "\n" + json + "\n" + e.getMessage());
+					exception.setTimings(t);
 					deliverError(exception);
 				}
 			}

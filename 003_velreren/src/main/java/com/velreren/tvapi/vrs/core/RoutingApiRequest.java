@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.velreren.sdk.player.ISceneActionData;
+import com.velreren.tvapi.vrs.fetch.SignUtils;
 import com.velreren.tvapi.vrs.model.DailyLabel;
 import com.velreren.tvapi.vrs.model.MixinVideo;
 import com.velreren.tvapi.vrs.model.MultiChannelLabels;
@@ -65,9 +66,9 @@ public final class RoutingApiRequest<T extends ApiResult> extends BaseApiRequest
 			final String data = jsonObject.getString("data");
 			// agenttype is fixed here, not read from the response.
 			result.agenttype = "28";
-			// The data field is stored globally in AuthStore as a side effect of parsing, before
+			// The data field is stored globally in SignUtils as a side effect of parsing, before
 			// the result is returned.
-			AuthStore.authToken = data;
+			SignUtils.secureCheckData = data;
 			return result;
 		} else if (url.contains("vms?key=ichannel")) {
 			final ApiResultMultiChannelLabels result = new ApiResultMultiChannelLabels();

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.velreren.sdk.player.ISceneActionData;
 import com.velreren.tvapi.feedback.TvApiFactory;
-import com.velreren.tvapi.vrs.IVrsCallback;
+import com.velreren.tvapi.vrs.VrsCallback;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.ApiResult;
 import com.velreren.video.api.UrlBuilder;
@@ -21,7 +21,7 @@ public final class TrackedApiRequest<T extends ApiResult> extends BaseApiRequest
 	}
 
 	@Override
-	protected final ISceneActionData createCallback(final IVrsCallback<T> callback, final String url) {
+	protected final ISceneActionData createCallback(final VrsCallback<T> callback, final String url) {
 		return new ISceneActionData() {
 			// 可能在 onCalling 中被替换的 url
 			private String tag = url;
@@ -75,16 +75,16 @@ public final class TrackedApiRequest<T extends ApiResult> extends BaseApiRequest
 							final String code = apiResult.getCode();
 							final String message = apiResult.getMsg();
 							ApiException err = new ApiException(message, code, API, tag);
-							err.setDetailMessage(tag + "\n" + json);
-							err.setRequestTimes(t);
+							err.setSource(tag + "\n" + json);
+							err.setTimings(t);
 							err.setParseTime((int) (time2 - time1));
 							reportError(err, json);
 						}
 					}
 				} catch (Exception e) {
 					final ApiException exception = new ApiException("", "-100", API, tag, e.getClass().toString());
-					exception.setDetailMessage(tag + "\n" + json + "\n" + e.getMessage());
-					exception.setRequestTimes(t);
+					exception.setSource(tag + "\n" + json + "\n" + e.getMessage());
+					exception.setTimings(t);
 					reportError(exception, json);
 				}
 			}
@@ -95,13 +95,13 @@ public final class TrackedApiRequest<T extends ApiResult> extends BaseApiRequest
 				// otherwise it is tagged "A00005". A null e throws here.
 				if (data == null || ((VrsSceneActionData) data).allowsFallback()) {
 					final ApiException err = new ApiException("", "", API, tag, e.getClass().toString());
-					err.setDetailMessage(tag + "\n" + e.getMessage());
-					err.setRequestTimes(t);
+					err.setSource(tag + "\n" + e.getMessage());
+					err.setTimings(t);
 					reportError(err, json);
 				} else {
 					final ApiException err = new ApiException("", "A00005", API, tag, e.getClass().toString());
-					err.setDetailMessage(tag + "\n" + e.getMessage());
-					err.setRequestTimes(t);
+					err.setSource(tag + "\n" + e.getMessage());
+					err.setTimings(t);
 					reportError(err, json);
 				}
 			}
@@ -109,7 +109,7 @@ public final class TrackedApiRequest<T extends ApiResult> extends BaseApiRequest
 			private void reportError(ApiException error, String json) {
 				error.printStackTrace();
 				// http code 为空时改用错误码上报
-				String code = error.getHttpCode();
+				String code = error.getReason();
 				// An empty HTTP code is replaced by the API error code so the report always
 				// carries some code.
 				boolean isAllEmpty = TvApiFactory.isAllEmpty(code);

@@ -37,7 +37,7 @@ public final class VrsAuthFilter implements ISceneActionData
             if (TvApiFactory.isAllEmpty(new String[] { authId }))
             {
                 DebugLog.debug("VrsFilter", "filter-devCheck");
-                TVApi.deviceCheck.callSync(new DeviceCheckCallback(this));
+                TVApi.deviceCheck.fetchSync(new DeviceCheckCallback(this));
             }
             // If the check failed, authId stays empty and the placeholder becomes "m=" with no
             // value.
@@ -54,7 +54,7 @@ public final class VrsAuthFilter implements ISceneActionData
         // Applies to every URL, whether or not it held an AUTHID placeholder.
         if (scrollUrl.contains("nolimit=0"))
         {
-            if (TVApi.getTVApiProperty().isOpenOverSea())
+            if (TVApi.isDebugMode())
             {
                 scrollUrl = scrollUrl.replace("nolimit=0", "nolimit=1");
             }

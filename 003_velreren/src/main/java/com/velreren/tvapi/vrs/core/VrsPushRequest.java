@@ -6,7 +6,7 @@ import com.velreren.tvapi.log.TVApiRecordLog;
 import com.velreren.tvapi.tv2.TVApi;
 import com.velreren.tvapi.type.PlatformType;
 import com.velreren.tvapi.vrs.IVrsCallback;
-import com.velreren.tvapi.vrs.VrsUrlBuilder;
+import com.velreren.tvapi.vrs.UrlProvider;
 import com.velreren.video.api.ApiResult;
 import com.velreren.video.api.caller.ApiCaller;
 import com.velreren.video.api.caller.LoggerFactory;
@@ -17,7 +17,7 @@ import com.velreren.video.api.caller.LoggerFactory;
  */
 public final class VrsPushRequest<T extends ApiResult> implements IPushVideoServer<T> {
     private ApiCaller requestManager = LoggerFactory.getDefault();
-    private VrsUrlBuilder urlBuilder;
+    private UrlProvider urlBuilder;
     private boolean started;
 	private boolean cancelled;
     private String requestTag;
@@ -25,7 +25,7 @@ public final class VrsPushRequest<T extends ApiResult> implements IPushVideoServ
     protected Class<T> resultClass = null;
     protected ISceneActionData sceneData = null;
 
-    public VrsPushRequest(VrsUrlBuilder urlBuilder, ISceneActionData sceneData, Class<T> resultClass, String requestTag) {
+    public VrsPushRequest(UrlProvider urlBuilder, ISceneActionData sceneData, Class<T> resultClass, String requestTag) {
         this.urlBuilder = urlBuilder;
         this.started = false;
         this.cancelled = false;
@@ -57,17 +57,17 @@ public final class VrsPushRequest<T extends ApiResult> implements IPushVideoServ
 	}
 
 	private void sendRequest(boolean isSync, IVrsCallback<T> callback, PlatformType platformType, String... uuids) {
-        String requestUrl = this.urlBuilder.buildUrl(platformType, uuids);
+        String requestUrl = this.urlBuilder.getUrl(platformType, uuids);
         // The device id is appended with "&", so the builder's URL must already carry a query
         // string for this to stay well formed.
-        requestUrl = requestUrl+"&"+"qyid"+"="+TVApi.getTVApiProperty().getPassportDeviceId();
+        requestUrl = requestUrl+"&"+"qyid"+"="+TVApi.getProperty().getQyid();
     	// A fresh handler per call keeps its current URL and log tag separate from other calls
     	// made through the same request object.
     	VrsResultHandler resultHandler = new VrsResultHandler(this, requestUrl, callback);
     	if (isSync) {
-		    requestManager.callSync(requestUrl, this.urlBuilder.getRequestOptions(), resultHandler, false, requestTag);
+		    requestManager.callSync(requestUrl, this.urlBuilder.getHeaders(), resultHandler, false, requestTag);
     	} else {
-    		requestManager.callAsync(requestUrl, this.urlBuilder.getRequestOptions(), resultHandler, false, requestTag);
+    		requestManager.callAsync(requestUrl, this.urlBuilder.getHeaders(), resultHandler, false, requestTag);
     	}
 	}
 
@@ -85,7 +85,7 @@ public final class VrsPushRequest<T extends ApiResult> implements IPushVideoServ
     protected static void addLog(boolean isSuccess, String apiUrl, String response) {
         // Successes are recorded only for the listed URL patterns, while every failure is recorded
         // whenever log recording is on.
-        if (TVApi.getTVApiProperty().isSendLogRecord()) {
+        if (TVApi.getProperty().isLogEnabled()) {
             if (isSuccess && apiUrl != null && (apiUrl.contains("services/ck.action") || apiUrl.contains("/tmts/") || apiUrl.contains("getdetail") || apiUrl.contains("getalbumrc"))) {
                 TVApiRecordLog.addTVApiLogRecordLog(apiUrl, response);
             } else if (!isSuccess) {

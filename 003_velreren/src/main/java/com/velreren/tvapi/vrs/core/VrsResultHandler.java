@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velreren.sdk.player.ISceneActionData;
 import com.velreren.tvapi.vrs.IVrsCallback;
+import com.velreren.tvapi.vrs.fetch.SignUtils;
 import com.velreren.tvapi.vrs.model.Vid;
 import com.velreren.tvapi.vrs.result.ApiResultKeepaliveInterval;
 import com.velreren.tvapi.vrs.result.ApiResultM3u8;
@@ -58,7 +59,7 @@ final class VrsResultHandler implements ISceneActionData {
 			    msg = jsonObj.getString("msg");
 		    }
 			// The keepalive endpoint is handled before the "A00000" check, so it reaches the
-			// callback whatever its code; its data is also stored in AuthStore.
+			// callback whatever its code; its data is also stored in SignUtils.
 			if (this.requestUrl.contains("secure_check_vip.action")) {
                 ApiResultKeepaliveInterval result = new ApiResultKeepaliveInterval();
 			    result.code = code;
@@ -66,7 +67,7 @@ final class VrsResultHandler implements ISceneActionData {
 			    // ends in the catch block as a "-100" failure.
 			    result.sign = jsonObj.getString("sign");
 			    //保存授权URL保活数据
-				AuthStore.authData = jsonObj.getString("data");
+				SignUtils.secureCheckData = jsonObj.getString("data");
 				String agenttype = "";
 				if (requestUrl != null && !requestUrl.isEmpty()) {
 					// Only the first "agenttype" pair with exactly one "=" is taken, for example
@@ -104,8 +105,8 @@ final class VrsResultHandler implements ISceneActionData {
 				if(!(result.getClass() == this.owner.resultClass)){
 					ApiException e = new ApiException(msg, code, url, this.currentUrl);
 					String detailMsg = this.currentUrl+"\n"+jsonStr;
-                    e.setDetailMessage(detailMsg);
-					e.setRequestTimes(requestTimes);
+                    e.setSource(detailMsg);
+					e.setTimings(requestTimes);
                     e.setParseTime((int) (parseTime - startTime));
 					notifyFailure(e, jsonStr);
 					return;
@@ -116,7 +117,7 @@ final class VrsResultHandler implements ISceneActionData {
                     ApiResultM3u8 m3u8Result = (ApiResultM3u8) result;
                     if (m3u8Result != null && m3u8Result.data != null) {
                         VrsAuthFilter.getInstance();
-                        VrsAuthFilter.getSharedInstance();
+                        VrsAuthFilter.getDefaultCode();
                         // The top-level address and each non-empty per-stream address get the src
                         // parameter before the callback sees them.
                         m3u8Result.data.m3utx = VrsPushRequest.addSrcParam(this.owner, this.owner.sourceKey, m3u8Result.data.m3utx);
@@ -124,7 +125,7 @@ final class VrsResultHandler implements ISceneActionData {
                             for(Vid vid:m3u8Result.data.vidl){
                                 if(vid.m3utx != null && !vid.m3utx.equals("")){
                                     VrsAuthFilter.getInstance();
-                                    VrsAuthFilter.getSharedInstance();
+                                    VrsAuthFilter.getDefaultCode();
                                     vid.m3utx = VrsPushRequest.addSrcParam(this.owner, this.owner.sourceKey, vid.m3utx);
                                 }
                             }
@@ -143,15 +144,15 @@ final class VrsResultHandler implements ISceneActionData {
 			} else {
 				ApiException e = new ApiException(msg, code, url, this.currentUrl);
 				String detailMsg = this.currentUrl+"\n"+jsonStr;
-                e.setDetailMessage(detailMsg);
-				e.setRequestTimes(requestTimes);
+                e.setSource(detailMsg);
+				e.setTimings(requestTimes);
 				notifyFailure(e, jsonStr);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			ApiException e2 = new ApiException("", "-100", url, this.currentUrl, e.getClass().toString());
 			String detailMsg = this.currentUrl+"\n"+e.getMessage();
-            e2.setDetailMessage(detailMsg);
+            e2.setSource(detailMsg);
 			notifyFailure(e2, jsonStr);
 		}
 	}
@@ -162,8 +163,8 @@ final class VrsResultHandler implements ISceneActionData {
 		if (e != null) {
 	        ApiException e2 = new ApiException("", "", url, this.currentUrl, e.getClass().toString());
 	        String detailMsg = this.currentUrl+"\n"+e.getMessage();
-            e2.setDetailMessage(detailMsg);
-	        e2.setRequestTimes(requestTimes);
+            e2.setSource(detailMsg);
+	        e2.setTimings(requestTimes);
 			notifyFailure(e2, jsonStr);
 		}
 	}

@@ -38,14 +38,14 @@ public final class AuthenticatedUrl extends BaseApiUrl {
             if (length - strArr.length == 1) {
                 strArr2[strArr.length] = VrsAuthFilter.getInstance().getAuthId();
             } else if (length - strArr.length == 2) {
-                strArr2[strArr.length] = TVApi.getTVApiProperty().getVersion();
+                strArr2[strArr.length] = TVApi.getProperty().getApkVersion();
                 strArr2[strArr.length + 1] = VrsAuthFilter.getInstance().getAuthId();
             }
             return formatUrl(this.baseUrl, strArr2);
         }
         // Without arguments the auth id comes from the property object, not from VrsAuthFilter,
         // and no version is added.
-        return formatUrl(this.baseUrl, TVApi.getTVApiProperty().getAuthId());
+        return formatUrl(this.baseUrl, TVApi.getProperty().getAuthId());
     }
 
     @Override
