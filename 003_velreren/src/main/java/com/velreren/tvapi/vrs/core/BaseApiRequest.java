@@ -22,8 +22,9 @@ import java.util.List;
 /**
  * A VRS request of the 003 classes: builds its URL with the UrlBuilder and sends it through the
  * shared ApiCaller with the scene callbacks createCallback makes for the call; those parse the reply
- * into resultClass and hand it, or the ApiException raised, to the callback. A result whose code is
- * empty or the VRS success code is a success.
+ * into resultClass (with parseResult, or as plain JSON where it gives null) and hand it, or the
+ * ApiException raised, to the callback. A result whose code is empty or the VRS success code is a
+ * success.
  */
 public abstract class BaseApiRequest<T extends ApiResult> implements ResultCallback<T> {
 	private final ApiCaller caller = LoggerFactory.getDefault();
@@ -110,6 +111,9 @@ public abstract class BaseApiRequest<T extends ApiResult> implements ResultCallb
 				try {
 					long start = SystemClock.elapsedRealtime();
 					ApiResult result = parseResult(url, json);
+					if (result == null) {
+						result = JSON.parseObject(json, resultClass);
+					}
 					int parseTime = (int) (SystemClock.elapsedRealtime() - start);
 					if (result != null && result.getClass() == resultClass
 							&& (TvApiFactory.isAllEmpty(result.getCode()) || result.isSuccessfull())) {
