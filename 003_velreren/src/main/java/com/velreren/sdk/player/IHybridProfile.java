@@ -3,11 +3,12 @@ package com.velreren.sdk.player;
 import android.content.Context;
 import android.graphics.Rect;
 
-import com.velreren.sdk.player.constants.PlayerBrand;
-import com.velreren.sdk.player.constants.PlayerCodecType;
+import com.iqiyi.player.nativemediaplayer.Brand;
+import com.iqiyi.player.nativemediaplayer.CodecType;
 import com.velreren.sdk.player.constants.PlayerPlatforms;
 import com.velreren.sdk.player.data.QiyiBitStream;
-import com.velreren.tvapi.type.UserType;
+import com.velreren.tvapi.type.MemberType2;
+import com.velreren.tvapi.type.SourceType;
 
 /**
  * Device, user and settings values the player reads for requests and playback.
@@ -26,7 +27,7 @@ public interface IHybridProfile {
      */
     int getAgentTypeForVipConcurrencyCheck();
 
-    UserType getUserType();
+    MemberType2 getUserType();
 
     String getMacAddress(); // 获取MAC地址
 
@@ -40,11 +41,11 @@ public interface IHybridProfile {
 
     boolean isRomIntegratedVersion();//返回当前版本是否为ROM集成版
 
-    PlayerCodecType getDecodeType();//获取播放器解码类型
+    CodecType getDecodeType();//获取播放器解码类型
 
     PlayerPlatforms getPlayerPlatform();//获取播放器的平台
 
-    PlayerBrand getPlayerBrand();
+    Brand getPlayerBrand();
 
     boolean isPushVideo();
 

@@ -1,7 +1,7 @@
 package com.velreren.sdk.player;
 
-import com.velreren.sdk.player.constants.PlayerBrand;
-import com.velreren.sdk.player.constants.PlayerCodecType;
+import com.iqiyi.player.nativemediaplayer.Brand;
+import com.iqiyi.player.nativemediaplayer.CodecType;
 import com.velreren.tvapi.type.PlatformType;
 
 /**
@@ -23,9 +23,9 @@ public interface ISdkConfig {
 	 */
 	boolean shouldGetUuidFromServer();
 	boolean shouldDoPlayCheck();
-	PlayerCodecType getCodecType();
+	CodecType getCodecType();
 	PlatformType getPlatformTypeForTvApi();
-	PlayerBrand getNativePlayerBrand();
+	Brand getNativePlayerBrand();
 	/**
 	 * Returns a PlayerTypes CONFIGTYPE_* value.
 	 */

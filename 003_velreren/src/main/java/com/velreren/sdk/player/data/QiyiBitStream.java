@@ -233,7 +233,7 @@ public class QiyiBitStream extends BitStream
     sb.append("value:");
     sb.append(this.value2);
     sb.append(", name:");
-    sb.append(super.toString());
+    sb.append(this.displayName);
     sb.append(", weight:");
     sb.append(this.settingWeight);
     sb.append("]");
