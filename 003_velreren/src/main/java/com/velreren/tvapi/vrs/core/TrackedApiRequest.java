@@ -91,9 +91,10 @@ public final class TrackedApiRequest<T extends ApiResult> extends BaseApiRequest
 
 			@Override
 			public final void onException(Exception e, String API, String json, List<Integer> t) {
-				// Without scene data, or when fallback is allowed, the error has an empty code;
-				// otherwise it is tagged "A00005". A null e throws here.
-				if (data == null || ((VrsSceneActionData) data).allowsFallback()) {
+				// Without VRS scene data (a plain filter such as VrsAuthFilter, or none), or when
+				// fallback is allowed, the error has an empty code; otherwise it is tagged "A00005".
+				// A null e throws here.
+				if (!(data instanceof VrsSceneActionData) || ((VrsSceneActionData) data).allowsFallback()) {
 					final ApiException err = new ApiException("", "", API, tag, e.getClass().toString());
 					err.setSource(tag + "\n" + e.getMessage());
 					err.setTimings(t);
