@@ -201,7 +201,7 @@ public final class AdReporter {
 			int startTime=newadslot.getStartTime();//贴片开始时间
 			int duration=newadslot.getDuration();//返回贴片广告总时长
 			String adZoneId=newadslot.getAdZoneId();//返回调度ID
-			JSONObject slotExtras=newadslot.getSlotExtras();
+			Map<String, Object> slotExtras=newadslot.getSlotExtras();
 			SlotInfo newslot = new SlotInfo(i,duration);
 			result.add(newslot);
 		}
@@ -230,10 +230,10 @@ public final class AdReporter {
 			AdItem newadItem=items.get(i);
 			int duration=newadItem.getDuration();//返回广告时长
 			String clickThroughUrl = newadItem.getClickThroughUrl();//返回广告点击URL
-			int creativeType=newadItem.getCreativeType();//返回广告物料类型
-			String creativeObject = newadItem.getCreativeObject();//返回广告内容
+			String creativeType=newadItem.getCreativeType();//返回广告物料类型
+			Map<String, Object> creativeObject = newadItem.getCreativeObject();//返回广告内容
 			String creativeUrl = newadItem.getCreativeUrl();//返回广告图片URL
-			String adExtras = newadItem.getAdExtras();//返回贴片附加内容
+			Map<String, Object> adExtras = newadItem.getAdExtras();//返回贴片附加内容
 
 			// This builds the packed index that reportAdStart and the other report methods decode.
 			// Slot 1, item 3 becomes 1003.

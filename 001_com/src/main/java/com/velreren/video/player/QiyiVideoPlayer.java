@@ -17,7 +17,7 @@ import com.velreren.video.player.data.Definition;
 import com.velreren.video.player.data.IPlaybackInfo;
 import com.velreren.video.player.data.PlaybackInfo;
 import com.velreren.video.player.data.SdkVideoInfo;
-import com.velreren.video.player.data.ApiJob;
+import com.velreren.video.player.data.ApiProvider.ApiJob;
 import com.velreren.video.player.dispatch.PlayerStrategy;
 import com.velreren.video.player.dispatch.SdkController;
 import com.velreren.video.player.error.ErrorType;
@@ -549,7 +549,7 @@ public class QiyiVideoPlayer {
             int surfaceFormat
     ) {
         instanceCount++;
-        MovieManager.init(new PlayerStrategy(context));
+        MovieManager.initialize(new PlayerStrategy(context));
         MovieManager.getInstance().setSurfaceFormat(surfaceFormat);
 
         MovieVideoView movieVideoView = new MovieVideoView(context);
@@ -636,7 +636,7 @@ public class QiyiVideoPlayer {
                 TvApi.init(context.getApplicationContext());
                 // The user id comes from the app key and MAC address, so it is tied to the device.
                 String userIdFromTVApi = TvApi.getInstance().getUserId(DeviceInfo.getAppKey(), DeviceInfo.getMacAddress(context));
-                PlayerSdkUtils.setUserId(userIdFromTVApi);
+                PlayerSdkUtils.setAccountName(userIdFromTVApi);
                 if(LogUtils.mIsDebug) LogUtils.d(tag, "initTVApi: default user id=" + userIdFromTVApi);
 
                 String domainName = PlayerSdkUtils.getHost(PlayerSdkUtils.Host.TVAPI);
@@ -658,8 +658,8 @@ public class QiyiVideoPlayer {
                 TvApi.setPlatformType(type);
                 // The key id and partner id come from the build's PlayerConfig. The pingback init
                 // reads the key id afterwards.
-                PlayerSdkUtils.setKeyId(SdkVersion.getCore().getAppKey());
-                PlayerSdkUtils.setPartnerId(SdkVersion.getCore().getChannelCode());
+                PlayerSdkUtils.setKeyId(SdkVersion.getCore().getDefaultKeyId());
+                PlayerSdkUtils.setPartnerId(SdkVersion.getCore().getDefaultPartnerId());
                 KeyInfoFetcher.createRegisterKey(context);
                 // Create & register key
 

@@ -12,7 +12,7 @@ public final class DeviceInfo {
 	}
 
 	public static String getAppKey() {
-		return SdkVersion.getCore().getAppKey();
+		return SdkVersion.getCore().getDefaultKeyId();
 	}
 
 	public static String getMacAddress(Context context) {

@@ -249,7 +249,7 @@ public final class PlayerSdkUtils {
     /**
      * 手动设置账户信息，登录子账户
      */
-    public static void startSubAccountLogin(String account) {
+    public static void startSubAccountLogin2(String account) {
         if (LogUtils.mIsDebug) {
             LogUtils.d(TAG, new StringBuilder("startSubAccountLogin(").append(account).append(")").toString());
         }

@@ -1,14 +1,14 @@
 package com.velreren.video.player.account;
 
 import com.velreren.tvapi.type.PlatformType;
-import com.velreren.tvapi.type.UserType;
+import com.velreren.tvapi.type.MemberType2;
 import com.velreren.tvapi.vrs.LoginApis;
 import com.velreren.tvapi.vrs.VrsCallback;
 import com.velreren.tvapi.vrs.model.User;
 import com.velreren.tvapi.vrs.result.ApiResultUserInfo;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.ApiResult;
-import com.velreren.video.player.PlayerSdk;
+import com.velreren.sdk.player.PlayerSdk;
 import com.velreren.video.player.data.ApiProvider;
 import com.velreren.video.player.type.PlayerConfig;
 import com.velreren.video.utils.LogUtils;
@@ -25,7 +25,7 @@ public final class SdkAccountManager {
     private String account;
     String uid;
     String cookie;
-    UserType userType;
+    MemberType2 userType;
     boolean loggedIn;
     
     private SdkAccountManager() {
@@ -136,7 +136,7 @@ public final class SdkAccountManager {
         return null;
     }
     
-    public final UserType getUserType() {
+    public final MemberType2 getUserType() {
         if (loggedIn) {
             return userType;
         }

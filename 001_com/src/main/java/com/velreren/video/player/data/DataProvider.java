@@ -15,7 +15,7 @@ import com.velreren.video.api.ApiException;
 import com.velreren.video.player.SdkVersion;
 import com.velreren.video.player.dispatch.PlayerStrategy;
 import com.velreren.video.player.support.PlayerUtils;
-import com.velreren.video.player.type.PlayerType;
+import com.velreren.video.player.type.PlayerType2;
 import com.velreren.video.utils.LogUtils;
 import com.velreren.video.utils.PlayerSdkUtils;
 import com.velreren.video.utils.StringUtils;
@@ -193,7 +193,7 @@ public final class DataProvider implements Provider {
 			}
 
 			//step 4: fetch m3u8 if necessary
-			if (SdkVersion.getCore().getPlayerType() != PlayerType.SYSTEM_PLAYER && !definitionLowered) {
+			if (SdkVersion.getCore().getPlayerType() != PlayerType2.SYSTEM_PLAYER && !definitionLowered) {
 				// no m3u8 needed: keep the current definition, or fall back to a supported one
 				Definition current = video.getDefinition();
 				// With no definition set, HIGH is the starting point, and an unsupported choice is
@@ -245,7 +245,7 @@ public final class DataProvider implements Provider {
 					}
 
 					//with the system player, or if the definition is not supported, select one from the list
-					if (SdkVersion.getCore().getPlayerType() == PlayerType.SYSTEM_PLAYER
+					if (SdkVersion.getCore().getPlayerType() == PlayerType2.SYSTEM_PLAYER
 							|| !PlayerStrategy.isDefinitionSupported(defToPlay))
 					{
 						DefinitionSelector selector = new DefinitionSelector(definitionList);
@@ -262,7 +262,7 @@ public final class DataProvider implements Provider {
 					// notify available definitions
 					if (listener != null) {
 						listener.provider.notifyDefinitionsLoaded(definitionList);
-						if (SdkVersion.getCore().getPlayerType() == PlayerType.SYSTEM_PLAYER
+						if (SdkVersion.getCore().getPlayerType() == PlayerType2.SYSTEM_PLAYER
 							|| !PlayerStrategy.isDefinitionSupported(defToPlay)) {
 							//notify selected definition
 							listener.provider.notifyDefinitionSelected(defToPlay);

@@ -83,6 +83,8 @@ public interface PlaybackInfo extends Serializable{
 	 */
 	void setIndex(int index);
 	
-	int getProgress();
+	int getEndTime();
+
+	String getPlayUrl();
 
 }

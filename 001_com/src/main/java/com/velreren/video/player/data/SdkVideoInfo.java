@@ -90,7 +90,7 @@ public final class SdkVideoInfo implements PlaybackInfo {
     }
 
     @Override
-    public String getUrl2() {
+    public String getPlayUrl() {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/SdkVideoInfo", new StringBuilder()
                     .append("getUrl() returns ").append(url).toString());
@@ -167,7 +167,7 @@ public final class SdkVideoInfo implements PlaybackInfo {
     }
 
     @Override
-    public int getProgress() {
+    public int getEndTime() {
         int endTime = -1;
         // Outside preview mode, or with no positive preview length, -1 means no end time is set.
         if (preview && previewTime > 0) {
@@ -285,6 +285,11 @@ public final class SdkVideoInfo implements PlaybackInfo {
     @Override
     public void setCookie(String tvid) {
         this.tvId = tvid;
+    }
+
+    @Override
+    public String getCookie() {
+        return tvId;
     }
 
     @Override

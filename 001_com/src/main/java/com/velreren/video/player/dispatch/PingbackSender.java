@@ -11,7 +11,7 @@ import com.velreren.tvapi.tv2.model.Album;
 import com.velreren.video.player.command.PlayerCommand;
 import com.velreren.video.player.data.Definition;
 import com.velreren.video.player.data.PlaybackInfo;
-import com.velreren.video.player.data.ProviderListener;
+import com.velreren.video.player.data.Provider.ProviderListener;
 import com.velreren.video.player.error.IDebugError;
 import com.velreren.video.player.pingback.Pingback;
 import com.velreren.video.player.player.IHybridPlayer;
@@ -25,11 +25,11 @@ import java.util.List;
 public final class PingbackSender implements
         ProviderListener,
         IHybridPlayer.OnStateChangedListener,
-        IHybridPlayer.OnBitStreamListener,
-        IHybridPlayer.OnSeekListener,
+        IHybridPlayer.OnBitStreamChangedListener,
+        IHybridPlayer.OnSeekChangedListener,
         IHybridPlayer.OnPreprocessListener,
         IHybridPlayer.OnPlayNextListener,
-        IHybridPlayer.OnBufferListener,
+        IHybridPlayer.OnBufferChangedListener,
         ViewEventListener {
     private static final String TAG = "PlayerSdk/Pingback/PingbackSender";
 
@@ -178,7 +178,7 @@ public final class PingbackSender implements
     }
 
     @Override
-    public final void onAdStart(IHybridPlayer player, boolean isPlaying) {
+    public final void onPlayingChanged(IHybridPlayer player, boolean isPlaying) {
         // Ads around a definition switch are ignored so the switch is not reported as a new ad.
         if (definitionSwitching) {
             if (LogUtils.mIsDebug) {
@@ -209,7 +209,7 @@ public final class PingbackSender implements
     }
 
     @Override
-    public final void onAdEnd(IHybridPlayer player) {
+    public final void onPaused2(IHybridPlayer player) {
         if (definitionSwitching) {
             if (LogUtils.mIsDebug) {
                 LogUtils.d(TAG, ">> onAdEnd: definition switching, ignore");
@@ -243,7 +243,7 @@ public final class PingbackSender implements
     }
 
     @Override
-    public final void onPreparing(IHybridPlayer player) {
+    public final void onPrepared2(IHybridPlayer player) {
         this.player = player;
 
         PlaybackInfo old = currentVideo;
@@ -303,14 +303,14 @@ public final class PingbackSender implements
     }
 
     @Override
-    public final void onPrepared(IHybridPlayer player) {
+    public final void onStarted2(IHybridPlayer player) {
         if (LogUtils.mIsDebug) {
             LogUtils.d(TAG, ">> onPrepared(player:" + player + ")");
         }
     }
 
     @Override
-    public final void onStarted2(IHybridPlayer player) {
+    public final void onStopped2(IHybridPlayer player) {
         if (this.player == null) {
             if (LogUtils.mIsDebug) {
                 LogUtils.e(TAG, ">> onStarted: mPlayer is null");
@@ -354,7 +354,7 @@ public final class PingbackSender implements
     }
 
     @Override
-    public final void onPaused(IHybridPlayer player) {
+    public final void onCompleted2(IHybridPlayer player) {
         if (this.player == null) {
             if (LogUtils.mIsDebug) {
                 LogUtils.w(TAG, ">> onPaused: mPlayer is null");
@@ -392,7 +392,7 @@ public final class PingbackSender implements
     }
 
     @Override
-    public final void onCompleted2(IHybridPlayer player) {
+    public final void onSeeked(IHybridPlayer player) {
         if (this.player == null) {
             if (LogUtils.mIsDebug) {
                 LogUtils.w(TAG, ">> onCompleted: mPlayer is null");
@@ -456,7 +456,7 @@ public final class PingbackSender implements
      * or as a finished playback.
      */
     @Override
-    public final void onStopping(IHybridPlayer player) {
+    public final void onAdStarted(IHybridPlayer player) {
         // Nothing is reported for a stop before playback began, because no timing window is open.
         if (!playbackStarted) {
             if (LogUtils.mIsDebug) {
@@ -495,7 +495,7 @@ public final class PingbackSender implements
 
         if (LogUtils.mIsDebug) {
             LogUtils.d(TAG, "onStopping: stoppedPos=" + stoppedPosition
-                    + ", video tailer time=" + currentVideo.getTailerTime()
+                    + ", video tailer time=" + currentVideo.getTail()
                     + ", video end time=" + videoEndTime);
         }
 
@@ -576,7 +576,7 @@ public final class PingbackSender implements
     }
 
     @Override
-    public final void onStopped(IHybridPlayer player) {
+    public final void onAdEnded(IHybridPlayer player) {
         if (LogUtils.mIsDebug) {
             LogUtils.d(TAG, ">> onStopped(" + player + ")");
         }
@@ -656,7 +656,7 @@ public final class PingbackSender implements
     }
 
     @Override
-    public final void onSeekBegin(View view, int progress) {
+    public final void onViewSelected(View view, int progress) {
         if (player == null) {
             if (LogUtils.mIsDebug) {
                 LogUtils.w(TAG, ">> onSeekBegin(user): mPlayer is null");
@@ -673,7 +673,7 @@ public final class PingbackSender implements
     }
 
     @Override
-    public final void onSeekEnd(View view, int progress) {
+    public final void onViewDeselected(View view, int progress) {
         if (player == null) {
             if (LogUtils.mIsDebug) {
                 LogUtils.w(TAG, ">> onSeekEnd(user): mPlayer is null");

@@ -21,7 +21,7 @@ public final class PlayerHeartbeat {
 	@SuppressLint("HandlerLeak")
 	Handler handler = new HeartbeatHandler(this,Looper.getMainLooper());
 	public PlayerHeartbeat(PlaybackInfo video) {
-		this.clientId = PlayerSdkUtils.getAccountManager().isPlayerSupported();
+		this.clientId = PlayerSdkUtils.getAccountManager().getCookie();
 		this.platformId = PlayerSdkUtils.getAccountName();
 		this.heartbeatIntervalMs = 30000;
 		this.video = video;

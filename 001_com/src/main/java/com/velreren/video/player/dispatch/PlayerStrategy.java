@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import com.iqiyi.player.nativemediaplayer.Brand;
 import com.iqiyi.player.nativemediaplayer.CodecType;
 import com.iqiyi.player.nativemediaplayer.MemberType;
-import com.velreren.tvapi.user.MemberType2;
+import com.velreren.tvapi.type.MemberType2;
 import com.velreren.video.player.SdkVersion;
 import com.velreren.video.player.account.SdkAccountManager;
 import com.velreren.video.player.data.Definition;
@@ -31,7 +31,7 @@ import com.velreren.video.utils.ads.AdResult;
 public final class PlayerStrategy implements PlayerFactory {
 	
 	private Context appContext;
-	private IHybridPlayer.PreprocessCallback hybridConfig;
+	private IHybridPlayer.PrepareSyncCallback hybridConfig;
 	private IHybridPlayer.AdFetcher adFetcher;
 	private IHybridProfile profile;
 	
@@ -41,19 +41,19 @@ public final class PlayerStrategy implements PlayerFactory {
 	 */
 	public PlayerStrategy(Context context) {
 		this.appContext = context.getApplicationContext();
-		this.hybridConfig = new IHybridPlayer.PreprocessCallback(appContext);
+		this.hybridConfig = new IHybridPlayer.PrepareSyncCallback(appContext);
 		this.adFetcher = new MyAdFetcher();
 		this.profile = new HybridProfileImpl();
 	}
 	
 	//通过播放信息,获取该使用哪个PlayerType
 	@Override
-	public int getPlayerType(PlaybackInfo playInfo) {
+	public int getPlayerType2(PlaybackInfo playInfo) {
 		// Type 1 is the default. It is returned for null input, for the SYSTEM_PLAYER core and for
 		// any unlisted core type.
 		int playerType = 1;
 		if (playInfo == null) return playerType;/** 视频为空 */
-		PlayerType2 playerType2 = SdkVersion.getCore().getType();
+		PlayerType2 playerType2 = SdkVersion.getCore().getPlayerType();
 		if (LogUtils.mIsDebug) {
 			LogUtils.d("PlayerStrategy", "getPlayerType: sdk type="+playerType2);
 		}
@@ -132,12 +132,12 @@ public final class PlayerStrategy implements PlayerFactory {
 	}
 	
 	@Override
-	public IHybridPlayer.PreprocessListener getPreprocessListener() {
+	public IHybridPlayer.OnPreprocessListener getPreprocessListener() {
 		return PingbackSender.getPreprocessListener();
 	}
 	
 	@Override
-	public IHybridPlayer.PreprocessCallback getPreprocessCallback() {
+	public IHybridPlayer.PrepareSyncCallback getPreprocessCallback() {
 		return hybridConfig;
 	}
 	
@@ -288,7 +288,7 @@ public final class PlayerStrategy implements PlayerFactory {
 		@Override
 		public CodecType getDecodeType() {
 			CodecType type = null;
-			PlayerType2 playerType2 = SdkVersion.getCore().getType();
+			PlayerType2 playerType2 = SdkVersion.getCore().getPlayerType();
 			if (playerType2 == PlayerType2.NATIVE_PLAYER_SAFE_MODE) {
 				type = CodecType.SystemPlayer;
 			} else {

@@ -17,7 +17,7 @@ import com.velreren.video.player.data.DataProvider;
 import com.velreren.video.player.data.Definition;
 import com.velreren.video.player.data.PlaybackInfo;
 import com.velreren.video.player.data.PreviewInfo;
-import com.velreren.video.player.data.VideoProvider;
+import com.velreren.video.player.data.Provider;
 import com.velreren.video.player.error.AuthError;
 import com.velreren.video.player.error.DataError;
 import com.velreren.video.player.error.IDebugError;
@@ -44,7 +44,7 @@ public final class SdkController {
 	private static final String TAG = "PlayerSdk/SdkController";
 	SdkDispatcher dispatcher;
 	IHybridPlayer player;
-	private VideoProvider videoProvider;
+	private Provider videoProvider;
 	/** 开放接口通知 */
 	private StateDispatcher stateDispatcher;
 	private boolean adDataComing;
@@ -74,7 +74,7 @@ public final class SdkController {
 	/**
 	 * 视频历史回调接口
 	 */
-	private VideoProvider.OnVideoHistoryListener historyListener;
+	private Provider.ProviderListener historyListener;
 
 	private PingbackSender pingbackSender;
 	public SdkController(Context context,MovieVideoView mvv, Bundle configs, StateDispatcher listener,
@@ -86,7 +86,7 @@ public final class SdkController {
 		this.bitStreamListExtra = new ArrayList();
 		this.dispatcher = new SdkDispatcher();
 		this.handler = new Handler(Looper.getMainLooper());
-		this.historyListener = new VideoProvider.OnVideoHistoryListener() {
+		this.historyListener = new Provider.ProviderListener() {
 			@Override
 			public final void onVideoLoaded(PlaybackInfo video) {
 				if (LogUtils.mIsDebug) {
@@ -121,7 +121,7 @@ public final class SdkController {
 			@Override
 			public final void onDefinitionsLoaded(List<Definition> definitions) {
 				// With the system player the list is passed on unchanged, without any filtering.
-				if (SdkVersion.getCore().getVersion() == PlayerType2.SYSTEM_PLAYER) {
+				if (SdkVersion.getCore().getPlayerType() == PlayerType2.SYSTEM_PLAYER) {
 					if (stateDispatcher != null) {
 						stateDispatcher.dispatchBitStreamListReady(definitions);
 					}
@@ -372,7 +372,7 @@ public final class SdkController {
 			}
 			
 			@Override
-			public void onBitStreamInfoReady(PreviewInfo.Type type, int duration) {
+			public void onBitStreamInfoReady(PreviewInfo.PreviewType type, int duration) {
 				if (stateDispatcher != null) {
 					PlaybackInfo video = getCurrentVideo();
 					if (video != null) {
@@ -432,7 +432,7 @@ public final class SdkController {
 		// The player is registered before the seek helper listener is added and before loading
 		// starts, so the first callbacks reach every listener.
 		attachPlayer();
-		this.dispatcher.addSeekUiListener(this.seekHelper);
+		this.dispatcher.attachSeekUi(this.seekHelper);
 		// Without configs nothing is loaded until playAt, play or a start call triggers a load.
 		if (configs != null) {
 			this.videoProvider.startLoad();
@@ -605,8 +605,8 @@ public final class SdkController {
 		if (this.player != null) {
 			this.player.stop();
 		} else {
-			// attachPlayer registers this.player, which is null after release2, so the next line
-			// then fails with a NullPointerException.
+			// After release2 a new player is made on the same view and registered.
+			this.player = new MoviePlayer(this.videoView);
 			attachPlayer();
 		}
 		this.targetState = 1;

@@ -552,7 +552,7 @@ public final class SdkDispatcher
    * The seek UI sends its view select and deselect events to the same dispatcher that
    * addSeekUiListener fills. Listeners added before or after this call all receive those events.
    */
-  public final void attachSeekUi(SdkController.SeekHelper paramSeekHelper)
+  public final void attachSeekUi(SeekHelper paramSeekHelper)
   {
     paramSeekHelper.setSeekListener(this.seekUiListener);
   }
@@ -582,7 +582,7 @@ public final class SdkDispatcher
       this.player.setOnBufferChangedListener(this.bufferListener);
       // The generic dispatcher goes in through setOnInfoListener$11c2c980 like the others, and it
       // is cleared the same way on unregister.
-      this.player.setOnInfoListener$11c2c980(this.genericListener);
+      this.player.setOnInfoListener(this.genericListener);
       this.player.setOnPlayNextListener(this.playNextListener);
       this.player.setOnSeekChangedListener(this.seekListener);
       this.player.setOnStateChangedListener(this.stateListener);
@@ -608,7 +608,7 @@ public final class SdkDispatcher
       // dispatchers after the switch.
       this.player.setOnBitStreamChangedListener(null);
       this.player.setOnBufferChangedListener(null);
-      this.player.setOnInfoListener$11c2c980(null);
+      this.player.setOnInfoListener(null);
       this.player.setOnPlayNextListener(null);
       this.player.setOnSeekChangedListener(null);
       this.player.setOnStateChangedListener(null);

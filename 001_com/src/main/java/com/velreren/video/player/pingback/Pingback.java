@@ -117,7 +117,7 @@ public final class Pingback {
         }
 
         PingbackManager.setChannelType(ra);
-        mTracker.setSessionParam(PlayerSdkUtils.getAccountManager().getUserId());
+        mTracker.setSessionParam(PlayerSdkUtils.getAccountManager().getUid());
 
         mTracker.sendAlbumEvent(album, mS1, mSeId, timeSpan, "", mEventId);
 

@@ -91,9 +91,9 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
     public boolean skipAd;
     public boolean skipHeadAndTail;
     protected boolean surfaceDestroyed;
-    protected IHybridProfile profile;
+    public IHybridProfile profile;
     /**
-     * Duration of the current video, or -1 when no video is set. setVideo and notifyStatePrepared2
+     * Definition code of the current video, or -1 when no video is set. setVideo and notifyStatePrepared2
      * refresh it.
      */
     public int duration = -1;
@@ -124,7 +124,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
     public int displayWidth;
     public int displayHeight;
 
-    protected AdFetcher adFetcher;
+    public AdFetcher adFetcher;
 
     public AbsHybridPlayer(boolean asyncEnabled) {
         // Built from the identity hash, so log lines from several players can be told apart.
@@ -206,7 +206,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
 
         // With no current video, the duration keeps whatever value it had before.
         if (currentHolder.video != null) {
-            duration = currentHolder.video.getVideoData().getDuration();
+            duration = currentHolder.video.getDefinition().getCode();
         }
 
         currentState.set(3);
@@ -664,7 +664,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
     /**
      * The percentage is passed through unchecked.
      */
-    protected final void notifyCacheUpdate2(final int percentage) {
+    public final void notifyCacheUpdate2(final int percentage) {
         if (LogUtils.mIsDebug) {
             LogUtils.d(tag, "notifyCacheUpdate(" + percentage + ") mOnCacheChangeListener=" + cacheListener);
         }
@@ -864,11 +864,11 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
 
         if (surfaceSizeListener != null) {
             SurfaceSizeListenerHolder listener = surfaceSizeListener;
-            if (listener.host.surfaceView != null) {
+            if (listener.host.videoView != null) {
                 // requestLayout follows setFixedSize so the view is measured again at the new
                 // size.
-                listener.host.surfaceView.setFixedSize(width, height);
-                listener.host.surfaceView.requestLayout();
+                listener.host.videoView.setDesiredDimension2(width, height);
+                listener.host.videoView.requestLayout();
             }
         }
     }
@@ -982,7 +982,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
         // The duration is tied to the video here, and a null video resets it to -1.
         currentHolder.video = video;
         if (video != null) {
-            duration = video.getVideoData().getDuration();
+            duration = video.getDefinition().getCode();
         } else {
             duration = -1;
         }

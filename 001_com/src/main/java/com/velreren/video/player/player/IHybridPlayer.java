@@ -30,10 +30,10 @@ public interface IHybridPlayer {
      * final and fixed at construction.
      */
     final class SurfaceSizeListenerHolder {
-        final SurfaceSizeObserver mObserver;
+        final MoviePlayer host;
 
-        SurfaceSizeListenerHolder(SurfaceSizeObserver observer) {
-            mObserver = observer;
+        SurfaceSizeListenerHolder(MoviePlayer observer) {
+            host = observer;
         }
     }
 
@@ -242,7 +242,7 @@ public interface IHybridPlayer {
             }
             // A new AuthTask is built for each call, so no auth state carries over between
             // preprocess requests.
-            AuthResult acode = new AuthTask(mContext).auth2(media);
+            AuthResult acode = new AuthTask(mContext).auth(media);
             // Translate the auth result code into the matching preprocess code
             AuthResult pcode;
             if ("auth_success".equals(acode.getCode())) {

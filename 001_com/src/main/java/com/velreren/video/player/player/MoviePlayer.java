@@ -135,7 +135,7 @@ public final class MoviePlayer extends AbsHybridPlayer {
             player.setSkipHeadAndTail(skipHeadAndTail);
     }
 
-    public final void setPreprocessCallback(IHybridPlayer.PreprocessCallback preprocessCallback) {
+    public final void setPreprocessCallback(IHybridPlayer.PrepareSyncCallback preprocessCallback) {
         super.setPreprocessCallback(preprocessCallback);
         if(player != null)
             player.setPreprocessCallback(preprocessCallback);
@@ -581,7 +581,7 @@ public final class MoviePlayer extends AbsHybridPlayer {
         
     };
 
-    private IHybridPlayer.PreprocessListener preprocessListener3 = new IHybridPlayer.PreprocessListener() {
+    private IHybridPlayer.OnPreprocessListener preprocessListener3 = new IHybridPlayer.OnPreprocessListener() {
 
         @Override
         public void onPreprocess(IHybridPlayer hybridPlayer,

@@ -9,9 +9,9 @@ public interface PlayerFactory {
     IHybridPlayer createPlayer(int player);
     PreloaderStub getPreloader2(int i);
     int getPlayerType2(PlaybackInfo playbackinfo);
-    IHybridPlayer.PreprocessCallback getPreprocessCallback();
+    IHybridPlayer.PrepareSyncCallback getPreprocessCallback();
     IHybridPlayer.AdFetcher getAdFetcher();
     IHybridProfile getProfile();
-    IHybridPlayer.PreprocessListener getPreprocessListener();
+    IHybridPlayer.OnPreprocessListener getPreprocessListener();
 
 }

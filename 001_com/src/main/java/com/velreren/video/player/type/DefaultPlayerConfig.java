@@ -6,12 +6,12 @@ package com.velreren.video.player.type;
  */
 public final class DefaultPlayerConfig extends PlayerConfig {
     @Override
-    public final String getAppKey() {
+    public final String getDefaultKeyId() {
         return "YOUR_APP_KEY";
     }
 
     @Override
-    public final String getChannelCode() {
+    public final String getDefaultPartnerId() {
         return "49";
     }
 

@@ -1,8 +1,8 @@
 package com.velreren.video.player.type;
 
 /**
- * Subclasses must supply the app key and channel code; player type, hardware decoding and ads have
- * overridable defaults.
+ * Subclasses must supply the app key and channel code; player type, hardware decoding, ads and the
+ * 4K/1080P definitions have overridable defaults.
  */
 public abstract class PlayerConfig {
     public enum LoginType {
@@ -10,9 +10,9 @@ public abstract class PlayerConfig {
         THIRD_PARTY,
     }
 
-    public abstract String getAppKey();
+    public abstract String getDefaultKeyId();
 
-    public abstract String getChannelCode();
+    public abstract String getDefaultPartnerId();
 
     public PlayerType2 getPlayerType() {
         return PlayerType2.NATIVE_PLAYER_SAFE_MODE;
@@ -23,6 +23,14 @@ public abstract class PlayerConfig {
     }
 
     public boolean isAdEnabled() {
+        return true;
+    }
+
+    public boolean is4kSupported() {
+        return false;
+    }
+
+    public boolean is1080pSupported() {
         return true;
     }
 }

@@ -70,7 +70,7 @@ public final class AuthVipJob extends VideoJob {
             // reported.
             job.getData().getPreview().setPreviewType(
                     PreviewInfo.PreviewType.PREVIEW_TYPE_CANNOTPLAY);
-            int code = exception.getCode();
+            String code = exception.getCode();
             StringBuilder msg = new StringBuilder("api:authVipVideo, albumId:").append(job.getData().getTvId())
                     .append(", vid:").append(job.getData().getVid())
                     .append(", uuid:").append(job.uniqueDeviceId)
@@ -121,7 +121,7 @@ public final class AuthVipJob extends VideoJob {
                 localData.reset();
                 localData.clearDefinition();
             }
-            // The preview flag follows canPreview, which makes getProgress cap playback at the
+            // The preview flag follows canPreview, which makes getEndTime cap playback at the
             // preview length.
             localData.setLive(canPreview);
             localData.getPreview().setPreviewType(previewType);

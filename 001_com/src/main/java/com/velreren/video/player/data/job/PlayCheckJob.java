@@ -54,7 +54,7 @@ public final class PlayCheckJob extends VideoJob
             StringBuilder stringbuilder = (new StringBuilder()).append("api:playCheck, albumId:").append(owner.getData().getTvId()).append(", exception msg:");
             String s = apiexception.getMessage();
             AuthResult authresult = new AuthResult(apiexception.getCode(), stringbuilder.append(s).toString(), apiexception);
-            owner.notifyJobFail(getCallback(), authresult);
+            owner.notifyJobFail2(getCallback(), authresult);
         }
 
         @Override
@@ -65,7 +65,7 @@ public final class PlayCheckJob extends VideoJob
                 LogUtils.d("PlayerSdk/PlayCheckJob", (new StringBuilder()).append("onSuccess(").append(apiresultcode).append(")").toString());
             // The returned result code is only logged; any successful response counts as a passed
             // check.
-            owner.notifyJobSuccess(getCallback());
+            owner.notifyJobSuccess2(getCallback());
         }
 
         public PlayCheckListener(JobContext jobcontext)

@@ -22,6 +22,6 @@ public class VideoJob extends Job<PlaybackInfo>
     @Override
     public void doWork(JobContext jobcontext)
     {
-        notifyJobSuccess(jobcontext);
+        notifyJobSuccess2(jobcontext);
     }
 }

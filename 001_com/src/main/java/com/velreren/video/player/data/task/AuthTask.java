@@ -42,7 +42,7 @@ public final class AuthTask
     }
 
     // Intermediate jobs only report cancellation or failure; on success the next job runs.
-    private JobListener middleListener = new JobListener()
+    private JobListener middleListener = new JobListener<PlaybackInfo>()
     {
 
         @Override
@@ -67,7 +67,7 @@ public final class AuthTask
         }
 
     };
-    private JobListener endListener = new JobListener()
+    private JobListener endListener = new JobListener<PlaybackInfo>()
     {
 
         @Override
@@ -117,7 +117,7 @@ public final class AuthTask
         
         s = PlayerSdkUtils.getAccountName();
         String s1 = PlayerSdkUtils.getAccountManager().getCookie();
-        String s2 = PlayerSdkUtils.getAccountManager().getUserId();
+        String s2 = PlayerSdkUtils.getAccountManager().getUid();
         Job job;
         // VIP chain: purchase type, then VIP auth, then play check, then the end job. Non-VIP
         // chain: play check, then the end job.

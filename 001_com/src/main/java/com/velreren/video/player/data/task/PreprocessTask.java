@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.velreren.tvapi.user.MemberType;
+import com.velreren.tvapi.type.MemberType2;
 import com.velreren.video.player.data.PlaybackHolder;
 import com.velreren.video.player.data.PlaybackInfo;
 import com.velreren.video.player.data.VipState;
@@ -95,14 +95,14 @@ public final class PreprocessTask
             // called.
             if(PlayerUtils.isNetworkAvailable())
             {
-                boolean flag = PlayerSdkUtils.getAccountManager().isLogin();
+                boolean flag = PlayerSdkUtils.getAccountManager().isLoggedIn();
                 if(LogUtils.mIsDebug)
                     LogUtils.d("Player/Data/PreprocessTask", (new StringBuilder()).append("PreprocessRunnable.run(), isLogin=").append(flag).toString());
                 if(flag)
                 {
                     String s1 = PlayerSdkUtils.getAccountManager().getCookie();
                     boolean flag1 = false;
-                    MemberType membertype = PlayerSdkUtils.getAccountManager().getMemberType();
+                    MemberType2 membertype = PlayerSdkUtils.getAccountManager().getUserType();
                     if(membertype != null)
                     {
                         // member types whose VIP state is checked with the server
@@ -159,7 +159,7 @@ public final class PreprocessTask
         // Bound to the main looper, so listener callbacks always run on the UI thread whichever
         // thread finishes the job.
         handler = new MessageHandler(Looper.getMainLooper());
-        vipCheckListener = new JobListener(){
+        vipCheckListener = new JobListener<PlaybackHolder>(){
             @Override
             public final void onJobFinished(Job<PlaybackHolder> job)
             {

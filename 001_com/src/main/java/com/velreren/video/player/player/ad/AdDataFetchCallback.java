@@ -16,17 +16,17 @@ final class AdDataFetchCallback implements Runnable {
   @Override
   public void run() {
     AndroidPlayerAdapter adapter = ft.adapter;
-    if (adapter.mCurrentHolder.video == null) {
+    if (adapter.currentHolder.video == null) {
       LogUtils.w(adapter.logTag, "onAdDataFetched.run() mCurrent.video=null!");
       return;
     }
     
     //播放广告片头
-    if (info != null && info.size2() > 0) {
+    if (info != null && info.size() > 0) {
       adapter.mAdPlayer = new AdPlayer(info, adapter.mAdDataProvider, adapter.mAdPlayerListener);
-      adapter.mAdPlayer.setDisplay2(adapter.display);
-      adapter.mAdPlayer.setDisplaySize2(adapter.displayWidth, adapter.displayHeight);
-      adapter.mAdPlayer.prepareAsync2();
+      adapter.mAdPlayer.setDisplay(adapter.display);
+      adapter.mAdPlayer.setDisplaySize(adapter.displayWidth, adapter.displayHeight);
+      adapter.mAdPlayer.prepareAsync();
     } 
     //判断本地是否已经缓存
     else {
@@ -35,7 +35,7 @@ final class AdDataFetchCallback implements Runnable {
         // When a cached URL is found, null is passed as the path.
         adapter.startVideoPlayer2(null);
       } else {//播放正片
-        adapter.startVideoPlayer2(adapter.mCurrentHolder.video.getPlayUrl());
+        adapter.startVideoPlayer2(adapter.currentHolder.video.getPlayUrl());
       }
     }
   }

@@ -1,8 +1,7 @@
 package com.velreren.video.player.player.ad;
 
-import com.velreren.ad.AdCreative;
+import com.velreren.ads.SlotInfo;
 import com.velreren.ads.AdReporter;
-import com.velreren.ad.AdSlot;
 import com.velreren.video.player.data.PlaybackInfo;
 import com.velreren.video.player.player.IHybridPlayer;
 import com.velreren.video.utils.LogUtils;
@@ -62,9 +61,9 @@ final class AdObserver
 			try
 			{
 				this.adApi.parseResponse(jsonString, tvid, vid, cid);
-				List<AdSlot> slots = this.adApi.getSlots();
+				List<SlotInfo> slots = this.adApi.getSlots();
 
-				if (!AdCreative.isEmpty(slots))
+				if (!com.velreren.ads.AdInfo.isEmpty(slots))
 				{
 					ret = parseAdData(slots);
 				}
@@ -143,7 +142,7 @@ final class AdObserver
 	 * Total duration comes from slot durations, not from creative durations; both are converted
 	 * from seconds to milliseconds, e.g. a 15 s slot adds 15000.
 	 */
-	private AdInfo parseAdData(List<AdSlot> slots)
+	private AdInfo parseAdData(List<SlotInfo> slots)
 	{
 		AdInfo ret = null;
 
@@ -155,11 +154,11 @@ final class AdObserver
 			int size = slots.size();
 			for (int i = 0; i < size; i++)
 			{
-				AdSlot item = (AdSlot) slots.get(i);
+				SlotInfo item = (SlotInfo) slots.get(i);
 				List mSlotList = this.adApi.getAdItems(item.getId());
 
 				totalDuration += item.getDuration() * 1000;
-				for (AdCreative mSlotItem : (List<AdCreative>) mSlotList)
+				for (com.velreren.ads.AdInfo mSlotItem : (List<com.velreren.ads.AdInfo>) mSlotList)
 				{
 					AdItem item2 = new AdItem(mSlotItem.getId(),
 							mSlotItem.getDuration() * 1000, mSlotItem.getUrl());

@@ -230,32 +230,23 @@ public final class AdPlayer
 			LogUtils.d(adapter.logTag, "onStopped(" + this + ")"
 					+ adapter.describeState());
 
-		adapter.notifyStopped();
-		if (adapter.adStateListener != null)
-		{
-			adapter.adStateListener.onAdStopped();
-			// Ad player is detached only when an ad state listener exists.
-			AndroidPlayerAdapter.detachAdPlayer(adapter);
-		}
+		adapter.notifyStateAdStopped2();
 
 		// states 6 and 7 continue with the main video once the ads are done
-		int state = adapter.state.get();
+		int state = adapter.mTargetState.get();
 		if (state == 6 || state == 7)
 		{
-			AndroidPlayerAdapter.onAdPlaybackFinished(adapter);
-			adapter.notifyBufferStart();
-			String url = adapter.getPlayUrl();
+			adapter.mSwitchingFromAd = true;
+			adapter.notifyBufferStart2();
+			String url = adapter.getCachedVideoUrl();
 			if (TextUtils.isEmpty(url))
 			{
 				// Without a known play URL the main video is prepared on a background thread.
-				new Thread(adapter.asyncPrepareTask, "async-prepare").start();
+				new Thread(adapter.prepareCallback, "async-prepare").start();
 				return;
 			}
-			AndroidPlayerAdapter.prepareWithUrl(adapter, url);
-			return;
+			adapter.startVideoPlayer2(url);
 		}
-		if (state == 9)
-			adapter.finishAdPlayback();
 	}
 
 	private String dump()
@@ -315,7 +306,7 @@ public final class AdPlayer
 							+ AdPlayer.this + ", " + width + ", " + height
 							+ ")" + adapter.describeState());
 
-				adapter.notifyVideoSizeChanged(width, height);
+				adapter.notifyVideoSizeChanged2(width, height);
 			}
 		}
 
@@ -357,11 +348,7 @@ public final class AdPlayer
 					LogUtils.d(adapter.logTag, "onPrepared(" + AdPlayer.this
 							+ ")" + adapter.describeState());
 
-				adapter.notifyPrepared();
-				int state = adapter.state.get();
-				if (adapter.adStateListener != null
-						&& (state == 6 || state == 7))
-					adapter.adStateListener.onAdPrepared();
+				adapter.notifyStatePrepared2();
 			}
 		}
 
@@ -385,7 +372,7 @@ public final class AdPlayer
 						LogUtils.d(adapter.logTag, "onStarted(" + AdPlayer.this
 								+ ")" + adapter.describeState());
 
-					adapter.notifyStarted(!adapter.suppressStart);
+					adapter.notifyStateAdStarted2(true);
 				}
 			} else if (AdPlayer.this.preparedCount > 1)
 			{
@@ -535,7 +522,7 @@ public final class AdPlayer
 							+ AdPlayer.this + ", w/h:" + width + ", " + height
 							+ ")");
 
-				adapter.notifySetFixedSize(width, height);
+				adapter.notifySetFixedSize2(width, height);
 			}
 		}
 	};
@@ -633,7 +620,7 @@ public final class AdPlayer
 				LogUtils.d(this.player.logTag, "onBufferStart(" + p + ")"
 						+ this.player.describeState());
 
-			this.player.notifyBufferStart();
+			this.player.notifyBufferStart2();
 		}
 
 		public final void onBufferEnd(AdPlayer p)
@@ -642,7 +629,7 @@ public final class AdPlayer
 				LogUtils.d(this.player.logTag, "onBufferEnd(" + p + ")"
 						+ this.player.describeState());
 
-			this.player.notifyBufferEnd();
+			this.player.notifyBufferEnd2();
 		}
 	}
 }

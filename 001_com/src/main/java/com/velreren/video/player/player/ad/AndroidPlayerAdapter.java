@@ -58,7 +58,7 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
     
     /** 开始播放之前 */
     @Override
-    public void onPrepared3(CorePlayer player) {
+    public void onPrepared(CorePlayer player) {
       // When a switch from the ad player is in progress, the video start only ends buffering;
       // otherwise it reports prepared, then an ad start and stop with no ad, in that order.
       if (LogUtils.mIsDebug) LogUtils.d(logTag, "onPrepared(" + player + ")" + describeState());
@@ -71,7 +71,7 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
       }
       // A bit-stream switch reloads the same video, so its duration and count are not added again
       // to the totals passed to the ad fetch.
-      if (!mSwitchingBitStream) {
+      if (!switchingBitStream) {
         mPlayed += getDuration();
         mPlayed2 ++;
       }
@@ -91,9 +91,9 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
       if (LogUtils.mIsDebug) LogUtils.d(logTag, "onStarted(" + player + ")" + describeState());
       // The flag is read before it is cleared, so the bit-stream-changed notice still fires after
       // notifyStateStarted2.
-      boolean switchedBitStream = mSwitchingBitStream;
-      if (mSwitchingBitStream) {
-        mSwitchingBitStream = false;
+      boolean switchedBitStream = switchingBitStream;
+      if (switchingBitStream) {
+        switchingBitStream = false;
         // Setting -1 makes getDuration read the new stream's duration from the player again.
         mDuration3 = -1;//读取切换后的视频时长
         notifyBufferEnd2();
@@ -111,17 +111,17 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
     }
 
     @Override
-    public void onCompletion2(CorePlayer player) {
+    public void onCompletion(CorePlayer player) {
       if (LogUtils.mIsDebug) LogUtils.d(logTag, "onCompleted(" + player + ")" + describeState());
       // The position is saved before stopPlayer, because stopping the core player loses it.
-      mStoppedPosition = player.getCurrentPosition2();
+      stoppedPosition = player.getCurrentPosition();
       notifyStateCompleted2();
       // Stopping here leads to onRelease, which moves the next video into the current slot and
       // starts it.
       if (shouldPlayNext()) {
         /** 调用stop方法,以便进行下一个视频播放 */
         stopPlayer(false);
-        stopCache(mCurrentHolder.video);
+        stopCache(currentHolder.video);
       }
     }
 
@@ -133,13 +133,13 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
         if (LogUtils.mIsDebug) LogUtils.d(logTag, "doPlayNext()" + describeState());
         // The next holder is copied before it is cleared, because clear() would otherwise empty
         // the data that is now current.
-        VideoHolder next = new VideoHolder(mNextHolder);
-        mCurrentHolder.copyFrom(next);
-        mNextHolder.clear();
+        VideoHolder next = new VideoHolder(nextHolder);
+        currentHolder.copyFrom(next);
+        nextHolder.clear();
         notifyPlayNext2(getVideo());
         prepareAsync();
         start();
-      } else if (mNextHolder.video == null) {
+      } else if (nextHolder.video == null) {
         if (LogUtils.mIsDebug) LogUtils.d(logTag, "tryPlayNext() no next!!!");
       }
     }
@@ -151,7 +151,7 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
     }
     
     @Override
-    public void onSeekComplete2(CorePlayer player, int msec) {
+    public void onSeekComplete(CorePlayer player, int msec) {
       if (LogUtils.mIsDebug) LogUtils.d(logTag, "onSeekEnd(" + player + ", " + msec +")" + describeState());
       notifySeekEnd2(msec);
     }
@@ -169,24 +169,24 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
     }
     
     @Override
-    public void onBufferingUpdate2(CorePlayer player, int percent) {
+    public void onBufferingUpdate(CorePlayer player, int percent) {
       if (LogUtils.mIsDebug) LogUtils.d(logTag, "onCacheUpdate(" + player + ", " + percent +")" + describeState());
       notifyCacheUpdate2(percent);
     }
     
     @Override
-    public void onVideoSizeChanged3(CorePlayer player, int width, int height) {
+    public void onVideoSizeChanged(CorePlayer player, int width, int height) {
       if (LogUtils.mIsDebug) LogUtils.d(logTag, "onVideoSizeChanged(" + player + ", " + width + ", " + height +")" + describeState());
       notifyVideoSizeChanged2(width, height);
     }
     
     @Override
-    public boolean onError3(CorePlayer player, IDebugError e) {
+    public boolean onError(CorePlayer player, IDebugError e) {
       if (LogUtils.mIsDebug) LogUtils.d(logTag, "onError(" + player + ", " + e +")" + describeState());
       // Target state 0 makes the later auth and preprocess error paths return early, so the error
       // is reported only once.
       mTargetState.set(0);
-      notifyStateError2(mCurrentHolder.video, e);
+      notifyStateError2(currentHolder.video, e);
       //需要重置播放状态
       stopPlayer(true);
       // Returning true marks the error as handled by this adapter.
@@ -202,7 +202,7 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
   };
   
   /** 播放前数据预处理监听器 */
-  private PreprocessTask.OnPreprocessDataListener preprocessListener2 = new PreprocessListener(this);
+  private PreprocessTask.PreprocessListener preprocessListener2 = new PreprocessListener(this);
   /** 播放前数据预处理异步任务：鉴权 */
   Runnable prepareCallback = new Runnable() {
     
@@ -211,14 +211,14 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
       // This runs on its own thread started by prepareAsync; the result goes back to the handler
       // thread as message 1.
       if (LogUtils.mIsDebug) LogUtils.d(logTag, "mPrepareCallbackRunnable.run()" + describeState());
-      PlaybackInfo video = mCurrentHolder.video;
+      PlaybackInfo video = currentHolder.video;
       if (video == null)  return;
 
       PreprocessTask task = new PreprocessTask(context, preprocessListener2, video);
       task.startCheck();
 
       notifyPreprocessBegin2(video);
-      AuthResult authResult = preprocessCallback.checkAuth(AndroidPlayerAdapter.this, video);
+      AuthResult authResult = preprocessCallback.preprocess2(AndroidPlayerAdapter.this, video);
 
       notifyPreprocessEnd2(video, authResult);
 
@@ -253,7 +253,7 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
     public void onHintReach(int msec) {
       if (LogUtils.mIsDebug) LogUtils.d(logTag, "mCacheNextListener.onHintReach(" + msec + ")");
       // Caching starts when playback is 30 s before the end (see setPreloadNextPosition2).
-      startCache(mNextHolder.video);
+      startCache(nextHolder.video);
     }
   };
   /** 到达结束位置时停止播放 */
@@ -264,7 +264,7 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
       if (LogUtils.mIsDebug) LogUtils.d(logTag, "mReachEndListener.onHintReach(" + msec + ")");
       // A partial stop keeps both holders, so onRelease can still move on to the next video.
       stopPlayer(false);
-      stopCache(mCurrentHolder.video);
+      stopCache(currentHolder.video);
     }
   };
   
@@ -300,10 +300,10 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
   public void setDisplayRect(int[] windowSize, int[] displaySize) {
     super.setDisplayRect(windowSize, displaySize);
     if (mAdPlayer != null) {
-      mAdPlayer.setDisplaySize2(displayWidth, displayHeight);
+      mAdPlayer.setDisplaySize(displayWidth, displayHeight);
     }
     if (mVideoPlayer != null) {
-      mVideoPlayer.setDisplaySize3(displayWidth, displayHeight);
+      mVideoPlayer.setDisplaySize(displayWidth, displayHeight);
     }
   }
   
@@ -311,10 +311,10 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
   public void setDisplay(SurfaceHolder surfaceHolder) {
     super.setDisplay(surfaceHolder);
     if (mAdPlayer != null) {
-      mAdPlayer.setDisplay2(surfaceHolder);
+      mAdPlayer.setDisplay(surfaceHolder);
     }
     if (mVideoPlayer != null) {
-      mVideoPlayer.setDisplay3(surfaceHolder);
+      mVideoPlayer.setDisplay(surfaceHolder);
     }
     // With no surface, nothing can be shown, so playback is stopped fully.
     if (surfaceHolder == null) {
@@ -329,31 +329,31 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
   void startVideoPlayer2(String path) {
     if (LogUtils.mIsDebug) LogUtils.d(logTag, "startVideoPlayer(" + path+ ") mSeekVideoMs=" + mSeekVideoMs + ", mCurrentState=" + currentState + ", mTargetState=" + mTargetState + ", " + describeState());
     if (mVideoPlayer == null) return;
-    mVideoPlayer.setListener2(mVideoPlayerListener);
-    mVideoPlayer.setDisplay3(display);
-    mVideoPlayer.setDisplaySize3(displayWidth, displayHeight);
-    mVideoPlayer.setDataSource2(path);
-    mVideoPlayer.setCanSeekBeforeStart2(profile.canSeekBeforeStart());
-    mVideoPlayer.prepareAsync3();
+    mVideoPlayer.setListener(mVideoPlayerListener);
+    mVideoPlayer.setDisplay(display);
+    mVideoPlayer.setDisplaySize(displayWidth, displayHeight);
+    mVideoPlayer.setDataSource(path);
+    mVideoPlayer.setCanSeekBeforeStart(profile.canSeekBeforeStart());
+    mVideoPlayer.prepareAsync();
     // The target state set before preparing is replayed: 7 pauses, 6 starts, and 3 leaves the
     // player prepared.
     int state = mTargetState.get();
     if (state == 7) {
-      mVideoPlayer.pause2();
+      mVideoPlayer.pause();
       mHintController.pause();
     }
     else if (state == 6) {
-      mVideoPlayer.start3();
+      mVideoPlayer.start();
       mHintController.start();
     }
     // A pending seek wins; if none is pending, the video's saved position is used. Zero or less
     // means no seek, and the pending value is always cleared.
     int seekTo = mSeekVideoMs;
-    if (seekTo < 0 && mCurrentHolder.video != null) {
-      seekTo = mCurrentHolder.video.getPosition();
+    if (seekTo < 0 && currentHolder.video != null) {
+      seekTo = currentHolder.video.getPosition();
     }
     if (seekTo > 0) {
-      mVideoPlayer.seekTo2(seekTo);
+      mVideoPlayer.seekTo(seekTo);
     }
     mSeekVideoMs = -1;
   }
@@ -380,9 +380,9 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
   final String getCachedVideoUrl() {
     if (LogUtils.mIsDebug) LogUtils.d(logTag, "getCachedVideoUrl()" + describeState());
     MovieManager manager = MovieManager.getInstance();
-    int type = manager.getPlayerType(mCurrentHolder.video);
+    int type = manager.getPlayerType(currentHolder.video);
     manager.getPreloader3(type);
-    PlaybackInfo video = mCurrentHolder.video;
+    PlaybackInfo video = currentHolder.video;
     if (LogUtils.mIsDebug) LogUtils.d("PreloaderStub", "getCacheUrl(" + video + ")");
     String path = null;
     if (LogUtils.mIsDebug) LogUtils.d(logTag, "getCachedVideoUrl() return " + path);
@@ -393,9 +393,9 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
   public void start() {
     if (LogUtils.mIsDebug) LogUtils.d(logTag, "start()" + describeState());
     if (mAdPlayer != null) {
-      mAdPlayer.start2();
-    } else if (mVideoPlayer != null && mVideoPlayer.isInPlaybackState2()) {
-      mVideoPlayer.start3();
+      mAdPlayer.start();
+    } else if (mVideoPlayer != null && mVideoPlayer.isInPlaybackState()) {
+      mVideoPlayer.start();
       mHintController.start();
     }
     // The target is set even when nothing can start yet, so startVideoPlayer2 starts playback once
@@ -406,8 +406,8 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
   @Override
   public void pause() {
     if (LogUtils.mIsDebug) LogUtils.d(logTag, "pause()" + describeState());
-    if (mVideoPlayer != null && mVideoPlayer.isInPlaybackState2()) {
-      mVideoPlayer.pause2();
+    if (mVideoPlayer != null && mVideoPlayer.isInPlaybackState()) {
+      mVideoPlayer.pause();
       mHintController.pause();
     }
     mTargetState.set(7);
@@ -439,12 +439,12 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
       vipHelper = null;
     }
     if (full) {
-      stopCache(mCurrentHolder.video);
-      stopCache(mNextHolder.video);
-      mCurrentHolder.clear();
-      mNextHolder.clear();
+      stopCache(currentHolder.video);
+      stopCache(nextHolder.video);
+      currentHolder.clear();
+      nextHolder.clear();
       mSwitchingFromAd = false;
-      mSwitchingBitStream = false;
+      switchingBitStream = false;
       mSeekVideoMs = -1;
       mDuration3 = -1;
       if (mTargetState.get() != 0) {
@@ -453,15 +453,15 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
     }
     // This must come before the players stop, while the position can still be read.
     if (isInPlaybackState()) {//下面操作之前要先获取播放位置
-      mStoppedPosition = mVideoPlayer.getCurrentPosition2();
+      stoppedPosition = mVideoPlayer.getCurrentPosition();
       notifyStateStopping2();
     }
     if (mAdPlayer != null) {
-      mAdPlayer.stop3();
+      mAdPlayer.stop();
       mAdPlayer = null;
     }
     if (mVideoPlayer != null) {
-      mVideoPlayer.stop4();
+      mVideoPlayer.stop();
     }
   }
 
@@ -470,8 +470,8 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
     if (LogUtils.mIsDebug) LogUtils.d(logTag, "seekTo(" + msec + ")" + describeState());
     // Before the player can seek, the position is kept in mSeekVideoMs and applied in
     // startVideoPlayer2.
-    if (mVideoPlayer != null && mVideoPlayer.isInPlaybackState2()) {
-      mVideoPlayer.seekTo2(msec);
+    if (mVideoPlayer != null && mVideoPlayer.isInPlaybackState()) {
+      mVideoPlayer.seekTo(msec);
       mSeekVideoMs = -1;
     } else {
       mSeekVideoMs = msec;
@@ -481,20 +481,20 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
   @Override
   public void switchBitStream(int streamType) {
     if (LogUtils.mIsDebug) LogUtils.d(logTag, "switchBitStream(" + streamType + ")" + describeState());
-    // These inherited fields are reused: the old value is saved in mSeekTarget, and the new stream
+    // These inherited fields are reused: the old value is saved in seekTarget, and the new stream
     // type is kept in `duration`.
-    mSeekTarget = duration;
+    seekTarget = duration;
     duration = streamType;
     
-    notifyBitStreamChanging2(mSeekTarget, duration);
+    notifyBitStreamChanging2(seekTarget, duration);
 
     // The position and duration are read before stopPlayer. The duration is returned by
     // getDuration while switching; the position is kept as a pending seek after the restart.
-    int msec = mVideoPlayer.getCurrentPosition2();
-    mDuration3 = mVideoPlayer.getDuration2();
+    int msec = mVideoPlayer.getCurrentPosition();
+    mDuration3 = mVideoPlayer.getDuration();
     stopPlayer(false);
-    stopCache(mCurrentHolder.video);
-    stopCache(mNextHolder.video);
+    stopCache(currentHolder.video);
+    stopCache(nextHolder.video);
     // prepareAsync sets the pending seek to -1, so seekTo must come after it to keep the position.
     prepareAsync();
     start();
@@ -510,7 +510,7 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
     if (mSeekVideoMs > 0) {
       value = mSeekVideoMs;
     } else if (mVideoPlayer != null) {
-      value = mVideoPlayer.getCurrentPosition2();
+      value = mVideoPlayer.getCurrentPosition();
     }
     if (LogUtils.mIsDebug) LogUtils.d(logTag, "getCurrentPosition() return " + value + "," + describeState());
     return value;
@@ -519,14 +519,14 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
   @Override
   public int getDuration() {
     int value = -1;
-    if (mSwitchingBitStream) {
+    if (switchingBitStream) {
       value = mDuration3;
     }
-    else if (mCurrentHolder.video != null && mCurrentHolder.video.isLive()) {
+    else if (currentHolder.video != null && currentHolder.video.isLive()) {
       // For a live video, getSize() is treated as seconds, e.g. 3600 gives 3,600,000 ms.
-      value = mCurrentHolder.video.getSize() * 1000;
+      value = currentHolder.video.getSize() * 1000;
     } else if (mVideoPlayer != null) {
-      value = mVideoPlayer.getDuration2();
+      value = mVideoPlayer.getDuration();
     }
     if (LogUtils.mIsDebug) LogUtils.d(logTag, "getDuration() return " + value + describeState());
     return value;
@@ -600,7 +600,7 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
     if (mAdPlayer != null) {
       // A countdown is returned only in state 4, the ad-playing state.
       if (currentState.get() == 4) {
-        countDown = mAdPlayer.getAdCountDown2();
+        countDown = mAdPlayer.getAdCountDown();
       }
     }
     if (LogUtils.mIsDebug) LogUtils.d(logTag, "getAdCountDown() return " + countDown + describeState());
@@ -632,7 +632,7 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
             // 已出错或已停止时不再处理
             if (state == 0 || state == 9 || state == 1) return;
             mTargetState.set(0);
-            notifyStateError2(mCurrentHolder.video, new AuthError(authResult));
+            notifyStateError2(currentHolder.video, new AuthError(authResult));
             stopPlayer(true);
           }else{
             int targetState = player.mTargetState.get();
@@ -640,10 +640,10 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
             // A stop or error between prepareAsync and this message cancels playback here.
             if (targetState != 3 && targetState != 6 && targetState != 7) return;
             //是否需要加载片头
-            if (mCurrentHolder.video != null
-                   && !mCurrentHolder.video.isLive()
+            if (currentHolder.video != null
+                   && !currentHolder.video.isLive()
                    && (!skipAd || vipState == VipState.VIP_INVALID)
-                   && !mSwitchingBitStream
+                   && !switchingBitStream
                    && !mSwitchingFromAd) {
               // The ad data is fetched off this thread; AdDataFetchCallback returns to this
               // handler to play the ad or the main video.
@@ -654,9 +654,9 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
               if (!TextUtils.isEmpty(video)) {
                 startVideoPlayer2(video);
               } else {
-                // This needs mCurrentHolder.video to be non-null; the branch is reached when it is
+                // This needs currentHolder.video to be non-null; the branch is reached when it is
                 // null only if the cached URL is set.
-                startVideoPlayer2(mCurrentHolder.video.getPlayUrl());
+                startVideoPlayer2(currentHolder.video.getPlayUrl());
               }
             }
           }
@@ -679,7 +679,7 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
   
   @Override
   public void setNextVideo(PlaybackInfo video) {
-    stopCache(mNextHolder.video);
+    stopCache(nextHolder.video);
     super.setNextVideo(video);
     setPreloadNextPosition2();
   }
@@ -692,20 +692,20 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
   }
   
   private void setPreloadNextPosition2() {
-    if (LogUtils.mIsDebug) LogUtils.d(logTag, "setPreloadNextPosition() " + mNextHolder);
+    if (LogUtils.mIsDebug) LogUtils.d(logTag, "setPreloadNextPosition() " + nextHolder);
     // With no next video, only the listener is added and no hint position is set.
-    if (mNextHolder.video == null) {
+    if (nextHolder.video == null) {
       mHintController.addHintListener(mCacheNextListener);
       return;
     }
-    if (mVideoPlayer != null && mVideoPlayer.isInPlaybackState2() && mCurrentHolder.video != null) {
+    if (mVideoPlayer != null && mVideoPlayer.isInPlaybackState() && currentHolder.video != null) {
       mHintController.addHintListener(mCacheNextListener);
       
       // The hint is 30 s before the end, or before the stop position when the video has progress.
       // Example: duration 600000 gives 570000.
       int hintPosition = getDuration() - 30 * 1000;
-      if (mCurrentHolder.video.getProgress() > 0) {
-        hintPosition = getVideo().getProgress() - 30 * 1000;
+      if (currentHolder.video.getEndTime() > 0) {
+        hintPosition = getVideo().getEndTime() - 30 * 1000;
       }
       mHintController.addHint(hintPosition, mCacheNextListener);
       mHintController.start();
@@ -713,12 +713,12 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
   }
   
   private void setStopSelfPosition2() {
-    if (LogUtils.mIsDebug) LogUtils.d(logTag, "setStopSelfPosition() " + mCurrentHolder);
+    if (LogUtils.mIsDebug) LogUtils.d(logTag, "setStopSelfPosition() " + currentHolder);
     mHintController.addHintListener(mReachEndListener);
     // A positive progress value is a stop position; at that position mReachEndListener stops
     // playback.
-    if (mCurrentHolder.video != null && mCurrentHolder.video.getProgress() > 0) {
-      mHintController.addHint(mCurrentHolder.video.getProgress(), mReachEndListener);
+    if (currentHolder.video != null && currentHolder.video.getEndTime() > 0) {
+      mHintController.addHint(currentHolder.video.getEndTime(), mReachEndListener);
       mHintController.start();
     }
   }
@@ -743,13 +743,13 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
     int targetState = mTargetState.get();
     // Live video, a stopped, error or state-9 target, a bit-stream switch, or no surface all
     // prevent auto-play of the next video.
-    boolean result = mCurrentHolder.video != null
-        && !mCurrentHolder.video.isLive()
-        && mNextHolder.video != null
+    boolean result = currentHolder.video != null
+        && !currentHolder.video.isLive()
+        && nextHolder.video != null
         && targetState != 9
         && targetState != 1
         && targetState != 0
-        && !mSwitchingBitStream
+        && !switchingBitStream
         && display != null;
     if (LogUtils.mIsDebug) LogUtils.d(logTag, "shouldPlayNext() targetState=" + targetState + " return " + result + describeState());
     return result;
@@ -775,9 +775,9 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
     s.append(", mSurfaceHolder=");
     s.append(display);
     s.append(", mCurrent=");
-    s.append(mCurrentHolder);
+    s.append(currentHolder);
     s.append(", mNext=");
-    s.append(mNextHolder);
+    s.append(nextHolder);
     s.append(")");
     return s.toString();
   }

@@ -7,7 +7,7 @@ import com.velreren.video.player.error.VipAccountError;
 import com.velreren.video.player.support.job.AuthResult;
 import com.velreren.video.utils.LogUtils;
 
-final class PreprocessListener implements PreprocessTask.OnPreprocessDataListener {
+final class PreprocessListener implements PreprocessTask.PreprocessListener {
   final AndroidPlayerAdapter adapter;
   
   PreprocessListener(AndroidPlayerAdapter adapter) {
@@ -23,7 +23,7 @@ final class PreprocessListener implements PreprocessTask.OnPreprocessDataListene
     if (state == 0 || state == 9 || state == 1) return;
     adapter.mTargetState.set(0);
     
-    adapter.notifyStateError2(adapter.mCurrentHolder.video, new VipAccountError(result.describe()));
+    adapter.notifyStateError2(adapter.currentHolder.video, new VipAccountError(result.describe()));
     
     // Any queued prepare-ready message is removed, so playback cannot start after the error,
     // before the full stop runs on the handler thread.

@@ -59,9 +59,8 @@ final class HandlerAdapter extends Handler {
 
                 if (!"psc_success".equals(authInfo.authResult.getCode())) {
                     int state = this.adapter.targetState.get();
-                    // The condition uses && across three different values, so it can never be
-                    // true.
-                    if (state == 0 && state == 9 && state == 1) {
+                    // No error is reported once the target is error, released or stopped.
+                    if (state == 0 || state == 9 || state == 1) {
                         return;
                     }
 
@@ -101,7 +100,7 @@ final class HandlerAdapter extends Handler {
                         }
                     }
 
-                    this.adapter.nativePlayer.prepare(seekPos);
+                    this.adapter.nativePlayer.prepareAsync(seekPos);
                     // Cleared after prepare so a later prepare does not reuse the old seek.
                     this.adapter.seekWhenPrepared = -1;
                 }

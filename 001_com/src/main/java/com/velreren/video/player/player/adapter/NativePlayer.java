@@ -261,11 +261,10 @@ public final class NativePlayer
 
                 // The adapter's own record of the change is compared with the native indices
                 // below. A mismatch only produces a warning.
-                NativePlayerAdapter.beginBitStreamChange(adapter);
                 adapter.notifyBitStreamChanging2(fromIndex, toIndex);
 
-                if ((adapter.changingStream != fromIndex) || (adapter.changingBitStream != toIndex))
-                    LogUtils.w(adapter.logTag, "onBitStreamChangin(" + fromIndex + ", " + toIndex + ", " + adapter.changingStream + ", " + adapter.changingBitStream + ")");
+                if ((adapter.seekTarget != fromIndex) || (adapter.duration != toIndex))
+                    LogUtils.w(adapter.logTag, "onBitStreamChangin(" + fromIndex + ", " + toIndex + ", " + adapter.seekTarget + ", " + adapter.duration + ")");
             }
         }
 
@@ -275,8 +274,6 @@ public final class NativePlayer
             }
 
             if (NativePlayer.this.listener != null) {
-                NativePlayerAdapter.endBitStreamChange(NativePlayer.this.listener.adapter);
-
                 NativePlayer.this.listener.adapter.notifyBitStreamChanged2(index);
             }
 
@@ -579,19 +576,19 @@ public final class NativePlayer
 
                      // A seek that was still pending when playback completed is closed here, so
                      // the UI is not left waiting.
-                     if (adapter.pendingSeekPosition >= 0) {
-                         adapter.notifySeekEnd2(adapter.pendingSeekPosition);
-                         NativePlayerAdapter.resetPlayback(adapter);
+                     if (adapter.seekTargetPos >= 0) {
+                         adapter.notifySeekEnd2(adapter.seekTargetPos);
+                         adapter.seekTargetPos = -1;
                      }
 
                      if (LogUtils.mIsDebug) {
-                         LogUtils.d(adapter.logTag, "onCompleted() currentPosition" + NativePlayer.this.getCurrentPosition() + ", duration:" + NativePlayer.this.getDuration() + ", tailTime:" + adapter.currentHolder.info.getTailTime());
+                         LogUtils.d(adapter.logTag, "onCompleted() currentPosition" + NativePlayer.this.getCurrentPosition() + ", duration:" + NativePlayer.this.getDuration() + ", tailTime:" + adapter.currentHolder.video.getTail());
                      }
 
                      // The return value is not used. The call still dereferences the current
                      // holder's info.
-                     adapter.currentHolder.info.getTailTime();
-                     adapter.lastDuration = NativePlayer.this.getDuration();
+                     adapter.currentHolder.video.getTail();
+                     adapter.duration2 = NativePlayer.this.getDuration();
                      adapter.clearPreloadInfo2();
                      adapter.notifyStateCompleted2();
                  }
@@ -777,7 +774,7 @@ public final class NativePlayer
                     adapter.lock.lock();
                     try {
                         if (adapter.nativePlayer == NativePlayer.this) {
-                            NativePlayerAdapter.clearAudioSwitch(adapter);
+                            adapter.initialized = true;
 
                             if ((adapter.display != null) && (adapter.nativePlayer != null)) {
                                 adapter.nativePlayer.setDisplay(adapter.display);
@@ -1026,6 +1023,24 @@ public final class NativePlayer
             LogUtils.d(this.logTag, "setListener(" + null + ")");
         }
         this.listener = null;
+    }
+
+    /**
+     * Wakes the initialized core when the adapter comes to the foreground and lets it sleep when it
+     * leaves; before initialization there is nothing to tell.
+     */
+    public void setInForeground(boolean inForeground) {
+        if (LogUtils.mIsDebug) {
+            LogUtils.d(this.logTag, "setInForeground(" + inForeground + ")");
+        }
+        synchronized (this.initLock) {
+            if ((this.nativeMediaPlayer != null) && (this.initialized)) {
+                if (inForeground)
+                    this.nativeMediaPlayer.WakeupPlayer();
+                else
+                    this.nativeMediaPlayer.SleepPlayer();
+            }
+        }
     }
 
     /**
@@ -1599,7 +1614,7 @@ public final class NativePlayer
 
         switch (mode) {
         case MODE_CUSTOM_RATIO:
-            String ratio = PlayerSdkUtils.getAspectRatio();
+            float ratio = PlayerSdkUtils.getAspectRatio();
 
             // A custom ratio must be 16:9 or 4:3. Any other ratio throws.
             if (PlayerSdkUtils.isAspectRatio16x9(ratio))
@@ -1678,9 +1693,9 @@ public final class NativePlayer
 
             // A seek still pending when the stop arrives is closed before the stopped state is
             // reported.
-            if (adapter.pendingSeekPosition >= 0) {
-                adapter.notifySeekEnd2(adapter.pendingSeekPosition);
-                NativePlayerAdapter.resetPlayback(adapter);
+            if (adapter.seekTargetPos >= 0) {
+                adapter.notifySeekEnd2(adapter.seekTargetPos);
+                adapter.seekTargetPos = -1;
             }
 
             adapter.clearPreloadInfo2();
@@ -2031,35 +2046,31 @@ public final class NativePlayer
 
             // A preloaded next video becomes current. A target state of 9, 1 or 0 stops here
             // before anything is applied.
-            if ((this.adapter.currentState.get() != 2) && (this.adapter.nextHolder.info != null)) {
+            if ((this.adapter.currentState.get() != 2) && (this.adapter.nextHolder.video != null)) {
                 this.adapter.currentHolder.copyFrom(this.adapter.nextHolder);
                 this.adapter.nextHolder.clear();
 
-                NativePlayerAdapter.resetPlayback(this.adapter);
+                this.adapter.seekTargetPos = -1;
 
                 if ((target == 9) || (target == 1) || (target == 0)){
                     return;
                 }
-                this.adapter.nativePlayer.setVideo(this.adapter.pendingVideo);
+                this.adapter.nativePlayer.setVideo(this.adapter.currentHolder.video);
 
-                this.adapter.applyPlaybackInfo(this.adapter.currentHolder.info);
+                this.adapter.notifyPlayNext2(this.adapter.currentHolder.video);
 
                 this.adapter.notifyStatePreparing2();
             }
 
-            NativePlayerAdapter.syncVideoInfo(this.adapter);
+            this.adapter.setStopSelfPosition();
 
-            if ((this.adapter.currentHolder.info != null) && (this.adapter.nativePlayer != null)) {
-                this.adapter.currentHolder.info.setDefinition(this.adapter.nativePlayer.getCurrentDefinition());
+            if ((this.adapter.currentHolder.video != null) && (this.adapter.nativePlayer != null)) {
+                this.adapter.currentHolder.video.setDefinition(this.adapter.nativePlayer.getCurrentDefinition());
             }
-
-            NativePlayerAdapter.checkState();
 
             this.adapter.notifyStatePrepared2();
 
             if (this.adapter.nativePlayer != null) {
-                NativePlayerAdapter.checkState();
-
                 this.adapter.nativePlayer.setCheckBlocking(true);
 
                 if (this.adapter.targetState.get() == 6) {
@@ -2069,16 +2080,16 @@ public final class NativePlayer
                 // After preparing, the next video is authorized on a separate thread, or
                 // preloading is finished when there is none.
                 if (!this.adapter.nextFilled)
-                    if (this.adapter.nextHolder.info == null) {
+                    if (this.adapter.nextHolder.video == null) {
                         this.adapter.nativePlayer.setNextVideo(null, 0);
-                        NativePlayerAdapter.finishPlayback(this.adapter);
+                        this.adapter.nextFilled = true;
                     } else {
-                        Thread thread = new Thread(this.adapter.getAuthNextRunnable2(this.adapter.nextHolder.info), "async-prepare-next");
+                        Thread thread = new Thread(this.adapter.getAuthNextRunnable2(this.adapter.nextHolder.video), "async-prepare-next");
 
                         thread.start();
                     }
             }
-            NativePlayerAdapter.finishPrepare(this.adapter);
+            this.adapter.startCacheUpdating();
         }
 
         public void onAdStateChanged(boolean isPlaying) {
@@ -2094,7 +2105,7 @@ public final class NativePlayer
                 if (this.adapter.seekWhenPrepared > 0) {
                     this.adapter.nativePlayer.seekTo(this.adapter.seekWhenPrepared);
                     this.adapter.notifySeekStart2(this.adapter.seekWhenPrepared);
-                    NativePlayerAdapter.clearSeekTarget(this.adapter);
+                    this.adapter.seekWhenPrepared = -1;
                 }
 
                 int curTarget = this.adapter.targetState.get();
@@ -2111,8 +2122,7 @@ public final class NativePlayer
                 LogUtils.d(this.adapter.logTag, "onSeekEnd(" + player + ", " + pos + ")" + this.adapter.shouldPostToHandler());
             }
 
-            NativePlayerAdapter.checkState();
-            NativePlayerAdapter.resetPlayback(this.adapter);
+            this.adapter.seekTargetPos = -1;
 
             this.adapter.notifySeekEnd2(pos);
         }
@@ -2128,11 +2138,10 @@ public final class NativePlayer
             this.adapter.lock.lock();
             try {
                 this.adapter.stopCacheUpdating2();
-                NativePlayerAdapter.checkState();
                 this.adapter.clearPreloadInfo2();
-                this.adapter.notifyStateError2(this.adapter.currentHolder.info, error);
+                this.adapter.notifyStateError2(this.adapter.currentHolder.video, error);
 
-                NativePlayerAdapter.notifyError(this.adapter, true);
+                this.adapter.stopInternal(true);
             } finally {
                 this.adapter.lock.unlock();
             }

@@ -27,7 +27,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class NativePlayerAdapter extends AbsHybridPlayer {
     private AuthRunnable authCurrentRunnable;
     private AuthRunnable authNextRunnable;
-    private int duration2;
+    int duration2;
     private final AtomicBoolean inForeground = new AtomicBoolean(false);
     private Context context;
     private boolean preloading;
@@ -113,10 +113,10 @@ public final class NativePlayerAdapter extends AbsHybridPlayer {
         this.reachHintController.removeHint(this.reachEndListener);
         if (LogUtils.mIsDebug) {
             // This debug line dereferences video before the null check below.
-            LogUtils.d(this.logTag, "getEndTime()=" + this.currentHolder.video.getEndTime() + ", isPreview()=" + this.currentHolder.video.isPreview());
+            LogUtils.d(this.logTag, "getEndTime()=" + this.currentHolder.video.getEndTime() + ", isPreview()=" + this.currentHolder.video.isLive());
         }
         // Previews stop themselves once the end time is reached.
-        if (this.currentHolder.video != null && this.currentHolder.video.getEndTime() > 0 && this.currentHolder.video.isPreview()) {
+        if (this.currentHolder.video != null && this.currentHolder.video.getEndTime() > 0 && this.currentHolder.video.isLive()) {
             this.reachHintController.addHint(this.currentHolder.video.getEndTime(), this.reachEndListener);
             this.reachHintController.start();
         }
@@ -124,7 +124,7 @@ public final class NativePlayerAdapter extends AbsHybridPlayer {
 
     // No header offset is applied, so this always returns -1.
     int getHeaderTime(PlaybackInfo video) {
-        video.getHeaderTime();
+        video.getHead();
         if (LogUtils.mIsDebug) {
             LogUtils.d(this.logTag, "getHeaderTime: header=0" + ", history=0 return -1");
         }
@@ -171,7 +171,7 @@ public final class NativePlayerAdapter extends AbsHybridPlayer {
 
     }
 
-    private void fixupVideoRect2(int[] locations, int[] sizes) {
+    void fixupVideoRect2(int[] locations, int[] sizes) {
         float scale = this.profile.getVideoViewScale();
         // Each value is scaled as a float and then truncated toward zero, so 101 * 0.5 gives 50.
         locations[0] = (int) ((float) locations[0] * scale);
@@ -325,7 +325,7 @@ public final class NativePlayerAdapter extends AbsHybridPlayer {
             // The native player is reset and released only when it was initialized or is in state
             // 2. Otherwise the reference is just dropped.
             if (this.nativePlayer != null && (this.initialized || this.currentState.get() == 2)) {
-                this.nativePlayer.reset();
+                this.nativePlayer.clearListener();
                 this.nativePlayer.release();
                 this.initialized = false;
             }
@@ -665,7 +665,7 @@ public final class NativePlayerAdapter extends AbsHybridPlayer {
             // The auth callback is skipped when the next slot is already filled, when playback has
             // ended, or when this runnable was cancelled before it started.
             if (!this.adapter.nextFilled && this.adapter.isInPlaybackState() && !this.isCancelled2()) {
-                jobError = this.adapter.preprocessCallback.onPreprocess(this.adapter, this.video);
+                jobError = this.adapter.preprocessCallback.preprocess2(this.adapter, this.video);
                 // Cancellation is checked again after the possibly slow callback, because stop or
                 // a newer setNextVideo may have run in the meantime.
                 if (!this.isCancelled2()) {
@@ -705,7 +705,7 @@ public final class NativePlayerAdapter extends AbsHybridPlayer {
             // Begin and end are always reported as a pair, even if the runnable is cancelled
             // partway through; only the ready message is withheld.
             this.adapter.notifyPreprocessBegin2(this.video);
-            AuthResult jobError = this.adapter.preprocessCallback.onPreprocess(this.adapter, this.video) ;
+            AuthResult jobError = this.adapter.preprocessCallback.preprocess2(this.adapter, this.video) ;
             this.adapter.notifyPreprocessEnd2(this.video, jobError);
             if (!this.isCancelled2()) {
                 this.adapter.handler.obtainMessage(2, new AuthInfo(this.video, jobError, this)).sendToTarget();

@@ -51,7 +51,7 @@ final public class NativePlayerUtils
     boolean isNativePlayerSupported()
     {
         // The safe-mode core version enables the native player whatever the CPU.
-        if (SdkVersion.getCore().getVersion() == PlayerType2.NATIVE_PLAYER_SAFE_MODE) {
+        if (SdkVersion.getCore().getPlayerType() == PlayerType2.NATIVE_PLAYER_SAFE_MODE) {
             return true;
         }
         
