@@ -24,10 +24,14 @@ def tv2_error(code, msg):
     return reply({'code': code, 'msg': msg})
 
 
+# The album detail names its definitions (the VRS m3u8 gives their codes): code -> name.
+VD_NAMES = {1: '300', 2: '600', 3: '1000', 4: '720p', 5: '1080p', 10: '4k', 11: '5m', 12: '8m'}
+
+
 def album_view(album):
     view = {k: v for k, v in album.items() if k not in ('definitions', 'cast', 'tags', 'vrsTvId')}
     view['vid'] = album['definitions'][0]['vid']
-    view['vidl'] = [{'vd': d['vd'], 'vid': d['vid']} for d in album['definitions']]
+    view['vidl'] = [{'vd': VD_NAMES.get(d['vd'], str(d['vd'])), 'vid': d['vid']} for d in album['definitions']]
     return view
 
 

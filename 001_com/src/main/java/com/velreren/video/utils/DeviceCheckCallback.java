@@ -11,7 +11,7 @@ import com.velreren.video.api.Callback;
 final class DeviceCheckCallback implements Callback {
 
     @Override
-    public final void onFailure(ApiException apiexception) {
+    public final void onException(ApiException apiexception) {
         // A failed request falls back to enabled, matching the flag's initial value.
         GrayScaleSwitcherProvider.grayScaleEnabled = true;
         if (LogUtils.mIsDebug) {
@@ -21,7 +21,7 @@ final class DeviceCheckCallback implements Callback {
     }
 
     @Override
-    public final void onSuccess5(Object obj) {
+    public final void onSuccess(Object obj) {
         ApiResultDeviceCheck result = (ApiResultDeviceCheck) obj;
         if (LogUtils.mIsDebug) {
             LogUtils.d(TAG, "TVApi.dynamicQ: onSuccess");

@@ -19,7 +19,7 @@ final class FetchSwitchDataTask extends ApiJob {
     public final Object[] onRun(Object... objs) {
         // Result is delivered to DeviceCheckCallback, which updates the gray-scale flag; the
         // constructor arguments are ignored here.
-        TvApi.grayTest.query(new DeviceCheckCallback(), PlayerSdkUtils.getClientId(), Build.MODEL.toString(),
+        TvApi.grayTest.fetch(new DeviceCheckCallback(), PlayerSdkUtils.getClientId(), Build.MODEL.toString(),
                 "0", "0", "1", "0", "0", "0", "0");
         return null;
     }

@@ -22,7 +22,7 @@ public final class KeyInfoFetcher {
         new Callback() {
 
             @Override
-            public final void onFailure(ApiException apiException) {
+            public final void onException(ApiException apiException) {
                 if (LogUtils.mIsDebug) {
                     LogUtils.d(TAG,
                             new StringBuilder("fetchKeyInfo onException: ").append(apiException).toString());
@@ -38,7 +38,7 @@ public final class KeyInfoFetcher {
             }
 
             @Override
-            public final void onSuccess5(Object object) {
+            public final void onSuccess(Object object) {
                 String partnerId;
                 ApiResultManInfo mainInfo = (ApiResultManInfo) object;
                 if (LogUtils.mIsDebug) {

@@ -77,7 +77,7 @@ public final class PlayerSdkUtils {
                 // failed; the flag is only set later, in the callback, so checks submitted close
                 // together can all still run.
                 if (!devCheckDone.get()) {
-                    TvApi.deviceCheck.check(new StartDevCheckCallback());
+                    TvApi.deviceCheck.fetch(new StartDevCheckCallback());
                 }
                 return null;
             }

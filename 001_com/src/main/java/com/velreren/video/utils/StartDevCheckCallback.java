@@ -11,7 +11,7 @@ import com.velreren.video.api.Callback;
 final class StartDevCheckCallback implements Callback {
 
     @Override
-    public final void onFailure(ApiException apiException) {
+    public final void onException(ApiException apiException) {
         if (LogUtils.mIsDebug) {
             LogUtils.d(TAG, "startDevCheck.onException: ", apiException);
         }
@@ -20,7 +20,7 @@ final class StartDevCheckCallback implements Callback {
     }
 
     @Override
-    public final void onSuccess5(Object object) {
+    public final void onSuccess(Object object) {
         ApiResultDeviceCheck devCheck = (ApiResultDeviceCheck) object;
         // Assumes the response carries data; a null data field would throw here, before the done
         // flags are set.

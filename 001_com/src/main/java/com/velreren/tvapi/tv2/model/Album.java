@@ -1,6 +1,5 @@
 package com.velreren.tvapi.tv2.model;
 
-import com.velreren.tvapi.vrs.model.Vid;
 
 import java.util.List;
 
@@ -29,7 +28,7 @@ public class Album extends Model {
 	public String eliveTime = "";
 	/** "1" for a VIP video. */
 	public String isVip = "0";
-	public List<Vid> vidl;
+	public List<TVid> vidl;
 	public String tvName = "";
 	public String chnName = "";
 	public String desc = "";
@@ -66,6 +65,10 @@ public class Album extends Model {
 
 	public boolean isVipVideo() {
 		return "1".equals(isVip);
+	}
+
+	public boolean isPurchase() {
+		return isPurchase == 1;
 	}
 
 	public boolean isSeries() {

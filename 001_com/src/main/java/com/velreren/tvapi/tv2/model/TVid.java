@@ -1,6 +1,6 @@
 package com.velreren.tvapi.tv2.model;
 
-/** A definition of a video: its definition code. */
+/** A definition of an album's video: its definition name ("600", "720p", ...; PlayerUtils.getDefinitionLevel). */
 public class TVid extends Model {
-	public int vd = 0;
+	public String vd = "";
 }

@@ -8,8 +8,8 @@ public class M3u8Info extends Model {
 	public String m3utx = "";
 	public String vid = "";
 	public int vd = 0;
-	public int head = 0;
-	public int tail = 0;
+	public String head = "";
+	public String tail = "";
 	public List<Vid> vidl;
 
 	/** The vid of the given definition, or null when the video has none. */

@@ -162,7 +162,7 @@ public final class SdkAccountManager {
             if (PlayerConfig.LoginType.SUB_ACCOUNT == null) {
                 PlayerSdk.getInstance();
                 PlatformType platform = PlatformType.NORMAL;
-                LoginApis.subAccountLogin.call(new VrsCallback() {
+                LoginApis.subAccountLogin.loadSync(new VrsCallback() {
                     // Captures the outer manager so the callback can write its package-private
                     // fields directly.
                     private SdkAccountManager owner = SdkAccountManager.this;
@@ -209,7 +209,7 @@ public final class SdkAccountManager {
                 PlatformType platform = PlatformType.NORMAL;
                 // The argument order here differs from subAccountLogin: platform code, then
                 // account, then platform key.
-                LoginApis.thirdPartyLogin.call(new VrsCallback() {
+                LoginApis.thirdPartyLogin.loadSync(new VrsCallback() {
                     private SdkAccountManager owner = SdkAccountManager.this;
                     
                     @Override

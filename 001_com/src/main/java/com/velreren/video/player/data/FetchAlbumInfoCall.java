@@ -23,7 +23,7 @@ final class FetchAlbumInfoCall extends ApiProvider.ApiJob {
 		// The arrays are slots the callback fills, which assumes the call has completed before it
 		// returns.
 		Callback callback = new FetchAlbumInfoCallback(album, exception);
-		TvApi.albumDetail.call(callback, (RequestLogger)in[0], (String)in[1]);
+		TvApi.albumDetail.fetchSyncWith(callback, (RequestLogger)in[0], (String)in[1]);
 		// Exactly one of the two slots is usually set; the caller treats a null album as failure.
 		return new Object[] { album[0], exception[0]};
 	}

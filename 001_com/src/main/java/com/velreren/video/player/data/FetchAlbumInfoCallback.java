@@ -27,7 +27,7 @@ final class FetchAlbumInfoCallback implements Callback {
 		albums[0] = result.data;
 	}
 	@Override
-	public void onFailure(ApiException e) {
+	public void onException(ApiException e) {
 		if (LogUtils.mIsDebug) LogUtils.d(TAG, "fetchAlbumInfoSync.onException", e);
 		exceptions[0] = e;
 	}

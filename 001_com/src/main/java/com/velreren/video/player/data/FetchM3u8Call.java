@@ -1,7 +1,7 @@
 package com.velreren.video.player.data;
 
 import com.velreren.tvapi.RequestLogger;
-import com.velreren.tvapi.vrs.VrsApi;
+import com.velreren.tvapi.vrs.VideoApi;
 import com.velreren.tvapi.vrs.VrsCallback;
 import com.velreren.tvapi.vrs.model.M3u8Info;
 import com.velreren.video.api.ApiException;
@@ -23,7 +23,7 @@ final class FetchM3u8Call extends ApiProvider.ApiJob {
 		// The callback fills these single-element slots, which are read right after the call
 		// returns.
 		VrsCallback callback = new FetchM3u8Callback(m3u8Info, exception);
-		VrsApi.m3u8Api.fetchM3u8(
+		VideoApi.m3u8FromTvidVid.loadSyncWith(
 				callback,
 				(RequestLogger)in[0],
 				(String)in[1], //tvid

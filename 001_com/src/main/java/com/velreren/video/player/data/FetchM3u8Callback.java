@@ -19,7 +19,7 @@ final class FetchM3u8Callback implements VrsCallback {
 	}
 
 	@Override
-	public void onFailure(ApiException exception) {
+	public void onException(ApiException exception) {
 		exceptions[0] = exception;
 	}
 

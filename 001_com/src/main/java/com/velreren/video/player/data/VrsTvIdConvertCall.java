@@ -12,7 +12,7 @@ final class VrsTvIdConvertCall extends ApiProvider.ApiJob {
 		String[] result = new String[1];
 		Callback callback = new VrsTvIdConvertCallback(result);
 		// Expects in[0] to be the request params and in[1] to be the VRS tv id.
-		TvApi.vrsToQipuId.call(callback, (RequestLogger) in[0], (String) in[1]);
+		TvApi.vrsToQipuId.fetchSyncWith(callback, (RequestLogger) in[0], (String) in[1]);
 		// Null if the conversion failed.
 		return new Object[] { result[0] };
 	}

@@ -20,7 +20,7 @@ final class VrsTvIdConvertCallback implements Callback {
 	}
 
 	@Override
-	public void onFailure(ApiException e) {
+	public void onException(ApiException e) {
 		// Failure is only logged, leaving the result slot null for the caller.
 		if (LogUtils.mIsDebug) LogUtils.e(TAG, "vrsTvIdToQipuTvId.onException:", e);
 	}

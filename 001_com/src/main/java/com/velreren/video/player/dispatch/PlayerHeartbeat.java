@@ -43,14 +43,14 @@ public final class PlayerHeartbeat {
 		if (LogUtils.mIsDebug) {
 			LogUtils.d("Player/App/PlayerHeartbeat", "sendHeartbeat");
 		}
-		CollectApi.heartbeatRequest.execute(new HeartbeatCallback(), this.clientId,
+		CollectApi.heartbeatRequest.loadAsync(new HeartbeatCallback(), this.clientId,
 				this.platformId, this.video.getVrsTvId());
 		// Removes any pending beat first, so only one scheduled beat exists at a time.
 		this.handler.removeMessages(1);
 		this.handler.sendEmptyMessageDelayed(1, heartbeatIntervalMs);
 	}
 	void requestKeepAliveInterval() {
-		CollectApi.keepaliveIntervalRequest.execute(new KeepAliveIntervalCallback(this),clientId);
+		CollectApi.keepaliveIntervalRequest.loadAsync(new KeepAliveIntervalCallback(this),clientId);
 	}
 	final class HeartbeatTask implements Runnable {
 		private PlayerHeartbeat heartbeat;

@@ -428,6 +428,19 @@ public final class SdkController {
 		this.dispatcher.addVideoSizeListener(this.positionListener);
 		this.dispatcher.addSeekListener(this.playbackListener);
 		this.dispatcher.addBitStreamListener(this.pingbackSender);
+		// A finished switch hands the definition now playing on to the app.
+		this.dispatcher.addBitStreamListener(new IHybridPlayer.OnBitStreamChangedListener() {
+			@Override
+			public void onBitStreamChanged(IHybridPlayer player, int fromBitStream, int toBitStream) {
+			}
+
+			@Override
+			public void onBitStreamSwitched(IHybridPlayer player, int bitStream) {
+				if (SdkController.this.stateDispatcher != null) {
+					SdkController.this.stateDispatcher.dispatchPlaybackBitStreamSelected(Definition.get(bitStream));
+				}
+			}
+		});
 		this.dispatcher.addDefinitionListener(this.bitStreamListener);
 		// The player is registered before the seek helper listener is added and before loading
 		// starts, so the first callbacks reach every listener.

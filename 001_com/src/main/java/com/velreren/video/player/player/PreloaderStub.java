@@ -19,4 +19,14 @@ public final class PreloaderStub {
             LogUtils.d("PreloaderStub", (new StringBuilder("PreloaderStub(")).append(playerType).append(")").toString());
         }
     }
+
+    // The stub preloads nothing: it keeps no callback or listener and has nothing to release.
+    public final void setPreprocessCallback(IHybridPlayer.PrepareSyncCallback callback) {
+    }
+
+    public final void setOnPreprocessListener(IHybridPlayer.OnPreprocessListener listener) {
+    }
+
+    public final void release() {
+    }
 }

@@ -47,7 +47,7 @@ public final class AuthVipJob extends VideoJob {
         VrsCallback apiCallback = new AuthVipCallback(callback);
         // Sends the VRS tv id, not getTvId, together with the vid, the fixed argument "0", the
         // device id and the cookie.
-        AuthApi.authVipVideo.call(apiCallback, PlayerSdkUtils.buildApiParams(), getData().getVrsTvId(),
+        AuthApi.authVipVideo.loadSyncWith(apiCallback, PlayerSdkUtils.buildApiParams(), getData().getVrsTvId(),
                 getData().getVid(), "0", uniqueDeviceId, cookie);
     }
 

@@ -35,7 +35,7 @@ public final class CheckVipAccountJob extends EntityJob {
     @Override
     public void doWork(JobContext callback) {
         VrsCallback apiCallback = new CheckVipCallback(callback);
-        CollectApi.verifyVipRequest.call(apiCallback, cookie);
+        CollectApi.verifyVipRequest.loadSync(apiCallback, cookie);
     }
 
     class CheckVipCallback extends JobCallback implements VrsCallback {

@@ -42,7 +42,7 @@ public final class FetchM3u8Job extends VideoJob {
                         + this.getData().getVid() +
                 ", " + this.getData());
 
-        VideoApi.m3u8FromTvidVid.call(new M3u8Callback(callback), PlayerSdkUtils.buildApiParams(), getData()
+        VideoApi.m3u8FromTvidVid.loadSyncWith(new M3u8Callback(callback), PlayerSdkUtils.buildApiParams(), getData()
                 .getVrsTvId(), getData().getVid(), uid, cookie);
     }
 

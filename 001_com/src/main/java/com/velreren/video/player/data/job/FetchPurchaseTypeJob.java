@@ -29,7 +29,7 @@ public final class FetchPurchaseTypeJob extends VideoJob {
         LogUtils.d("FetchPurchaseTypeJob",
                 "onRun() vrsAlbumId=" + this.getData().getTvId() + ", mCookie=" + (this.cookie == null ? null : "***"));
         // Uses the album id returned by getTvId, not the VRS tv id.
-        VideoApi.packageContentOfAlbum.call(new PurchaseTypeCallback(callback), PlayerSdkUtils
+        VideoApi.packageContentOfAlbum.loadSyncWith(new PurchaseTypeCallback(callback), PlayerSdkUtils
                 .buildApiParams(), getData().getTvId(), cookie);
     }
 

@@ -30,7 +30,7 @@ public final class PlayCheckJob extends VideoJob
             LogUtils.d("PlayerSdk/PlayCheckJob", (new StringBuilder()).append("onRun() albumId=").append(getData().getTvId()).append(", tvId=").append(getData().getVrsTvId()).toString());
         // The check uses the VRS tv id, not the album-level tv id that the failure message labels
         // as albumId.
-        TvApi.playCheck.call(new PlayCheckListener(jobcontext), PlayerSdkUtils.buildApiParams(), getData().getVrsTvId());
+        TvApi.playCheck.fetchSyncWith(new PlayCheckListener(jobcontext), PlayerSdkUtils.buildApiParams(), getData().getVrsTvId());
     }
 
     /**
@@ -44,7 +44,7 @@ public final class PlayCheckJob extends VideoJob
         private PlayCheckJob owner;
 
         @Override
-        public final void onFailure(ApiException apiexception)
+        public final void onException(ApiException apiexception)
         {
             if(LogUtils.mIsDebug)
                 LogUtils.d("PlayerSdk/PlayCheckJob", (new StringBuilder()).append("onException(").append(apiexception).append(")").toString());
