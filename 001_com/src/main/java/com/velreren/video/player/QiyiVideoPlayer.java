@@ -418,8 +418,8 @@ public class QiyiVideoPlayer {
     }
 
     /**
-     * Returns null for null input. Otherwise it copies the ids and definition, and uses the video
-     * source as the size.
+     * Returns null for null input. Otherwise it copies the ids and definition, and keeps the video
+     * source (getMode).
      */
     private static PlaybackInfo toVideoInfo(IPlaybackInfo playbackInfo) {
         if (playbackInfo == null) {
@@ -427,7 +427,7 @@ public class QiyiVideoPlayer {
         }
 
         SdkVideoInfo video = new SdkVideoInfo(playbackInfo.getAlbumId(), playbackInfo.getTvId(), playbackInfo.getVid(), playbackInfo.getDefinition());
-        video.setSize(playbackInfo.getVideoSource());
+        video.setPosition(playbackInfo.getVideoSource());
         return video;
     }
 

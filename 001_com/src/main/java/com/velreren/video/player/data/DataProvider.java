@@ -166,7 +166,7 @@ public final class DataProvider implements Provider {
 					vid = result.album.vid;
 					video.setChannelId(result.album.chnId);
 					video.setLive(result.album.isVipVideo());
-					video.setPosition(PlayerUtils.parseInt(result.album.len));
+					video.setSize(PlayerUtils.parseInt(result.album.len));
 					video.setVid2(result.album.vid);
 
 					//check whether any definition of the album is unsupported
