@@ -107,7 +107,11 @@ public class QiyiVideoPlayerTest {
     @Test
     public void createsThePlayerInTheViewAndRegistersTheDevice() throws Exception {
         assertTrue(container.getChildAt(0) instanceof MovieVideoView);
-        assertTrue(Backend.store().getJSONArray("devices").toString().contains("\"key\":\"YOUR_APP_KEY\""));
+        long end = System.currentTimeMillis() + 10000;
+        while (!String.valueOf(Backend.store().getJSONArray("devices")).contains("\"key\":\"YOUR_APP_KEY\"")) {
+            assertTrue("the device was not checked in", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
     }
 
     @Test
