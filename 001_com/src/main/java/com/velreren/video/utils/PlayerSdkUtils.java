@@ -77,7 +77,7 @@ public final class PlayerSdkUtils {
                 // failed; the flag is only set later, in the callback, so checks submitted close
                 // together can all still run.
                 if (!devCheckDone.get()) {
-                    TvApi.deviceCheck.check(new StartDevCheckCallback());
+                    TvApi.deviceCheck.fetch(new StartDevCheckCallback());
                 }
                 return null;
             }
@@ -249,7 +249,7 @@ public final class PlayerSdkUtils {
     /**
      * 手动设置账户信息，登录子账户
      */
-    public static void startSubAccountLogin(String account) {
+    public static void startSubAccountLogin2(String account) {
         if (LogUtils.mIsDebug) {
             LogUtils.d(TAG, new StringBuilder("startSubAccountLogin(").append(account).append(")").toString());
         }

@@ -1,14 +1,14 @@
 package com.velreren.video.player.account;
 
 import com.velreren.tvapi.type.PlatformType;
-import com.velreren.tvapi.type.UserType;
+import com.velreren.tvapi.type.MemberType2;
 import com.velreren.tvapi.vrs.LoginApis;
 import com.velreren.tvapi.vrs.VrsCallback;
 import com.velreren.tvapi.vrs.model.User;
 import com.velreren.tvapi.vrs.result.ApiResultUserInfo;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.ApiResult;
-import com.velreren.video.player.PlayerSdk;
+import com.velreren.sdk.player.PlayerSdk;
 import com.velreren.video.player.data.ApiProvider;
 import com.velreren.video.player.type.PlayerConfig;
 import com.velreren.video.utils.LogUtils;
@@ -25,7 +25,7 @@ public final class SdkAccountManager {
     private String account;
     String uid;
     String cookie;
-    UserType userType;
+    MemberType2 userType;
     boolean loggedIn;
     
     private SdkAccountManager() {
@@ -136,7 +136,7 @@ public final class SdkAccountManager {
         return null;
     }
     
-    public final UserType getUserType() {
+    public final MemberType2 getUserType() {
         if (loggedIn) {
             return userType;
         }
@@ -162,7 +162,7 @@ public final class SdkAccountManager {
             if (PlayerConfig.LoginType.SUB_ACCOUNT == null) {
                 PlayerSdk.getInstance();
                 PlatformType platform = PlatformType.NORMAL;
-                LoginApis.subAccountLogin.call(new VrsCallback() {
+                LoginApis.subAccountLogin.loadSync(new VrsCallback() {
                     // Captures the outer manager so the callback can write its package-private
                     // fields directly.
                     private SdkAccountManager owner = SdkAccountManager.this;
@@ -209,7 +209,7 @@ public final class SdkAccountManager {
                 PlatformType platform = PlatformType.NORMAL;
                 // The argument order here differs from subAccountLogin: platform code, then
                 // account, then platform key.
-                LoginApis.thirdPartyLogin.call(new VrsCallback() {
+                LoginApis.thirdPartyLogin.loadSync(new VrsCallback() {
                     private SdkAccountManager owner = SdkAccountManager.this;
                     
                     @Override

@@ -30,7 +30,7 @@ public final class PlayCheckJob extends VideoJob
             LogUtils.d("PlayerSdk/PlayCheckJob", (new StringBuilder()).append("onRun() albumId=").append(getData().getTvId()).append(", tvId=").append(getData().getVrsTvId()).toString());
         // The check uses the VRS tv id, not the album-level tv id that the failure message labels
         // as albumId.
-        TvApi.playCheck.call(new PlayCheckListener(jobcontext), PlayerSdkUtils.buildApiParams(), getData().getVrsTvId());
+        TvApi.playCheck.fetchSyncWith(new PlayCheckListener(jobcontext), PlayerSdkUtils.buildApiParams(), getData().getVrsTvId());
     }
 
     /**
@@ -44,7 +44,7 @@ public final class PlayCheckJob extends VideoJob
         private PlayCheckJob owner;
 
         @Override
-        public final void onFailure(ApiException apiexception)
+        public final void onException(ApiException apiexception)
         {
             if(LogUtils.mIsDebug)
                 LogUtils.d("PlayerSdk/PlayCheckJob", (new StringBuilder()).append("onException(").append(apiexception).append(")").toString());
@@ -54,7 +54,7 @@ public final class PlayCheckJob extends VideoJob
             StringBuilder stringbuilder = (new StringBuilder()).append("api:playCheck, albumId:").append(owner.getData().getTvId()).append(", exception msg:");
             String s = apiexception.getMessage();
             AuthResult authresult = new AuthResult(apiexception.getCode(), stringbuilder.append(s).toString(), apiexception);
-            owner.notifyJobFail(getCallback(), authresult);
+            owner.notifyJobFail2(getCallback(), authresult);
         }
 
         @Override
@@ -65,7 +65,7 @@ public final class PlayCheckJob extends VideoJob
                 LogUtils.d("PlayerSdk/PlayCheckJob", (new StringBuilder()).append("onSuccess(").append(apiresultcode).append(")").toString());
             // The returned result code is only logged; any successful response counts as a passed
             // check.
-            owner.notifyJobSuccess(getCallback());
+            owner.notifyJobSuccess2(getCallback());
         }
 
         public PlayCheckListener(JobContext jobcontext)
