@@ -100,6 +100,9 @@ public class TvApi extends TvApiBase {
 	/** 最新热榜 */
 	public static final ApiRequest<ApiResultAlbumList> newestList;
 
+	/** 搜索: keyword, page, page size */
+	public static final ApiRequest<ApiResultAlbumList> albumSearch;
+
 	/** VRS ID转QIPU ID */
 	public static final ApiRequest<ApiResultVrsTv2TvQId> vrsToQipuId;
 
@@ -124,7 +127,7 @@ public class TvApi extends TvApiBase {
 				new AuthIdFullProvider(ApiPaths.PLAY_AUTH), ApiResultCode.class,
 				ApiFilter.instance(), "播放鉴权", false);
 		// 搜索
-		createRequest(
+		albumSearch = createRequest(
 				ApiPaths.SEARCH, ApiResultAlbumList.class, "搜索", true);
 		// 剧集列表
 		createRequest(

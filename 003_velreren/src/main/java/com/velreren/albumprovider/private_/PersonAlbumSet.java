@@ -80,7 +80,7 @@ public final class PersonAlbumSet implements IAlbumSet {
     public final void loadDataAsync(int page, int size, IAlbumCallback callback) {
         // Page and size are sent as strings; the callback keeps the page so results and failures
         // can be matched to their request.
-        TVApi.searchPersonAlbums.call(new PersonAlbumCallback(page,callback), keyword, tagIds,
+        TVApi.searchPersonAlbums.fetch(new PersonAlbumCallback(page,callback), keyword, tagIds,
         		String.valueOf(page), String.valueOf(size));
     }
 

@@ -1,6 +1,10 @@
 package com.velreren.tvapi.tv2.model;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 
 /** An album (or one video of it): ids, names, pictures, length and its definitions. */
@@ -73,5 +77,20 @@ public class Album extends Model {
 
 	public boolean isSeries() {
 		return isSeries == 1;
+	}
+
+	/** The album's own fields as JSON (those of a subclass, like an offline album's state, left out). */
+	public String buildJson() {
+		JSONObject json = new JSONObject();
+		for (Field field : Album.class.getDeclaredFields()) {
+			if (!Modifier.isStatic(field.getModifiers())) {
+				try {
+					json.put(field.getName(), JSON.toJSON(field.get(this)));
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		return json.toJSONString();
 	}
 }

@@ -23,4 +23,30 @@ public class M3u8Info extends Model {
 		}
 		return null;
 	}
+
+	/** The highest definition of the video not above the given one, or null when it has none. */
+	public Integer getHighestVidFlag(int definition) {
+		Integer flag = null;
+		if (vidl != null) {
+			for (Vid v : vidl) {
+				if (v.vd <= definition && (flag == null || v.vd > flag)) {
+					flag = v.vd;
+				}
+			}
+		}
+		return flag;
+	}
+
+	/** The lowest definition of the video, or null when it has none. */
+	public Integer getLowestVidFlag(int definition) {
+		Integer flag = null;
+		if (vidl != null) {
+			for (Vid v : vidl) {
+				if (flag == null || v.vd < flag) {
+					flag = v.vd;
+				}
+			}
+		}
+		return flag;
+	}
 }

@@ -1,5 +1,6 @@
 package com.velreren.tvapi.vrs.result;
 
+import com.velreren.albumprovider.model.QAlbum;
 import com.velreren.tvapi.vrs.model.HistoryAlbum;
 import com.velreren.video.api.ApiResult;
 
@@ -9,7 +10,7 @@ import java.util.List;
 public class ApiResultHistoryList extends ApiResult {
 	public List<HistoryAlbum> data;
 
-	public List<HistoryAlbum> getAlbumList() {
-		return data;
+	public List<QAlbum> getAlbumList() {
+		return QAlbum.loadHistoryAlbum(data);
 	}
 }

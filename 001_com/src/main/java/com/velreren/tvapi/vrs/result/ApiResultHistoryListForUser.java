@@ -1,7 +1,7 @@
 package com.velreren.tvapi.vrs.result;
 
+import com.velreren.albumprovider.model.QAlbum;
 import com.velreren.tvapi.vrs.model.HistoryALbumForUser;
-import com.velreren.tvapi.vrs.model.HistoryAlbum;
 import com.velreren.video.api.ApiResult;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 public class ApiResultHistoryListForUser extends ApiResult {
 	public HistoryALbumForUser data;
 
-	public List<HistoryAlbum> getAlbumList() {
-		return data != null ? data.getRecords() : null;
+	public List<QAlbum> getAlbumList() {
+		return data != null ? QAlbum.loadHistoryAlbum(data.getRecords()) : null;
 	}
 }

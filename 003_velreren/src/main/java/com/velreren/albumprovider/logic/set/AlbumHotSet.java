@@ -100,7 +100,7 @@ public class AlbumHotSet implements IAlbumSet {
 		
 		// The page number is not sent to the server; it is only handed back to the callback to tag
 		// the reply.
-		TVApi.topList.call(new ApiCallback(page, callback), mTag.getID(), "wee", String.valueOf(listSize));
+		TVApi.topList.fetch(new ApiCallback(page, callback), mTag.getID(), "wee", String.valueOf(listSize));
 	}
 	
 	@Override

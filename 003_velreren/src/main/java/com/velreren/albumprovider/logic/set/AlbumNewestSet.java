@@ -102,7 +102,7 @@ public class AlbumNewestSet implements IAlbumSet
 
 		// Page number and size are sent as strings; the page number is also kept in the callback
 		// so results are reported against the page that was asked for.
-		TVApi.newestList.call(new ApiCallback(pageNum, callback), mTag.getID(), String.valueOf(pageNum), String.valueOf(pageSize));
+		TVApi.newestList.fetch(new ApiCallback(pageNum, callback), mTag.getID(), String.valueOf(pageNum), String.valueOf(pageSize));
 	}
 
 	@Override

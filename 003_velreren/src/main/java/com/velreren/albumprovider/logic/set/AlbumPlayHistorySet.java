@@ -127,7 +127,7 @@ public class AlbumPlayHistorySet implements IPlayHistoryAlbumSet
 		}
 
 		ApiCallbackNew acb = new ApiCallbackNew(pageNo, callback);
-		UserHelper.historyListForUser.call(acb, ckey, String.valueOf(pageNo), String.valueOf(pageSize), device, String.valueOf(ltId));
+		UserHelper.historyListForUser.loadAsync(acb, ckey, String.valueOf(pageNo), String.valueOf(pageSize), device, String.valueOf(ltId));
 	}
 
 	class ApiCallbackNew implements IVrsCallback<ApiResultHistoryListForUser>
@@ -193,7 +193,7 @@ public class AlbumPlayHistorySet implements IPlayHistoryAlbumSet
 		}
 
 		ApiCallbackNoLoginNew acb = new ApiCallbackNoLoginNew(callback);
-		UserHelper.historyListForAnonymity.call(acb, ckey, String.valueOf(pageNo), device, String.valueOf(pageSize));
+		UserHelper.historyListForAnonymity.loadAsync(acb, ckey, String.valueOf(pageNo), device, String.valueOf(pageSize));
 
 	}
 

@@ -260,7 +260,7 @@ public final class AlbumUtils {
         // The content check runs first, and the playlist request in playAuth is made only after it
         // succeeds. Both results come back through callbacks, so this method returns before the
         // album is authorised.
-        TVApi.playCheck.call(new IApiCallback() {
+        TVApi.playCheck.fetch(new IApiCallback() {
             @Override
             public void onException(ApiException e) {
                 LogUtils.d("AlbumUtils", "checkContent()->onException() code=" + e.getCode());
@@ -525,7 +525,7 @@ public final class AlbumUtils {
                         + ", cookie: ***");
 
         final ActionType authType2 = authType;
-        VrsHelper.m3u8FromTvidVid.call(new IVrsCallback() {
+        VrsHelper.m3u8FromTvidVid.loadAsync(new IVrsCallback() {
             @Override
             public void onException(ApiException e) {
                 LogUtils.e("Downloader", "playAuth, getM3u8FromTvidVid(), "
