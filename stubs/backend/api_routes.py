@@ -94,16 +94,20 @@ def vrs_to_qipu(req):
 
 
 # where page and page size stand among a list request's values (after the authId); a chart has one page
-PAGING = {'chart': (None, 2), 'newHot': (1, 2), 'albumList': (1, 2), 'episodeList': (1, 2), 'figureSearch': (2, 3)}
+PAGING = {'chart': (None, 2), 'newHot': (1, 2), 'albumList': (1, 2), 'episodeList': (1, 2), 'figureSearch': (2, 3),
+          'search': (1, 2)}
 
 
 def album_list(req):
     """chart: /<authId>/<tag>/<type>/<size>; newHot, albumList: /<authId>/<tag or channel>/<page>/<size>;
-    figureSearch: /<authId>/<person>/<tags>/<page>/<size>; episodeList: /<authId>/<album id>/<page>/<size>."""
+    figureSearch: /<authId>/<person>/<tags>/<page>/<size> (with the channels of the hits); episodeList:
+    /<authId>/<album id>/<page>/<size>; search: /<authId>/<keyword in the name>/<page>/<size>."""
     kind, args = req.match.group(1), [unquote_plus(a) for a in req.match.group(3).split('/')]
     albums = req.data['albums']
     if kind == 'figureSearch':
         hits = [a for a in albums if args[0] in a['cast']]
+    elif kind == 'search':
+        hits = [a for a in albums if args[0] in a['name']]
     elif kind == 'episodeList':
         hits = sorted((a for a in albums if a['qpId'] == args[0]), key=lambda a: a['order'])
     else:
@@ -112,8 +116,10 @@ def album_list(req):
     number = lambda at, default: int(args[at]) if at is not None and at < len(args) and args[at].isdigit() else default
     page, size = max(number(page_at, 1), 1), number(size_at, len(hits))
     shown = hits[(page - 1) * size:page * size] if size else []
-    return reply({'code': 'N000000', 'msg': '', 'total': len(hits), 'docs': str(len(hits)),
-                  'data': [album_view(a) for a in shown]})
+    body = {'code': 'N000000', 'msg': '', 'total': len(hits), 'docs': str(len(hits)), 'data': [album_view(a) for a in shown]}
+    if kind == 'figureSearch':
+        body['chnList'] = [{'chnId': c} for c in sorted({a['chnId'] for a in hits})]
+    return reply(body)
 
 
 def m3u8(req):
@@ -237,7 +243,7 @@ ROUTES = [
     ('*', r'/itv/playCheck/([^/]*)/([^/?]*)$', with_auth(play_check)),
     ('*', r'/itv/vrsToQipu/([^/?]*)$', vrs_to_qipu),
     ('*', r'/itv/(?:grayTest|grayCheck)/([^/]*)/', with_auth(gray_switch)),
-    ('*', r'/itv/(chart|newHot|albumList|figureSearch|episodeList)/([^/]*)/(.*)$', with_auth(album_list, 2)),
+    ('*', r'/itv/(chart|newHot|albumList|figureSearch|episodeList|search)/([^/]*)/(.*)$', with_auth(album_list, 2)),
     ('*', r'/tmts/([^/]*)/([^/]*)/', m3u8),
     ('*', r'/user/(sub|third)_login\.action$', login),
     ('*', r'/user/info\.action$', user_info),
