@@ -5,7 +5,8 @@ path segment (http://127.0.0.1:PORT/data2.itv.tvstream.example/itv/albumInfo/...
 path after it. They work from data.json: "albums" (one entry a video: album id qpId, video id tvQid, VRS id
 vrsTvId, definitions [{vd, vid}], VIP flag isVip, cast, tags), "users" (passport accounts, with VIP info or not)
 and "api" (settings). Device checks issue an authId that the data2 and m3u8 requests must then carry; logins
-issue a cookie that the passport and VIP requests look up. Both are kept in the server's store.
+issue a cookie that the passport and VIP requests look up. Both are kept in the server's store, as are the play
+records and favourites (per logged-in user, else per device id).
 tv2 replies succeed with code "N000000", VRS and passport ones with "A00000".
 """
 import hashlib, json, time, uuid
@@ -236,6 +237,26 @@ def history_list(req):
     return reply({'code': 'A00000', 'msg': '', 'data': shown})
 
 
+def collect_add(req):
+    album = find(req, qpId=req.query.get('qpId'), tvQid=req.query.get('tvId'))
+    if album is None:
+        return reply({'code': 'A00110', 'msg': 'album not found'})
+    owner = history_owner(req)
+    with req.lock:
+        albums = req.store.setdefault('collect', {}).setdefault(owner, [])
+        albums[:] = [a for a in albums if a['qpId'] != album['qpId']]
+        albums.insert(0, {'qpId': album['qpId'], 'name': album['name']})
+    return reply({'code': 'A00000', 'msg': ''})
+
+
+def collect_list(req):
+    owner = history_owner(req)
+    with req.lock:
+        albums = list(req.store.get('collect', {}).get(owner, []))
+    page, size = int(req.query.get('page') or 1), int(req.query.get('size') or 20)
+    return reply({'code': 'A00000', 'msg': '', 'data': {'cnt': len(albums), 'data': albums[(page - 1) * size:page * size]}})
+
+
 ROUTES = [
     ('*', r'/itv/devRegister/([^/]*)/([^/?]*)', device_check),
     ('*', r'^/data2\.itv\.[^/]*/t$', server_time),
@@ -254,4 +275,6 @@ ROUTES = [
     ('*', r'/package/content\.action$', package_content),
     ('*', r'/apis/rc/upload\.action$', history_upload),
     ('*', r'/apis/rc/(list|userList)\.action$', history_list),
+    ('*', r'/apis/collect/add\.action$', collect_add),
+    ('*', r'/apis/collect/list\.action$', collect_list),
 ]

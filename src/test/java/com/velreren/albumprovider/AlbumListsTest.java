@@ -9,6 +9,7 @@ import com.velreren.albumprovider.base.IAlbumSet;
 import com.velreren.albumprovider.base.IPlayHistoryAlbumSet;
 import com.velreren.albumprovider.logic.set.AlbumHotSet;
 import com.velreren.albumprovider.logic.set.AlbumNewestSet;
+import com.velreren.albumprovider.logic.source.AlbumFavoritesSource;
 import com.velreren.albumprovider.logic.source.AlbumPlayHistorySource;
 import com.velreren.albumprovider.logic.source.search.AlbumSearchSourceByChinese;
 import com.velreren.albumprovider.model.QAlbum;
@@ -30,9 +31,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
-/** Job 23: the hot, newest, person-search and play-history sets page through the stand-in's lists. */
+/** Job 23: the hot, newest, search, play-history and favourites sets page through the stand-in's lists. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListsTest {
 
@@ -108,7 +110,7 @@ public class AlbumListsTest {
     }
 
     @Test
-    public void playHistoryOfAUserAndOfADevice() throws Exception {
+    public void playHistoryOfAUserAndOfADeviceAndItsFavourites() throws Exception {
         String cookie = JSON.parseObject(get("/passport/user/sub_login.action?account=guest01"))
                 .getJSONObject("data").getString("authcookie");
         get("/l.rcd/apis/rc/upload.action?authcookie=" + cookie + "&tvId=202001&time=10");
@@ -128,5 +130,13 @@ public class AlbumListsTest {
         history.loadNoLoginDataNewAsync("device-7", 1, "device-7", 10, device);
         assertEquals("Night Harbour", device.await().name(0));
         assertEquals(1, history.getAlbumCount());
+
+        get("/subscription/apis/collect/add.action?qyid=" + URLEncoder.encode(TvApi.getInstance().getQyid(), "UTF-8")
+                + "&qpId=202001&tvId=202001&type=1&sign=x");
+        IAlbumSet favourites = new AlbumFavoritesSource().getAlbumSet(true, "");
+        Page liked = new Page();
+        favourites.loadDataAsync(1, 10, liked);
+        assertEquals("Mountain Road", liked.await().name(0));
+        assertEquals(1, favourites.getAlbumCount());
     }
 }

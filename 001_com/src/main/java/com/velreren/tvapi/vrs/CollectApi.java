@@ -29,6 +29,9 @@ public final class CollectApi extends VrsRequestBase {
     /** 播放记录列表（登陆），按用户返回: auth cookie, page, page size, device id, list type */
     public static final ResultCallback<ApiResultHistoryListForUser> historyListForUser;
 
+    /** 获取收藏列表(未登陆): device id (qyid), page, page size */
+    public static final ResultCallback<ApiResultCollectList> collectListForAnonymity;
+
     // 参数: 请求构造, 登陆参数(未登陆为null), 返回数据类型, API说明, 开关
     static {
         // 检查收藏
@@ -57,7 +60,7 @@ public final class CollectApi extends VrsRequestBase {
                 "获取收藏列表", true);
 
         // 获取收藏列表(未登陆)
-        AdInfo.createApi(AdInfo.wrapList(ApiActions.COLLECT_LIST_NO_LOGIN),
+        collectListForAnonymity = AdInfo.createApi(AdInfo.wrapList(ApiActions.COLLECT_LIST_NO_LOGIN),
                 null, ApiResultCollectList.class, "获取收藏列表(未登陆)", true);
 
         // 取消收藏

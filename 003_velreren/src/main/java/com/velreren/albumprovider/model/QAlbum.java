@@ -1,6 +1,7 @@
 package com.velreren.albumprovider.model;
 
 import com.velreren.tvapi.tv2.model.Album;
+import com.velreren.tvapi.vrs.model.CollectAlbum;
 import com.velreren.tvapi.vrs.model.HistoryAlbum;
 import com.velreren.video.downloader.model.OfflineAlbum;
 
@@ -35,6 +36,20 @@ public class QAlbum {
 				album.qpId = record.qpId;
 				album.tvQid = record.tvId;
 				album.name = record.name;
+				list.add(new QAlbum(album));
+			}
+		}
+		return list;
+	}
+
+	/** The favourites as albums: album id and name. */
+	public static List<QAlbum> loadCollectAlbum(List<CollectAlbum> albums) {
+		List<QAlbum> list = new ArrayList<QAlbum>();
+		if (albums != null) {
+			for (CollectAlbum collected : albums) {
+				Album album = new Album();
+				album.qpId = collected.qpId;
+				album.name = collected.name;
 				list.add(new QAlbum(album));
 			}
 		}

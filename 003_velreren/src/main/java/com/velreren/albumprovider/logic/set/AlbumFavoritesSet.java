@@ -3,17 +3,23 @@ package com.velreren.albumprovider.logic.set;
 import com.velreren.albumprovider.base.IAlbumCallback;
 import com.velreren.albumprovider.base.IAlbumSet;
 import com.velreren.albumprovider.base.IFavouritesAlbumSet;
+import com.velreren.albumprovider.model.QAlbum;
 import com.velreren.albumprovider.model.QLayoutKind;
 import com.velreren.albumprovider.model.Tag;
+import com.velreren.tvapi.tv2.TvApi;
+import com.velreren.tvapi.vrs.CollectApi;
+import com.velreren.tvapi.vrs.IVrsCallback;
+import com.velreren.tvapi.vrs.result.ApiResultCollectList;
 import com.velreren.video.api.ApiException;
 
 import java.util.List;
 
 /**
- * The favourite albums. The favourites list is asked for with a user's cookie or the device id
- * (the collect list requests), which a page load of this set does not carry, so a page fails.
+ * The favourite albums of this device (its qyid), page by page.
  */
 public class AlbumFavoritesSet implements IFavouritesAlbumSet {
+	private int albumCount = 0;
+
 	public AlbumFavoritesSet(boolean isNewUI) {
 	}
 
@@ -34,12 +40,12 @@ public class AlbumFavoritesSet implements IFavouritesAlbumSet {
 
 	@Override
 	public int getAlbumCount() {
-		return 0;
+		return albumCount;
 	}
 
 	@Override
 	public int getSearchCount() {
-		return 0;
+		return albumCount;
 	}
 
 	@Override
@@ -68,7 +74,21 @@ public class AlbumFavoritesSet implements IFavouritesAlbumSet {
 	}
 
 	@Override
-	public void loadDataAsync(int page, int pageSize, IAlbumCallback callback) {
-		callback.onFailure(page, new ApiException("favourites need a user or device id"));
+	public void loadDataAsync(final int page, int pageSize, final IAlbumCallback callback) {
+		if (!SetTool.isCorrectParams(callback, page, pageSize) || SetTool.isOutOfRange(callback, albumCount, page, pageSize)) {
+			return;
+		}
+		CollectApi.collectListForAnonymity.loadAsync(new IVrsCallback<ApiResultCollectList>() {
+			@Override
+			public void onSuccess(ApiResultCollectList result) {
+				albumCount = result.data.cnt;
+				callback.onSuccess(page, QAlbum.loadCollectAlbum(result.data.getCollectAlbums()));
+			}
+
+			@Override
+			public void onException(ApiException e) {
+				callback.onFailure(page, e);
+			}
+		}, TvApi.getInstance().getQyid(), String.valueOf(page), String.valueOf(pageSize));
 	}
 }
