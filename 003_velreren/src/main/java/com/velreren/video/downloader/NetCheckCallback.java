@@ -38,23 +38,23 @@ final class NetCheckCallback implements INetWorkManager.StateCallback {
 		case 2:
 			// 表示联网ok
 			LogUtils.d("Downloader", "handleCheckException->>>connect internet."
-				+ "isDownloading=" + owner.isDownloading + ",mIsChecking=" + false);
+				+ "isDownloading=" + owner.downloading + ",mIsChecking=" + false);
 			// Marks checking as on while connected; the START branch then ends the check through
 			// stopChecking.
-			owner.isChecking = true;
+			owner.checking = true;
 			if (Constants.ActionType.ADD == action) {
 				StorageUtils.notifyAddResult(album, TaskError.PLAY_AUTH,
-						owner.getListener());
+						owner.getOperationListener());
 				DownloadErrorToast.showErrorTip(owner.context, "",
 							Constants.DownloadError.AUTH_FAIL_ADD);
 			} else if (Constants.ActionType.START == action) {
 				StorageUtils.notifyStartResult(album, TaskError.UNKOWN,
-						owner.getListener());
+						owner.getOperationListener());
 				// Falls back to ALBUM_DOWN_START when no error status was passed in.
 				Constants.DownloadError error = (albumResult != null ? albumResult
 						.getStatus() : Constants.DownloadError.ALBUM_DOWN_START);
 				DownloadErrorToast.showErrorTip(owner.context, "", error);
-				owner.stopChecking();
+				owner.resetChecking();
 			} else if (Constants.ActionType.QUERY == action) {
 				StorageUtils.notifyAlbumSizeException(sceneData);
 			}
@@ -62,10 +62,10 @@ final class NetCheckCallback implements INetWorkManager.StateCallback {
 		default:
 			// Network down: ADD reports NET_DISCONNECT, QUERY reports a size error, and START
 			// drops the album.
-			owner.isChecking = false;
+			owner.checking = false;
 			if (Constants.ActionType.ADD == action) {
 				StorageUtils.notifyAddResult(album, TaskError.NET_DISCONNECT,
-						owner.getListener());
+						owner.getOperationListener());
 				DownloadErrorToast.showErrorTip(owner.context, "",
 							Constants.DownloadError.NET_DISCONNECT);
 			} else if (Constants.ActionType.QUERY == action) {
@@ -74,7 +74,7 @@ final class NetCheckCallback implements INetWorkManager.StateCallback {
 				owner.removeAlbum(album);
 			}
 			LogUtils.d("Downloader", "handleCheckException->>>connect internet."
-				+ "isDownloading=" + owner.isDownloading + ",mIsChecking=" + false);
+				+ "isDownloading=" + owner.downloading + ",mIsChecking=" + false);
 			break;
 		}
 	}
