@@ -83,7 +83,7 @@ public class PluginUpgradeTest {
         PluginUtils.setProviderUpgrade2(helper, "testplugin", false);
         PluginUtils.setUpgradeCallable2(helper, "testplugin",
                 id -> new VersionInfo("1.1", Backend.url("/sdk/plugin/testplugin-1.1.txt"), md5));
-        assertEquals(1, helper.loadAllPluginProviders().size());
+        assertEquals(2, helper.loadAllPluginProviders().size()); // testplugin and the player plugin of the assets
 
         for (int i = 0; i < 200; i++) {
             List<PluginFileInfo> infos = PluginFileInfo.parseMapFromJson(
