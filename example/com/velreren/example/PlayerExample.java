@@ -6,13 +6,16 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.velreren.video.player.IVideoStateListener;
+import com.velreren.sdk.player.BitStream;
+import com.velreren.sdk.player.IMediaPlayer;
+import com.velreren.sdk.player.Parameter;
+import com.velreren.sdk.player.PlayerSdk;
+import com.velreren.sdk.player.SdkVideo;
 import com.velreren.video.player.QiyiVideoPlayer;
-import com.velreren.video.player.data.Definition;
-import com.velreren.video.player.data.IPlaybackInfo;
-import com.velreren.video.player.error.ISdkError;
 import com.velreren.video.utils.PlayerSdkUtils;
 
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,30 +26,29 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: a host app's part and no more, under Robolectric (the host) with the stand-ins started (stubs/run). It
- * creates the player in a view, points the hosts at the backend stand-in, plays the video given by -Dalbum/-Dtvid
- * (-Dvid and -Ddefinition, a definition code, optional), pauses, seeks, switches definition, stops and releases, printing each IVideoStateListener event:
- *   stubs/run mvn -B -q test -Dtest=PlayerExample -Dsurefire.failIfNoSpecifiedTests=false -Dalbum=202001 -Dtvid=1001
+ * points the hosts at the backend stand-in, initializes the SDK (which loads the player plugin of the assets), then
+ * for each video given by -Dalbum/-Dtvid (comma-separated lists; -Dbitstream, a bit-stream value, optional) creates a media player in a view,
+ * plays, pauses, seeks, stops and releases it, printing each IMediaPlayer listener event:
+ *   stubs/run mvn -B -q test -Dtest=PlayerExample -Dsurefire.failIfNoSpecifiedTests=false -Dalbum=202001,202002 -Dtvid=1001,1002
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerExample {
 
     private final List<String> events = new CopyOnWriteArrayList<String>();
-    private List<Definition> definitions;
-    private Definition selected;
 
     private void print(String event) {
-        System.out.println("IVideoStateListener." + event);
+        System.out.println(event);
         events.add(event);
     }
 
-    /** Lets the app's main looper run (the player calls back on it) until the named event comes after the mark. */
+    /** Lets the app's main looper run (the SDK calls back on it) until the named event comes after the mark. */
     private boolean await(String name, int mark) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             for (String event : events.subList(mark, events.size())) {
-                if (event.startsWith(name) || event.startsWith("onError")) {
-                    return event.startsWith(name);
+                if (event.contains("." + name) || event.contains(".onError") || event.contains("onFailed")) {
+                    return event.contains("." + name);
                 }
             }
             Thread.sleep(20);
@@ -57,83 +59,63 @@ public class PlayerExample {
 
     @Test
     public void play() throws Exception {
-        final String album = System.getProperty("album", "202001");
-        final String tvid = System.getProperty("tvid", "1001");
-        final String vid = System.getProperty("vid", "");
-        final Definition definition = Definition.get(Integer.getInteger("definition", 2));
+        String[] albums = System.getProperty("album", "202001").split(",");
+        String[] tvids = System.getProperty("tvid", "1001").split(",");
+        BitStream bitStream = BitStream.valueOf(Integer.getInteger("bitstream", 2));
         String port = System.getenv("BACKEND_PORT");
-        // QiyiVideoPlayer applies its default entry host when its class loads; the app's hosts go in after that.
+        // The player applies its default entry host when its class loads; the app's hosts go in after that.
         Class.forName(QiyiVideoPlayer.class.getName());
         for (PlayerSdkUtils.Host host : PlayerSdkUtils.Host.values()) {
             host.setCustomHost("127.0.0.1:" + (port == null ? "18765" : port));
         }
 
         Activity activity = Robolectric.setupActivity(Activity.class);
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        QiyiVideoPlayer player = QiyiVideoPlayer.createVideoPlayer(activity, new IVideoStateListener() {
-            public void onPrepared() { print("onPrepared"); }
-            public void onAdStart() { print("onAdStart"); }
-            public void onAdEnd() { print("onAdEnd"); }
-            public void onMovieStart() { print("onMovieStart"); }
-            public void onMoviePause() { print("onMoviePause"); }
-            public void onMovieComplete() { print("onMovieComplete"); }
-            public void onMovieStop() { print("onMovieStop"); }
-            public boolean onError(IPlaybackInfo video, ISdkError error) {
-                print("onError(" + error + ")");
-                return true;
-            }
-            public void onBufferStart() { print("onBufferStart"); }
-            public void onBufferEnd() { print("onBufferEnd"); }
-            public void onVideoSizeChange(int width, int height) { print("onVideoSizeChange(" + width + "x" + height + ")"); }
-            public void onSeekComplete() { print("onSeekComplete"); }
-            public void onBitStreamListReady(List<Definition> list) {
-                definitions = list;
-                print("onBitStreamListReady(" + list + ")");
-            }
-            public void onPlaybackBitStreamSelected(Definition definition) {
-                selected = definition;
-                print("onPlaybackBitStreamSelected(" + definition + ")");
-            }
-            public void onHeaderTailerInfoReady(int header, int tailer) { print("onHeaderTailerInfoReady(" + header + ", " + tailer + ")"); }
-            public void onPreviewCompleted() { print("onPreviewCompleted"); }
-            public void onPreviewInfoReady(boolean isPreview, int duration) { print("onPreviewInfoReady(" + isPreview + ", " + duration + ")"); }
-        }, container, null, null);
-
-        player.setVideo(new IPlaybackInfo() {
-            public String getVid() { return vid; }
-            public String getAlbumId() { return album; }
-            public String getTvId() { return tvid; }
-            public Definition getDefinition() { return definition; }
-            public int getVideoSource() { return 0; }
+        PlayerSdk.getInstance().initialize(activity, new Parameter(), new PlayerSdk.OnInitializedListener() {
+            public void onSuccess() { print("PlayerSdk.onSuccess"); }
+            public void onFailed(int what, int extra) { print("PlayerSdk.onFailed(" + what + ", " + extra + ")"); }
         });
-        player.start();
-        if (await("onMovieStart", 0) && await("onBitStreamListReady", 0)) {
-            int mark = events.size();
-            player.pause();
-            await("onMoviePause", mark);
-            mark = events.size();
-            player.seekTo(30000);
-            await("onSeekComplete", mark);
-            System.out.println("position after seek: " + player.getCurrentPosition() + " of " + player.getDuration());
-            mark = events.size();
-            player.start();
-            await("onMovieStart", mark);
-            for (Definition other : definitions) {
-                if (!other.equals(selected)) {
-                    System.out.println("switch to " + other);
-                    mark = events.size();
-                    player.switchBitStream(other);
-                    await("onPlaybackBitStreamSelected", mark);
-                    break;
-                }
-            }
-            mark = events.size();
-            player.stop();
-            await("onMovieStop", mark);
+        if (!await("onSuccess", 0)) {
+            return;
         }
-        player.releasePlayer();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("released");
+        Object listener = Proxy.newProxyInstance(getClass().getClassLoader(), IMediaPlayer.class.getClasses(),
+                (proxy, method, args) -> {
+                    print("IMediaPlayer." + method.getName()
+                            + String.valueOf(Arrays.asList(args).subList(1, args.length)).replaceFirst("^\\[(.*)\\]$", "($1)"));
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                });
+        for (int i = 0; i < albums.length; i++) {
+            System.out.println("video " + albums[i] + "/" + tvids[i]);
+            FrameLayout container = new FrameLayout(activity);
+            activity.setContentView(container);
+            IMediaPlayer player = PlayerSdk.getInstance().createMediaPlayer();
+            player.setDisplay(PlayerSdk.getInstance().createVideoOverlay(container));
+            player.setOnStateChangedListener((IMediaPlayer.OnStateChangedListener) listener);
+            player.setOnBitStreamInfoListener((IMediaPlayer.OnBitStreamInfoListener) listener);
+            player.setOnHeaderTailerInfoListener((IMediaPlayer.OnHeaderTailerInfoListener) listener);
+            player.setOnBufferChangedListener((IMediaPlayer.OnBufferChangedListener) listener);
+            player.setOnVideoSizeChangedListener((IMediaPlayer.OnVideoSizeChangedListener) listener);
+            player.setOnSeekCompleteListener((IMediaPlayer.OnSeekCompleteListener) listener);
+            player.setOnPreviewInfoListener((IMediaPlayer.OnPreviewInfoListener) listener);
+            player.setData(new SdkVideo(albums[i], tvids[i], bitStream, false));
+            int mark = events.size();
+            player.prepareAsync();
+            player.start();
+            if (await("onStarted", mark) && await("onBitStreamListUpdate", mark)) {
+                mark = events.size();
+                player.pause();
+                await("onPaused", mark);
+                mark = events.size();
+                player.seekTo(30000);
+                await("onSeekCompleted", mark);
+                System.out.println("position after seek: " + player.getCurrentPosition() + " of " + player.getDuration());
+                mark = events.size();
+                player.stop();
+                await("onStopped", mark);
+            }
+            player.release();
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("released");
+        }
+        PlayerSdk.getInstance().release();
     }
 }

@@ -69,6 +69,7 @@ final class SdkMediaPlayer implements IMediaPlayer, IVideoStateListener {
         }
     }
 
+
     private static BitStream toBitStream(Definition definition) {
         BitStream bitStream = definition == null ? null : BitStream.valueOf(definition.getCode());
         return bitStream == null ? BitStream.BITSTREAM_UNKNOWN : bitStream;
@@ -274,7 +275,10 @@ final class SdkMediaPlayer implements IMediaPlayer, IVideoStateListener {
     public void onBitStreamListReady(List<Definition> definitions) {
         List<BitStream> bitStreams = new ArrayList<BitStream>();
         for (Definition definition : definitions) {
-            bitStreams.add(toBitStream(definition));
+            // A definition with no bit stream of its code (e.g. 超清) is not offered to the host.
+            if (toBitStream(definition) != BitStream.BITSTREAM_UNKNOWN) {
+                bitStreams.add(toBitStream(definition));
+            }
         }
         if (bitStreamListener != null) bitStreamListener.onBitStreamListUpdate(this, bitStreams);
     }
