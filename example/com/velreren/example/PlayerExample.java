@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
  * The start: a host app's part and no more, under Robolectric (the host) with the stand-ins started (stubs/run). It
  * points the hosts at the backend stand-in, initializes the SDK (which loads the player plugin of the assets), then
  * for each video given by -Dalbum/-Dtvid (comma-separated lists; -Dbitstream, a bit-stream value, optional) creates a media player in a view,
- * plays, pauses, seeks, stops and releases it, printing each IMediaPlayer listener event:
+ * plays, pauses, seeks, switches the bit stream, stops and releases it, printing each IMediaPlayer listener event:
  *   stubs/run mvn -B -q test -Dtest=PlayerExample -Dsurefire.failIfNoSpecifiedTests=false -Dalbum=202001,202002 -Dtvid=1001,1002
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +108,10 @@ public class PlayerExample {
                 player.seekTo(30000);
                 await("onSeekCompleted", mark);
                 System.out.println("position after seek: " + player.getCurrentPosition() + " of " + player.getDuration());
+                mark = events.size();
+                System.out.println("switch to " + BitStream.valueOf(1));
+                player.switchBitStream(BitStream.valueOf(1));
+                await("onBitStreamSelected", mark);
                 mark = events.size();
                 player.stop();
                 await("onStopped", mark);
