@@ -22,6 +22,7 @@ import com.velreren.tvapi.tv2.model.Album;
 import com.velreren.tvapi.tv2.result.ApiResultDeviceCheck;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.Callback;
+import com.velreren.video.utils.PlayerSdkUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +80,9 @@ public class AlbumListsTest {
 
     @Before
     public void deviceChecked() {
+        for (PlayerSdkUtils.Host host : PlayerSdkUtils.Host.values()) {
+            host.setCustomHost(Backend.host());
+        }
         ApiUrls.recordRequest(Backend.host());
         TvApi.registerDevice("register-1", "key-1", "client-1");
         TvApi.deviceCheck.fetchSync(new Page());

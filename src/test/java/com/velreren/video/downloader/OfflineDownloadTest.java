@@ -22,6 +22,7 @@ import com.velreren.tvapi.tv2.result.ApiResultAlbum;
 import com.velreren.tvapi.tv2.result.ApiResultDeviceCheck;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.Callback;
+import com.velreren.video.utils.PlayerSdkUtils;
 import com.velreren.video.downloader.model.OfflineAlbum;
 import com.velreren.video.downloader.offline.WeekendCinemaDownloader;
 
@@ -83,6 +84,9 @@ public class OfflineDownloadTest {
 
     @Before
     public void deviceChecked() {
+        for (PlayerSdkUtils.Host host : PlayerSdkUtils.Host.values()) {
+            host.setCustomHost(Backend.host());
+        }
         ApiUrls.recordRequest(Backend.host());
         TvApi.registerDevice("register-1", "key-1", "client-1");
         TvApi.deviceCheck.fetchSync(new Result<ApiResultDeviceCheck>());
@@ -101,10 +105,10 @@ public class OfflineDownloadTest {
         await(() -> DownloaderHolder.getInstance().getOfflineDownloader().isReady());
         Album first = album("202001");
         source.add(Arrays.asList(first, album("202002")), "4");
-        await(() -> source.getTasks().size() == 2 && source.isDownloading());
         // one downloads at a time, the other waits
-        assertEquals(new HashSet<>(Arrays.asList(OfflineAlbum.Status.DOWNLOADING, OfflineAlbum.Status.WAITING)),
-                new HashSet<>(Arrays.asList(source.getAlbum("202001").getStatus(), source.getAlbum("202002").getStatus())));
+        await(() -> source.getTasks().size() == 2 && source.isDownloading() && new HashSet<>(Arrays.asList(
+                OfflineAlbum.Status.DOWNLOADING, OfflineAlbum.Status.WAITING)).equals(new HashSet<>(Arrays.asList(
+                source.getAlbum("202001").getStatus(), source.getAlbum("202002").getStatus()))));
         assertEquals("http://127.0.0.1:30000/202001.m3u8", source.getLocalVideoUrl("202001"));
 
         Result<Object> page = new Result<Object>();
@@ -141,16 +145,21 @@ public class OfflineDownloadTest {
         source.add(album("202001"), "4");
         await(() -> source.getTasks().size() == 2 && d.findAlbumByTvQid("202001").isWaiting());
 
-        // 202001 was downloaded three weeks ago; with no free storage, starting deletes it
+        // 202001 was downloaded three weeks ago: past the 14 keep days, starting deletes it
         d.dbHelper.getHelper().executeUpdate(
                 "UPDATE albums SET vrs_vid='v1', time_stamp=datetime('now','-21 day') WHERE tv_qid='202001'");
         source.start();
+        await(() -> source.getTasks().size() == 1);
         List<OfflineAlbum> left = source.getTasks();
-        assertEquals(1, left.size());
         assertEquals("202002", left.get(0).tvQid);
+        assertEquals("http://127.0.0.1:10000/202002.m3u8", source.getLocalVideoUrl("202002"));
+        source.pause(left.get(0));
+        assertEquals(OfflineAlbum.Status.PAUSE, d.findAlbumByTvQid("202002").getStatus());
 
         d.stop();
         DownloaderHolder.getInstance().initDownloader(context, "uid", dir, "cookie", "cache");
         await(() -> source.getTasks().size() == 1);
+        source.delete(source.getTasks().get(0));
+        await(() -> source.getTasks().isEmpty());
     }
 }
