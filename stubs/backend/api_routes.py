@@ -25,7 +25,7 @@ def tv2_error(code, msg):
 
 
 # The album detail names its definitions (the VRS m3u8 gives their codes): code -> name.
-VD_NAMES = {1: '300', 2: '600', 3: '1000', 4: '720p', 5: '1080p', 10: '4k', 11: '5m', 12: '8m'}
+VD_NAMES = {1: '300', 2: '600', 3: '1000', 4: '720p', 5: '1080p', 10: '4k', 11: '5m', 12: '8m', 21: '3d', 22: 'bdmv'}
 
 
 def album_view(album):
@@ -169,6 +169,9 @@ def logout(req):
 
 
 def keepalive(req):
+    if req.match.group(1) == 'keepalive':
+        with req.lock:
+            req.store.setdefault('keepalives', []).append(req.query)
     return reply({'code': 'A00000', 'msg': '', 'data': {'interval': req.data['api']['keepaliveInterval']}})
 
 

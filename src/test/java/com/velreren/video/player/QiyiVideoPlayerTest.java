@@ -8,10 +8,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
+import com.alibaba.fastjson.JSONArray;
+import com.iqiyi.player.nativemediaplayer.WhiteList;
+import com.velreren.ads.AdReporter;
 import com.velreren.testing.Backend;
+import com.velreren.video.player.account.SdkAccountManager;
 import com.velreren.video.player.data.Definition;
 import com.velreren.video.player.data.IPlaybackInfo;
 import com.velreren.video.player.error.ErrorType;
@@ -20,7 +28,11 @@ import com.velreren.video.player.player.MovieVideoView;
 import com.velreren.video.utils.PlayerSdkUtils;
 
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -29,6 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 /** The player API as a host app drives it, over the backend and native core stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +51,9 @@ public class QiyiVideoPlayerTest {
 
     /** Each IVideoStateListener call, by method name, with its arguments. */
     private final List<Object[]> events = new CopyOnWriteArrayList<Object[]>();
+    private static final String AD_DOMAIN = "backend.test:" + Backend.host().split(":")[1];
     private FrameLayout container;
+    private long clockStep;
     private QiyiVideoPlayer player;
 
     @Before
@@ -45,6 +62,12 @@ public class QiyiVideoPlayerTest {
         for (PlayerSdkUtils.Host host : PlayerSdkUtils.Host.values()) {
             host.setCustomHost(Backend.host());
         }
+        // the device is online: the network check's probes of public sites reach the stand-in as the HTTP proxy
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", Backend.host().split(":")[1]);
+        // the ad hosts are sub-domains of the ad domain (mixer.cupid.<domain>, msg2.video.<domain>): stubs/hosts
+        PlayerSdkUtils.Host.AD.setCustomHost(AD_DOMAIN);
+        AdReporter.setDomain(AD_DOMAIN);
         Activity activity = Robolectric.setupActivity(Activity.class);
         container = new FrameLayout(activity);
         IVideoStateListener listener = (IVideoStateListener) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -53,36 +76,58 @@ public class QiyiVideoPlayerTest {
                         return method.getName().equals("equals") ? (Object) (proxy == args[0])
                                 : method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : "listener";
                     }
-                    events.add(new Object[] { method.getName(), args == null ? null : args[args.length - 1] });
+                    events.add(new Object[] { method.getName(), args == null ? null : args[args.length - 1], args });
                     return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
                 });
         player = QiyiVideoPlayer.createVideoPlayer(activity, listener, container, null, null);
+        // the window's surface, as the system creates it for the shown view
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) container.getChildAt(0)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceCreated(surface);
+        }
+        // and the connectivity state, sticky, as the system hands it to a new receiver
+        activity.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @After
-    public void releasePlayer() {
+    public void releasePlayer() throws Exception {
+        player.logout();
         player.releasePlayer();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the native release hands its lock back through the main looper
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     private static IPlaybackInfo video(final String album, final String tvId) {
+        return video(album, tvId, Definition.DEFINITON_HIGH);
+    }
+
+    private static IPlaybackInfo video(final String album, final String tvId, final Definition definition) {
         return new IPlaybackInfo() {
             public String getVid() { return ""; }
             public String getAlbumId() { return album; }
             public String getTvId() { return tvId; }
-            public Definition getDefinition() { return Definition.DEFINITON_HIGH; }
+            public Definition getDefinition() { return definition; }
             public int getVideoSource() { return 0; }
         };
     }
 
     /** Runs the main looper until the named event comes after the mark; returns its last argument. */
     private Object await(String name, int mark) throws Exception {
+        return awaitCall(name, mark)[1];
+    }
+
+    /** Runs the main looper (its clock moving by clockStep ms a turn) until the named event comes after the mark; returns
+     * its name, last argument and arguments. */
+    private Object[] awaitCall(String name, int mark) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockStep));
             for (Object[] event : events.subList(mark, events.size())) {
                 if (event[0].equals(name)) {
-                    return event[1];
+                    return event;
                 }
             }
             Thread.sleep(10);
@@ -165,6 +210,7 @@ public class QiyiVideoPlayerTest {
             fail("a 2.35 ratio was taken");
         } catch (IllegalArgumentException expected) {
         }
+        player.setDisplayMode(QiyiVideoPlayer.DisplayMode.MODE_ORIGINAL); // the mode outlives the player
         assertTrue(player.getSurfaceViewWrapper() != null);
     }
 
@@ -173,5 +219,118 @@ public class QiyiVideoPlayerTest {
         player.setVideo(video("999999", "9999"));
         ISdkError error = (ISdkError) await("onError", 0);
         assertEquals(ErrorType.DATA_ERROR, error.getType());
+    }
+
+    /** Logs the account in through the passport stand-in; returns the uid it gave. */
+    private String login(String account) throws Exception {
+        player.login(account);
+        long end = System.currentTimeMillis() + 10000;
+        while (SdkAccountManager.getInstance().getUid() == null) {
+            assertTrue("no login", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        return SdkAccountManager.getInstance().getUid();
+    }
+
+    /** The stand-in's entries of a kind after the first skip ones, once one of them holds every part. */
+    private static String awaitStored(String kind, int skip, String... parts) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            JSONArray all = Backend.store().getJSONArray(kind);
+            String text = all == null || all.size() <= skip ? "" : all.subList(skip, all.size()).toString();
+            boolean found = false;
+            for (Object entry : all == null ? new JSONArray() : all.subList(skip, all.size())) {
+                boolean hasAll = true;
+                for (String part : parts) {
+                    hasAll &= String.valueOf(entry).contains(part);
+                }
+                found |= hasAll;
+            }
+            if (found) {
+                return text;
+            }
+            assertTrue("no " + kind + " with " + String.join(",", parts) + " in " + text, System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    private static int stored(String kind) throws Exception {
+        JSONArray all = Backend.store().getJSONArray(kind);
+        return all == null ? 0 : all.size();
+    }
+
+    @Test
+    public void aGuestGetsTheVipPreviewAndAVipLoginPlaysItInFull() throws Exception {
+        player.setVideo(video("202002", "1002"));
+        player.start();
+        Object[] preview = (Object[]) awaitCall("onPreviewInfoReady", 0)[2];
+        assertEquals(true, preview[0]);
+        assertEquals(360, preview[1]);
+        assertEquals("u2001", login("vip01"));
+        int mark = events.size();
+        player.switchVideo(video("202002", "1002"));
+        player.start();
+        assertEquals(false, ((Object[]) awaitCall("onPreviewInfoReady", mark)[2])[0]);
+        await("onMovieStart", mark);
+    }
+
+    @Test
+    public void anExpiredLoginGivesTheAccountErrorAndClearsTheAccount() throws Exception {
+        login("vip01");
+        String cookie = SdkAccountManager.getInstance().getCookie();
+        new URL(Backend.url("/passport/user/logout.action?authcookie=" + cookie)).openStream().close();
+        player.setVideo(video("303000", "3001", Definition.get(21)));
+        player.start();
+        ISdkError error = (ISdkError) await("onError", 0);
+        assertEquals(ErrorType.ACCOUNT_ERROR, error.getType());
+        assertEquals(ErrorType.Detail.ACCOUNT_ERROR_LOGIN_EXPIRED, error.getDetailType());
+        assertEquals(null, SdkAccountManager.getInstance().getCookie());
+    }
+
+    @Test
+    public void onePlayWithPauseAndSeekSendsItsPingbacks() throws Exception {
+        int mark = stored("pingbacks");
+        play();
+        player.pause();
+        await("onMoviePause", 0);
+        player.seekTo(30000);
+        await("onSeekComplete", 0);
+        player.stop();
+        await("onMovieStop", 0);
+        awaitStored("pingbacks", mark, "\"t\":\"1\"", "\"r\":\"202001\"");
+    }
+
+    @Test
+    public void aVipLoginPlays3dThroughTheSystemPlayerAfterItsAdWithHeartbeats() throws Exception {
+        DataSource ad = DataSource.toDataSource(Backend.url("/ads/ad9001.mp4"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(source.equals(ad) ? 5000 : 600000, 0));
+        int keepalives = stored("keepalives");
+        int tracking = stored("adTracking");
+        login("vip01");
+        clockStep = 100;
+        player.setVideo(video("303000", "3003", Definition.get(21)));
+        player.start();
+        await("onAdStart", 0);
+        await("onAdEnd", 0);
+        await("onMovieStart", 0);
+        assertEquals(600000, player.getDuration());
+        awaitStored("adTracking", tracking, "third", "9001");
+        awaitStored("adTracking", tracking, "cupid", "9001");
+        awaitStored("adPingBacks", 0, "adstart");
+        awaitStored("keepalives", keepalives, "\"tvId\":\"303003\"");
+    }
+
+    @Test
+    public void theCodecWhiteListAnswersFromTheFetchedConfig() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        WhiteList.Get_Whitelist("", Backend.url("/api/codecconfig"), "", done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(0, WhiteList.return_code);
+        assertEquals(4, WhiteList.codec_type);
+        assertEquals(5, WhiteList.top_bitrate);
+        assertEquals(1 | 2 << 16, WhiteList.codec_flag1);
+        assertEquals(1, WhiteList.codec_flag2);
+        assertTrue(WhiteList.res_info.contains("1920x1080"));
+        awaitStored("codecconfig", 0, "\"cpucount\":\"" + Runtime.getRuntime().availableProcessors() + "\"");
     }
 }

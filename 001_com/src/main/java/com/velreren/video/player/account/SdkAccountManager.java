@@ -9,6 +9,7 @@ import com.velreren.tvapi.vrs.result.ApiResultUserInfo;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.ApiResult;
 import com.velreren.sdk.player.PlayerSdk;
+import com.velreren.video.player.SdkVersion;
 import com.velreren.video.player.data.ApiProvider;
 import com.velreren.video.player.type.PlayerConfig;
 import com.velreren.video.utils.LogUtils;
@@ -157,9 +158,8 @@ public final class SdkAccountManager {
             String account = (String) args[0];
             PlayerSdk.getInstance();
             
-            // This compares an enum constant with null. The constant is non-null, so the branch is
-            // always false and only thirdPartyLogin is ever used.
-            if (PlayerConfig.LoginType.SUB_ACCOUNT == null) {
+            // The configured login type picks the passport API: sub-account or third-party login.
+            if (SdkVersion.getCore().getLoginType() == PlayerConfig.LoginType.SUB_ACCOUNT) {
                 PlayerSdk.getInstance();
                 PlatformType platform = PlatformType.NORMAL;
                 LoginApis.subAccountLogin.loadSync(new VrsCallback() {

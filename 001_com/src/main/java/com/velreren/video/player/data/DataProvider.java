@@ -165,7 +165,7 @@ public final class DataProvider implements Provider {
 					//make video fully playable
 					vid = result.album.vid;
 					video.setChannelId(result.album.chnId);
-					video.setLive(result.album.isVipVideo());
+					video.setVip(result.album.isVipVideo());
 					video.setSize(PlayerUtils.parseInt(result.album.len));
 					video.setVid2(result.album.vid);
 

@@ -8,7 +8,8 @@ import java.util.Map;
  * into it), the key of the vid map, and for the plain streams the native player's BitStream value. The DRM and Dolby
  * codes play on a plain bit stream (the Dolby ones with the Dolby audio track). Level is the resolution step and rank
  * the variant within it (plain, DRM, Dolby, H265): the order PlayerUtils.sortDefinitions gives. The 4K steps count as
- * VIP definitions and the 1080P step as trial ones (DataProvider filters them by 4K and 1080P support).
+ * VIP definitions and the 1080P step as trial ones (DataProvider filters them by 4K and 1080P support). The 3D and
+ * BDMV codes (21, 22) have no native bit stream: PlayerStrategy gives their videos to the system player.
  */
 public final class Definition {
 	private static final Map<Integer, Definition> CODES = new LinkedHashMap<Integer, Definition>();
@@ -34,6 +35,8 @@ public final class Definition {
 		add(18, "H265 1080P", 5, 3, 18);
 		add(19, "H265 4K", 6, 3, 19);
 		add(20, "高清杜比", 2, 2, 2);
+		add(21, "3D", 5, 4, 21);
+		add(22, "BDMV", 5, 5, 22);
 		add(96, "极速", 0, 0, 96);
 	}
 
@@ -126,14 +129,14 @@ public final class Definition {
 		return level == 5;
 	}
 
-	/** No vd code the player receives stands for a 3D stream. */
+	/** The 3D stream (album name "3d"): only the system player plays it. */
 	public boolean is3D() {
-		return false;
+		return code == 21;
 	}
 
-	/** No vd code the player receives stands for a BDMV stream. */
+	/** The Blu-ray disc stream (album name "bdmv"): only the system player plays it. */
 	public boolean isBdmv() {
-		return false;
+		return code == 22;
 	}
 
 	@Override

@@ -33,8 +33,8 @@ public final class DefinitionSelector {
 	}
 
 	/**
-	 * The wanted definition when it is offered and playable; else the highest playable one not above its level, else
-	 * the lowest playable one; the wanted one (HIGH for none) when nothing offered is playable.
+	 * The wanted definition when it is offered (3D and BDMV too: the system player plays them); else the highest plain
+	 * one not above its level, else the lowest plain one; the wanted one (HIGH for none) when no plain one is offered.
 	 */
 	public Definition select(Definition wanted) {
 		if (wanted == null) {
@@ -43,11 +43,11 @@ public final class DefinitionSelector {
 		Definition below = null;
 		Definition lowest = null;
 		for (Definition definition : definitions) {
-			if (definition.is3D() || definition.isBdmv()) {
-				continue;
-			}
 			if (definition.equals(wanted)) {
 				return definition;
+			}
+			if (definition.is3D() || definition.isBdmv()) {
+				continue;
 			}
 			if (definition.getLevel() <= wanted.getLevel() && (below == null || compare(definition, below) > 0)) {
 				below = definition;

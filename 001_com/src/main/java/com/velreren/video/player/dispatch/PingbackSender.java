@@ -645,8 +645,8 @@ public final class PingbackSender implements
                     + ", now=" + now);
         }
 
-        // report a hiccup only for buffering longer than 1s
-        long distance = bufferTime - seekEndPos;
+        // report a hiccup only for buffering longer than 1s, more than 5s of play after the last seek
+        long distance = this.player.getCurrentPosition() - seekEndPos;
         // bufferTime is reused: before this line it holds the start stamp, after it the buffering
         // duration.
         bufferTime = now - bufferTime;

@@ -133,6 +133,8 @@ public final class PlayerUtils {
 		DEFINITION_LEVELS.put("1080p_h265", 18);
 		DEFINITION_LEVELS.put("4k_h265", 19);
 		DEFINITION_LEVELS.put("600_dolby", 20);
+		DEFINITION_LEVELS.put("3d", 21);
+		DEFINITION_LEVELS.put("bdmv", 22);
 	}
 	
 	/**

@@ -33,4 +33,8 @@ public abstract class PlayerConfig {
     public boolean is1080pSupported() {
         return true;
     }
+
+    public LoginType getLoginType() {
+        return LoginType.SUB_ACCOUNT;
+    }
 }

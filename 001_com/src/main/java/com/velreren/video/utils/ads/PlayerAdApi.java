@@ -18,7 +18,7 @@ public final class PlayerAdApi
 	public static String fetchAd(Context context, String albumId, String tvId, String vid, String categoryId, String videoDefinition, String videoName, String playerVersion, String definition)
 	{
 		String string = new StringBuilder("mixer.cupid.").append(cupidDomain).toString();
-		String url = new StringBuilder("http://").append(string).append("/mixer?a=%s&b=%s&c=%s&d=%s&e=%s&f=%s&g=%s&h=%s&i=%s&j=%s&k=%s&l=%s&m=%s&n=%s&o=%s&p=%s&vd=%s&vn=%s&r=%s").toString();
+		String url = new StringBuilder("http://").append(string).append("/mixer?a=%s&b=%s&c=%s&d=%s&e=%s&f=%s&g=%s&h=%s&i=%s&j=%s&k=%s&l=%s&m=%s&n=%s&o=%s&p=%s&vd=%s&vn=%s&q=%s&r=%s").toString();
 		
 		if(LogUtils.mIsDebug)
 			LogUtils.d(TAG, "getAdUrl: return=" + url);

@@ -175,7 +175,7 @@ public final class AuthTask
         if(authResult == null)
         {
             // No answer within 60 s becomes a timeout result with error code "-50".
-            authResult = new AuthResult("auth_timedout", "auth timeout", new ApiException(null, null, "-50", null));
+            authResult = new AuthResult("auth_timedout", "auth timeout", new ApiException(null, "-50", null, null));
             if(LogUtils.mIsDebug)
                 LogUtils.w("PlayerSdk/AuthTask", (new StringBuilder("auth: api timed out, error=")).append(authResult).toString());
         }

@@ -32,8 +32,7 @@ final class AdDataFetchCallback implements Runnable {
     else {
       String video = adapter.getCachedVideoUrl();
       if (!TextUtils.isEmpty(video)) {
-        // When a cached URL is found, null is passed as the path.
-        adapter.startVideoPlayer2(null);
+        adapter.startVideoPlayer2(video);
       } else {//播放正片
         adapter.startVideoPlayer2(adapter.currentHolder.video.getPlayUrl());
       }

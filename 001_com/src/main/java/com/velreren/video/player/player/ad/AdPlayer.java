@@ -231,6 +231,8 @@ public final class AdPlayer
 					+ adapter.describeState());
 
 		adapter.notifyStateAdStopped2();
+		// the ads are done: start and pause reach the video player again
+		adapter.mAdPlayer = null;
 
 		// states 6 and 7 continue with the main video once the ads are done
 		int state = adapter.mTargetState.get();
@@ -349,6 +351,9 @@ public final class AdPlayer
 							+ ")" + adapter.describeState());
 
 				adapter.notifyStatePrepared2();
+				// the ad starts at once when playback was asked for
+				if (adapter.mTargetState.get() == 6)
+					AdPlayer.this.start();
 			}
 		}
 

@@ -370,7 +370,7 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
     if (TextUtils.isEmpty(path)) {
       new Thread(prepareCallback, "async-prepare").start();
     } else {
-      handler.obtainMessage(1, "psc_success").sendToTarget();
+      handler.obtainMessage(1, new AuthResult("psc_success")).sendToTarget();
     }
     // The target is set to 3 after the work is queued. The handler reads it later on the same
     // thread, so it sees 3, unless a start() or pause() called meanwhile has changed it.
@@ -625,8 +625,7 @@ public final class AndroidPlayerAdapter extends AbsHybridPlayer {
         // 1 = 准备完成 (MSG_PREPARE_READY)
         case 1:
           AuthResult authResult = (AuthResult) msg.obj;
-          // Any describe() other than "psc_success" is an auth failure; the cached-URL path sends
-          // the bare string "psc_success".
+          // Any describe() other than "psc_success" is an auth failure.
           if (!"psc_success".equals(authResult.describe())) {
             int state = mTargetState.get();
             // 已出错或已停止时不再处理
