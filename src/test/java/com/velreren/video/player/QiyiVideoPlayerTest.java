@@ -30,6 +30,7 @@ import com.velreren.video.utils.PlayerSdkUtils;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -49,9 +50,10 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class QiyiVideoPlayerTest {
 
+    private static final String AD_DOMAIN = "backend.test:" + Backend.host().split(":")[1];
+
     /** Each IVideoStateListener call, by method name, with its arguments. */
     private final List<Object[]> events = new CopyOnWriteArrayList<Object[]>();
-    private static final String AD_DOMAIN = "backend.test:" + Backend.host().split(":")[1];
     private FrameLayout container;
     private long clockStep;
     private QiyiVideoPlayer player;
@@ -232,24 +234,18 @@ public class QiyiVideoPlayerTest {
         return SdkAccountManager.getInstance().getUid();
     }
 
-    /** The stand-in's entries of a kind after the first skip ones, once one of them holds every part. */
+    /** Waits until one of the stand-in's entries of a kind, past the first skip ones, holds every part; returns them. */
     private static String awaitStored(String kind, int skip, String... parts) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             JSONArray all = Backend.store().getJSONArray(kind);
-            String text = all == null || all.size() <= skip ? "" : all.subList(skip, all.size()).toString();
-            boolean found = false;
-            for (Object entry : all == null ? new JSONArray() : all.subList(skip, all.size())) {
-                boolean hasAll = true;
-                for (String part : parts) {
-                    hasAll &= String.valueOf(entry).contains(part);
+            List<Object> entries = all == null ? new JSONArray() : all.subList(Math.min(skip, all.size()), all.size());
+            for (Object entry : entries) {
+                if (Arrays.stream(parts).allMatch(String.valueOf(entry)::contains)) {
+                    return entries.toString();
                 }
-                found |= hasAll;
             }
-            if (found) {
-                return text;
-            }
-            assertTrue("no " + kind + " with " + String.join(",", parts) + " in " + text, System.currentTimeMillis() < end);
+            assertTrue("no " + kind + " with " + Arrays.toString(parts) + " in " + entries, System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
     }
@@ -297,7 +293,14 @@ public class QiyiVideoPlayerTest {
         await("onSeekComplete", 0);
         player.stop();
         await("onMovieStop", 0);
-        awaitStored("pingbacks", mark, "\"t\":\"1\"", "\"r\":\"202001\"");
+        // the play request, the movie start, the pause's play time, the seek from 0 s to 30 s, the quit at 30 s
+        String[][] expected = { { "\"t\":\"1\"" }, { "\"t\":\"13\"" }, { "\"t\":\"3\"", "\"bid\":\"0\"" },
+                { "\"t\":\"11\"", "\"bc\":\"0\"", "\"bt\":\"30\"" }, { "\"t\":\"0\"", "\"bid\":\"30\"" } };
+        String sent = "";
+        for (String[] parts : expected) {
+            sent = awaitStored("pingbacks", mark, parts);
+        }
+        assertTrue(sent.contains("\"r\":\"202001\"") && !sent.contains("%s"));
     }
 
     @Test
