@@ -218,9 +218,11 @@ public class QiyiVideoPlayerTest {
 
     @Test
     public void anUnknownVideoGivesADataError() throws Exception {
+        int mark = stored("pingbacks");
         player.setVideo(video("999999", "9999"));
         ISdkError error = (ISdkError) await("onError", 0);
         assertEquals(ErrorType.DATA_ERROR, error.getType());
+        awaitStored("pingbacks", mark, "\"t\":\"0\"", "\"pfec\":\"" + error.getCode() + "\"");
     }
 
     /** Logs the account in through the passport stand-in; returns the uid it gave. */
@@ -293,9 +295,9 @@ public class QiyiVideoPlayerTest {
         await("onSeekComplete", 0);
         player.stop();
         await("onMovieStop", 0);
-        // the play request, the movie start, the pause's play time, the seek from 0 s to 30 s, the quit at 30 s
-        String[][] expected = { { "\"t\":\"1\"" }, { "\"t\":\"13\"" }, { "\"t\":\"3\"", "\"bid\":\"0\"" },
-                { "\"t\":\"11\"", "\"bc\":\"0\"", "\"bt\":\"30\"" }, { "\"t\":\"0\"", "\"bid\":\"30\"" } };
+        // the play request, the movie start, the play time at the pause, the seek from 0 s to 30 s, the quit at 30 s
+        String[][] expected = { { "\"t\":\"16\"" }, { "\"t\":\"1\"", "\"td\"" }, { "\"t\":\"2\"", "\"tm\":\"0\"" },
+                { "\"a\":\"3\"", "\"from\":\"0\"", "\"to\":\"30\"" }, { "\"t\":\"17\"", "\"ps\":\"30\"" } };
         String sent = "";
         for (String[] parts : expected) {
             sent = awaitStored("pingbacks", mark, parts);

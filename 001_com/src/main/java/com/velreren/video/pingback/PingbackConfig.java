@@ -38,18 +38,32 @@ public final class PingbackConfig extends PingbackHost {
 	private static final String statsUrl = messageHost() + "b?";
 	private static final String albumUrl = statsUrl + "c1=%s&ra=%s&r=%s";
 
-	public static String playStartUrl = albumUrl + "&t=1&is_window=%s&s1=%s&e=%s";
-	public static String playProgressUrl = albumUrl + "&t=2&is_window=%s&tm=%s&s2=%s&s3=%s";
-	public static String playFinishUrl = albumUrl + "&t=13&is_window=%s&s1=%s&s2=%s&tm=%s&s3=%s";
-	public static String playPauseUrl = albumUrl + "&t=25&is_window=%s&tm=%s&s1=%s";
-	public static String playErrorUrl = albumUrl + "&t=0&bid=%s&bids=%s&is_window=%s&ec=%s";
-	public static String playDetailUrl = albumUrl + "&t=3&bid=%s&vid=%s&s1=%s&is_window=%s&e=%s&scroll=%s";
-	public static String playBufferUrl = albumUrl + "&t=11&is_window=%s&s1=%s&bc=%s&bt=%s";
-	public static String playLoadUrl = albumUrl + "&t=8&is_window=%s&np=%s&cs=%s&cp=%s&ns=%s";
-	public static String seekUrl = albumUrl + "&t=5&a=3&is_window=%s&tm=%s&s2=%s";
-	public static String skipUrl = albumUrl + "&t=5&a=4&is_window=%s&tm=%s&s2=%s";
+	// Each template is named after the AlbumPingback sender that fills it, but PingbackManager hands the player's events
+	// to those senders in another pairing; so each carries the event that reaches it, in the pingback vocabulary of
+	// 003 StatsUrls (t code and fields), its values in the order its sender passes them.
+	/** The play request: the auth result (st). */
+	public static String playStartUrl = albumUrl + "&t=16&st=%s&s1=%s&e=%s";
+	/** The player ready: its init time (td). */
+	public static String playProgressUrl = albumUrl + "&t=15&s1=%s&td=%s&e=%s&s3=%s";
+	/** The movie start: the time since the ad ended (td). */
+	public static String playFinishUrl = albumUrl + "&t=1&s2=%s&s1=%s&e=%s&td=%s&qy_prv=%s";
+	/** The end of the playback. */
+	public static String playPauseUrl = albumUrl + "&t=13&s1=%s&e=%s&qy_prv=%s";
+	/** The user's quit: the stop position in seconds (ps). */
+	public static String playErrorUrl = albumUrl + "&t=17&ps=%s&s1=%s&e=%s&qy_prv=%s";
+	/** The play time in seconds (tm), sent at pause, stop and end and every 15, 60, 120 s of play. */
+	public static String playDetailUrl = albumUrl + "&t=2&tm=%s&s1=%s&e=%s&qy_prv=%s&s2=%s&plid=%s";
+	/** The user's seek, from and to in seconds. */
+	public static String playBufferUrl = albumUrl + "&t=5&a=3&s1=%s&e=%s&from=%s&to=%s";
+	/** A buffering hiccup; without its t code, the native player's app_define (PingbackManager.buildUrl). */
+	public static String playLoadUrl = albumUrl + "&t=8&s1=%s&e=%s&sps=%s&players=%s&qy_prv=%s";
+	/** The ad start: its time after the player was ready (td). */
+	public static String seekUrl = albumUrl + "&t=5&a=2&s1=%s&td=%s&e=%s";
+	/** The ad end: the ad's time (td). */
+	public static String skipUrl = albumUrl + "&t=5&a=4&s1=%s&td=%s&e=%s";
 	public static String eventUrl = statsUrl + "t=5&a=%s&ec=%s&eu=%s&en=%s";
-	public static String launchUrl = statsUrl + "t=3&e=%s&prid=%s&type=%s&qd=%s&key=%s&contid=%s&os=%s&mkt=%s&sver=%s&p1_2=%s";
+	/** A player or data error: the error code (pfec) for the album (r), with the device and SDK. */
+	public static String launchUrl = statsUrl + "t=0&e=%s&s1=%s&r=%s&qd=%s&pfec=%s&errurl=%s&os=%s&re=%s&sver=%s&p1_2=%s";
 
 	private PingbackConfig() {
 	}
