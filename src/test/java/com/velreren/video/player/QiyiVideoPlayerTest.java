@@ -95,6 +95,8 @@ public class QiyiVideoPlayerTest {
     public void releasePlayer() throws Exception {
         player.logout();
         player.releasePlayer();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         // the native release hands its lock back through the main looper
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
