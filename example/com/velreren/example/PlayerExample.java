@@ -15,6 +15,7 @@ import com.velreren.video.player.QiyiVideoPlayer;
 import com.velreren.video.utils.PlayerSdkUtils;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,7 +47,7 @@ public class PlayerExample {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (String event : events.subList(mark, events.size())) {
+            for (String event : new ArrayList<String>(events).subList(mark, events.size())) {
                 if (event.contains("." + name) || event.contains(".onError") || event.contains("onFailed")) {
                     return event.contains("." + name);
                 }

@@ -30,6 +30,7 @@ import com.velreren.video.utils.PlayerSdkUtils;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -129,7 +130,7 @@ public class QiyiVideoPlayerTest {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockStep));
-            for (Object[] event : events.subList(mark, events.size())) {
+            for (Object[] event : new ArrayList<Object[]>(events).subList(mark, events.size())) {
                 if (event[0].equals(name)) {
                     return event;
                 }
