@@ -1,37 +1,24 @@
 package com.velreren.tvapi;
 
-import com.velreren.tvapi.log.DebugLog;
-import com.velreren.tvapi.tools.TVApiTool;
+import com.velreren.tvapi.type.PlatformType;
+import com.velreren.tvapi.vrs.url.BaseUrlBuilder;
 import com.velreren.video.api.UrlBuilder;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.util.List;
 
 /**
- * Base of the URL builders: fills a template with encoded values and applies the API host.
+ * Base of the URL builders that build from values alone: a {@link BaseUrlBuilder} (its template filling and host)
+ * whose URL is the same for every platform.
  */
-public abstract class BaseApiUrl implements UrlBuilder {
-	protected static final TVApiTool tvApiTool = new TVApiTool();
+public abstract class BaseApiUrl extends BaseUrlBuilder implements UrlBuilder {
 
-	protected static String urlEncode(String str) {
-		if (str == null || str.isEmpty()) {
-			return "";
-		}
-		try {
-			return URLEncoder.encode(str, "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			DebugLog.error("URL Encode", e);
-			return "";
-		}
+	@Override
+	public String getUrl(PlatformType platformType, String... values) {
+		return build(values);
 	}
 
-	protected static String formatUrl(String str, String... strArr) {
-		if (strArr == null || strArr.length <= 0) {
-			return tvApiTool.parseLicenceUrl(str);
-		}
-		for (int i = 0; i < strArr.length; i++) {
-			strArr[i] = urlEncode(strArr[i]);
-		}
-		return String.format(tvApiTool.parseLicenceUrl(str), (Object[]) strArr);
+	@Override
+	public List<String> getHeaders() {
+		return header();
 	}
 }
