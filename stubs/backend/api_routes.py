@@ -140,6 +140,28 @@ def m3u8(req):
         'vidl': [{'vd': d['vd'], 'vid': d['vid'], 'm3utx': base + d['vid'] + '.m3u8'} for d in album['definitions']]}})
 
 
+STREAM_SEGMENTS = 4
+
+
+def stream(req):
+    """The HLS stream at the URLs m3u8 gives: the playlist of a video's vid (STREAM_SEGMENTS segments of 10 s) and
+    its segments, whose bytes are computed from the vid and the segment's index. A segment takes a quarter second,
+    as over a network; a HEAD answers at once. An unknown vid is a 404."""
+    tv_qid, vid, index = req.match.group(1), req.match.group(2), req.match.group(3)
+    album = find(req, tvQid=tv_qid)
+    if album is None or vid not in [d['vid'] for d in album['definitions']] or int(index or 0) >= STREAM_SEGMENTS:
+        return 404, json.dumps({'code': 'E00404', 'msg': 'no such stream'})
+    if index is None:
+        lines = ['#EXTM3U', '#EXT-X-TARGETDURATION:10']
+        for i in range(STREAM_SEGMENTS):
+            lines += ['#EXTINF:10,', '%s/%d.ts' % (vid, i)]
+        return 200, '\n'.join(lines + ['#EXT-X-ENDLIST', '']), {'Content-Type': 'application/vnd.apple.mpegurl'}
+    if req.method == 'GET':
+        time.sleep(0.25)
+    size, digest = 4096 + 512 * int(index), hashlib.sha256(('%s/%s' % (vid, index)).encode('utf-8')).digest()
+    return 200, (digest * (size // len(digest) + 1))[:size], {'Content-Type': 'video/mp2t'}
+
+
 def user_view(user, cookie):
     return {'authcookie': cookie, 'userinfo': {'uid': user['uid'], 'nickname': user['nickname'],
                                                'user_name': user['account'], 'qiyi_vip': user['vip']}}
@@ -269,6 +291,7 @@ ROUTES = [
     ('*', r'/itv/(?:grayTest|grayCheck)/([^/]*)/', with_auth(gray_switch)),
     ('*', r'/itv/(chart|newHot|albumList|figureSearch|episodeList|search)/([^/]*)/(.*)$', with_auth(album_list, 2)),
     ('*', r'/tmts/([^/]*)/([^/]*)/', m3u8),
+    ('*', r'/stream/([^/]*)/([^/.]*)(?:\.m3u8|/(\d+)\.ts)$', stream),
     ('*', r'/user/(sub|third)_login\.action$', login),
     ('*', r'/user/info\.action$', user_info),
     ('*', r'/user/logout\.action$', logout),

@@ -34,11 +34,16 @@ public final class Backend {
     }
 
     private static String request(String path) throws Exception {
+        return new String(bytes(path), "UTF-8");
+    }
+
+    /** What a GET of the path answers. */
+    public static byte[] bytes(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url(path)).openConnection();
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             in.transferTo(out);
-            return out.toString("UTF-8");
+            return out.toByteArray();
         } finally {
             connection.disconnect();
         }

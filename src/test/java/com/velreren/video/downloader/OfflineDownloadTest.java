@@ -1,6 +1,8 @@
 package com.velreren.video.downloader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,13 @@ import com.velreren.video.api.Callback;
 import com.velreren.video.utils.PlayerSdkUtils;
 import com.velreren.video.downloader.model.OfflineAlbum;
 import com.velreren.video.downloader.offline.WeekendCinemaDownloader;
+import com.velreren.video.downloadengine.constants.ErrorCodes;
+import com.velreren.video.downloadengine.nativedownload.DownloadEngine;
+import com.velreren.video.downloadengine.nativedownload.DownloadListener;
+import com.velreren.video.downloadengine.nativedownload.DownloadResult;
+import com.velreren.video.downloadengine.nativedownload.FetchCallback;
+import com.velreren.video.downloadengine.nativedownload.InputInfo;
+import com.velreren.video.downloadengine.nativedownload.NativeDownloadManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,11 +44,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 21 and 22: the offline and weekend sources, as a host app calls them, on the stand-in's albums. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +88,23 @@ public class OfflineDownloadTest {
         return found.value.data;
     }
 
+    /** The bytes of the stand-in's stream of the video: its playlist's segments, in order. */
+    static byte[] served(String tvQid, String vid) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (String line : new String(Backend.bytes("/stream/" + tvQid + "/" + vid + ".m3u8"), "UTF-8").split("\n")) {
+            if (!line.startsWith("#")) {
+                out.write(Backend.bytes("/stream/" + tvQid + "/" + line));
+            }
+        }
+        return out.toByteArray();
+    }
+
+    static boolean complete(OfflineAlbum album) {
+        return album != null && album.getStatus() == OfflineAlbum.Status.COMPLETE && album.getProgress() == 100;
+    }
+
     static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 400 && !done.call(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -93,7 +122,7 @@ public class OfflineDownloadTest {
     }
 
     @Test
-    public void offlineAlbumsAreListedPausedStartedDeletedAndKept() throws Exception {
+    public void offlineAlbumsDownloadOneAfterTheOtherAndArePausedListedDeletedAndKept() throws Exception {
         File dir = new File(context.getFilesDir(), "offline");
         new File(dir, "iqiyi").mkdirs();
         ShadowStatFs.registerStats(dir + "/iqiyi", 1000000, 1000000, 1000000);
@@ -121,17 +150,26 @@ public class OfflineDownloadTest {
         await(() -> page.error != null);
         assertEquals("Data out of range.", page.error.getMessage());
 
-        source.pause(first);
-        assertEquals(OfflineAlbum.Status.PAUSE, source.getAlbum("202001").getStatus());
-        source.delete(source.getAlbum("202002"));
-        assertEquals(1, source.getTasks().size());
-        source.start(first);
-        await(() -> source.getAlbum("202001").getStatus() == OfflineAlbum.Status.DOWNLOADING);
+        // paused mid-way and started again, it waits for the other and then completes from the part it has
+        OfflineAlbum paused = source.getAlbum(source.getAlbum("202001").isDownloading() ? "202001" : "202002");
+        await(() -> paused.getProgress() > 0);
+        source.pause(paused);
+        assertEquals(OfflineAlbum.Status.PAUSE, paused.getStatus());
+        assertTrue(paused.getProgress() < 100);
+        source.start(paused);
+        await(() -> complete(source.getAlbum("202001")) && complete(source.getAlbum("202002")));
+        File file = new File(dir, "iqiyi/" + source.getAlbum("202001").getFileName());
+        assertArrayEquals(served("202001", "v1001_4"), Files.readAllBytes(file.toPath()));
+        assertArrayEquals(served("202002", "v1002_4"),
+                Files.readAllBytes(new File(dir, "iqiyi/" + source.getAlbum("202002").getFileName()).toPath()));
 
         DownloaderHolder.getInstance().getOfflineDownloader().release();
         DownloaderHolder.getInstance().initOfflineDownloader(context, "key", dir.getPath(), "addr", "sd");
-        await(() -> source.getTasks() != null && source.getTasks().size() == 1);
-        assertEquals("202001", source.getTasks().get(0).tvQid);
+        await(() -> source.getTasks() != null && source.getTasks().size() == 2);
+        assertTrue(complete(source.getAlbum("202001")) && complete(source.getAlbum("202002")));
+        source.delete(source.getAlbum("202001"));
+        await(() -> source.getTasks().size() == 1);
+        assertFalse(file.exists());
     }
 
     @Test
@@ -153,13 +191,78 @@ public class OfflineDownloadTest {
         List<OfflineAlbum> left = source.getTasks();
         assertEquals("202002", left.get(0).tvQid);
         assertEquals("http://127.0.0.1:10000/202002.m3u8", source.getLocalVideoUrl("202002"));
-        source.pause(left.get(0));
+        // with room on the storage, starting downloads it
+        ShadowStatFs.registerStats(dir, 1000000, 1000000, 1000000);
+        source.start();
+        OfflineAlbum album = left.get(0);
+        await(() -> album.getProgress() > 0);
+        source.pause(album);
         assertEquals(OfflineAlbum.Status.PAUSE, d.findAlbumByTvQid("202002").getStatus());
+        source.start(album);
+        source.start();
+        await(() -> complete(album));
+        File file = new File(dir, album.getFileName());
+        assertArrayEquals(served("202002", "v1002_4"), Files.readAllBytes(file.toPath()));
 
         d.stop();
         DownloaderHolder.getInstance().initDownloader(context, "uid", dir, "cookie", "cache");
         await(() -> source.getTasks().size() == 1);
+        assertTrue(complete(source.getTasks().get(0)));
         source.delete(source.getTasks().get(0));
         await(() -> source.getTasks().isEmpty());
+        assertFalse(file.exists());
+    }
+
+    /** The download engine: a stream's size is its segments' sum; an unknown stream fails the fetch and the download. */
+    @Test
+    public void theEngineSizesAStreamAndFailsOnAnUnknownOne() throws Exception {
+        BlockingQueue<Object> reports = new LinkedBlockingQueue<Object>();
+        FetchCallback fetched = new FetchCallback() {
+            public void onFetchSuccess(DownloadResult result) {
+                reports.add(result.getCurrentSize());
+            }
+
+            public void onFetchFailed(DownloadResult result) {
+                reports.add(result.getErrorCode());
+            }
+        };
+        DownloadEngine engine = NativeDownloadManager.getInstance();
+        File file = new File(context.getFilesDir(), "engine.qvi");
+        engine.fetchMediaInfo(input("/stream/202001/v1001_4.m3u8", file), fetched);
+        assertEquals((long) served("202001", "v1001_4").length, reports.poll(10, TimeUnit.SECONDS));
+        engine.fetchMediaInfo(input("/stream/202001/v1001_9.m3u8", file), fetched);
+        assertEquals(ErrorCodes.ERROR_NETWORK, reports.poll(10, TimeUnit.SECONDS));
+
+        engine.setListener(new DownloadListener() {
+            public void onStateChange(DownloadResult result) {
+                reports.add(result.getState());
+            }
+
+            public void onProgress(DownloadResult result) {
+                reports.add(result.getCurrentSize());
+            }
+
+            public void onError(DownloadResult result) {
+                reports.add(result.getErrorCode());
+            }
+
+            public void onDeleteDone(List<DownloadResult> removedTasks, List<DownloadResult> failedTasks) {
+            }
+        });
+        try {
+            engine.startDownload(input("/stream/202001/v1001_9.m3u8", file));
+            assertEquals(ErrorCodes.ERROR_NETWORK, reports.poll(10, TimeUnit.SECONDS));
+            assertFalse(file.exists());
+        } finally {
+            engine.setListener(BaseDownloader.engineListener);
+        }
+    }
+
+    static InputInfo input(String path, File file) {
+        InputInfo input = new InputInfo();
+        input.setKey("engine_4");
+        input.setUrl(Backend.url(path));
+        input.setFilePath(file.getPath());
+        return input;
     }
 }

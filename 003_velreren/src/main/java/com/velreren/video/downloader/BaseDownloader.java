@@ -11,6 +11,7 @@ import com.velreren.tvapi.vrs.model.M3u8Info;
 import com.velreren.video.downloader.Constants.ActionType;
 import com.velreren.video.downloader.Constants.CloseMode;
 import com.velreren.video.downloader.Constants.DeleteType;
+import com.velreren.video.downloader.Constants.DownloadError;
 import com.velreren.video.downloader.Constants.DownloadMode;
 import com.velreren.video.downloader.Constants.DownloadServer;
 import com.velreren.video.downloader.Constants.OperationType;
@@ -19,6 +20,8 @@ import com.velreren.video.downloader.callback.OperationListener;
 import com.velreren.video.downloader.model.DownloadErrorStatus;
 import com.velreren.video.downloader.model.OfflineAlbum;
 import com.velreren.video.downloader.task.TaskInfo.TaskError;
+import com.velreren.video.downloader.task.TaskInfo.TaskOperation;
+import com.velreren.video.downloader.task.TaskInfo.TaskStatus;
 import com.velreren.video.downloader.task.detail.DefaultTaskDetail;
 import com.velreren.video.downloader.task.detail.DeleteTaskDetail;
 import com.velreren.video.downloader.task.detail.PriorityTaskDetail;
@@ -27,7 +30,14 @@ import com.velreren.video.downloader.task.detail.TaskParams;
 import com.velreren.video.downloader.utils.AlbumUtils;
 import com.velreren.video.downloader.utils.DownloadErrorToast;
 import com.velreren.video.downloader.utils.StorageUtils;
+import com.velreren.video.downloadengine.constants.DownLoadState;
+import com.velreren.video.downloadengine.constants.ErrorCodes;
+import com.velreren.video.downloadengine.nativedownload.DownloadEngine;
+import com.velreren.video.downloadengine.nativedownload.DownloadListener;
 import com.velreren.video.downloadengine.nativedownload.DownloadResult;
+import com.velreren.video.downloadengine.nativedownload.FetchCallback;
+import com.velreren.video.downloadengine.nativedownload.InputInfo;
+import com.velreren.video.downloadengine.nativedownload.NativeDownloadManager;
 import com.velreren.video.network.NetWorkManager;
 import com.velreren.video.utils.INetWorkManager;
 import com.velreren.video.utils.LogUtils;
@@ -38,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Observable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,9 +56,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The base of the offline and the weekend cinema downloaders: it keeps their albums (in memory and,
  * through dbHelper, in the database), authorises them through AlbumUtils, turns every request (add,
  * start, pause, delete, check) into a task detail handed to the subclass's on* handler, and reports
- * the results to its observers on the main thread. The files themselves are fetched by the loader
- * server (QSV, native) that the subclass starts on serverPort; the player reads them through the
- * album's local URL. One album is downloaded at a time: the waiting album with the smallest priority.
+ * the results to its observers on the main thread. A started album is handed to the download engine,
+ * which fetches the stream of its definition into its file ("<name>.temp" until it is complete); the
+ * player reads the files through the loader server (QSV, native) that the subclass starts on
+ * serverPort, at the album's local URL. One album is downloaded at a time: the waiting album with the
+ * smallest priority.
  */
 public abstract class BaseDownloader extends Observable {
     private static final String TAG = "BaseDownloader";
@@ -55,6 +68,49 @@ public abstract class BaseDownloader extends Observable {
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private static BaseDownloader instance;
+
+    /** The downloaders made; the engine's reports go to each, which takes those of its albums. */
+    private static final List<BaseDownloader> downloaders = new CopyOnWriteArrayList<BaseDownloader>();
+
+    /** The download engine's one listener, set once. */
+    static final DownloadListener engineListener = new DownloadListener() {
+        @Override
+        public void onStateChange(DownloadResult result) {
+            if (result.getState() == DownLoadState.COMPLETED) {
+                for (BaseDownloader downloader : downloaders) {
+                    downloader.onDownloadCompleted(result);
+                }
+            }
+        }
+
+        @Override
+        public void onProgress(DownloadResult result) {
+            for (BaseDownloader downloader : downloaders) {
+                downloader.onDownloadProgress(result);
+            }
+        }
+
+        @Override
+        public void onError(DownloadResult result) {
+            for (BaseDownloader downloader : downloaders) {
+                downloader.onDownloadError(result);
+            }
+        }
+
+        @Override
+        public void onDeleteDone(List<DownloadResult> removedTasks, List<DownloadResult> failedTasks) {
+            for (BaseDownloader downloader : downloaders) {
+                downloader.onFilesDeleted(removedTasks, true);
+                downloader.onFilesDeleted(failedTasks, false);
+            }
+        }
+    };
+
+    protected static final DownloadEngine engine = NativeDownloadManager.getInstance();
+
+    static {
+        engine.setListener(engineListener);
+    }
 
     /** The downloader made last. */
     public static BaseDownloader getInstance() {
@@ -87,6 +143,8 @@ public abstract class BaseDownloader extends Observable {
     protected INetWorkManager.OnNetStateChangedListener netStateListener;
     protected final TaskExecutor taskExecutor = new TaskExecutor();
     private final OperationListener operationListener = new OperationDoneListener(this);
+    /** The albums whose files the engine is deleting, with the kind of their delete. */
+    private final Map<OfflineAlbum, DeleteType> deleting = new HashMap<OfflineAlbum, DeleteType>();
 
     /**
      * @param downloadPath the directory the albums and the database are kept in
@@ -99,6 +157,7 @@ public abstract class BaseDownloader extends Observable {
         this.deviceToken = deviceToken;
         this.connected = NetUtils.isNetworkAvailable(context);
         instance = this;
+        downloaders.add(this);
     }
 
     protected void reinit(Context context, String authCookie, String downloadPath) {
@@ -277,17 +336,15 @@ public abstract class BaseDownloader extends Observable {
         this.authCookie = uid;
     }
 
-    /** Reports the size of an album already in the list to the callback. */
+    /** Reports the size of an album already in the list to the callback: its stream's size, asked of the engine. */
     public void fetchAlbumSize(Album album, String path, ISceneActionData callback) {
         OfflineAlbum target = album == null ? null : findAlbumByTvQid(album.tvQid);
         if (target == null) {
             StorageUtils.notifyAlbumSizeException(callback);
             return;
         }
-        DownloadResult result = new DownloadResult();
-        result.setVideoKey(target.tvQid + "_" + target.getDefinite());
-        result.setTotalLen(target.getTotalLen());
-        StorageUtils.notifyAlbumSizeFetched(result, callback, new ArrayList<OfflineAlbum>(downloadList));
+        AlbumUtils.authAlbum(target, ActionType.QUERY, dbHelper, "", authCookie, deviceToken,
+                createOperationCallback(callback), getAlbums());
     }
 
     // ---- downloading
@@ -362,12 +419,16 @@ public abstract class BaseDownloader extends Observable {
         synchronized (downloadList) {
             removed = downloadList.remove(album);
         }
+        if (removed) {
+            engine.cancelDownload(inputOf(album));
+        }
         return removed || (album != null && album.isWaiting());
     }
 
     protected void stopCurrentDownload() {
         synchronized (downloadList) {
             for (OfflineAlbum album : downloadList) {
+                engine.cancelDownload(inputOf(album));
                 if (album.isDownloading()) {
                     album.setStatus(OfflineAlbum.Status.WAITING.getStatus());
                 }
@@ -452,40 +513,56 @@ public abstract class BaseDownloader extends Observable {
             case DELETE_EPISODE:
                 for (OfflineAlbum album : albums) {
                     stopAlbum(album);
-                    deleteFile(album);
                 }
+                deleteFiles(albums);
                 onDeleteRequested(detail);
                 break;
             default:
+                // each album is finished (onDeleteFinished) when the engine has deleted its file
                 for (OfflineAlbum album : albums) {
                     stopAlbum(album);
-                    DeleteTaskDetail one = new DeleteTaskDetail();
-                    one.setType(OperationType.OP_DEL);
-                    one.setDefinition(type);
-                    one.setAlbum(album);
-                    one.setSelected(true);
-                    one.setDeleteMode(deleteFile(album) ? DeleteTaskDetail.DeleteMode.DELETE_ALL
-                            : DeleteTaskDetail.DeleteMode.DELETE_NONE);
-                    onDeleteFinished(one);
+                    synchronized (deleting) {
+                        deleting.put(album, type);
+                    }
                 }
+                deleteFiles(albums);
                 break;
         }
     }
 
-    /** Deletes the album's file (and its unfinished .temp); true when none is left. */
-    private boolean deleteFile(OfflineAlbum album) {
-        File file = new File(AlbumUtils.getQviFileFullPath(album));
-        new File(file.getPath() + ".temp").delete();
-        return !file.isFile() || file.delete();
+    /** Has the engine delete the albums' files, as complete or unfinished ones. */
+    private void deleteFiles(List<OfflineAlbum> albums) {
+        List<InputInfo> inputs = new ArrayList<InputInfo>();
+        for (OfflineAlbum album : albums) {
+            inputs.add(inputOf(album));
+        }
+        engine.deleteInputs(inputs);
+    }
+
+    /** Finishes the deletes of the albums among the engine's results, as removed or failed. */
+    private void onFilesDeleted(List<DownloadResult> results, boolean removed) {
+        List<OfflineAlbum> albums;
+        synchronized (deleting) {
+            albums = AlbumUtils.matchAlbums(new ArrayList<OfflineAlbum>(deleting.keySet()), results);
+        }
+        for (OfflineAlbum album : albums) {
+            DeleteTaskDetail one = new DeleteTaskDetail();
+            one.setType(OperationType.OP_DEL);
+            synchronized (deleting) {
+                one.setDefinition(deleting.remove(album));
+            }
+            one.setAlbum(album);
+            one.setSelected(true);
+            one.setDeleteMode(removed ? DeleteTaskDetail.DeleteMode.DELETE_ALL : DeleteTaskDetail.DeleteMode.DELETE_NONE);
+            onDeleteFinished(one);
+        }
     }
 
     /** Clearing every album: stops the download and empties the lists; the subclass clears the rows. */
     protected void onTaskOperation(DeleteTaskDetail detail) {
         if (detail.getDeleteMode() == DeleteTaskDetail.DeleteMode.DELETE_ALL) {
             stopCurrentDownload();
-            for (OfflineAlbum album : detail.getAlbumList()) {
-                deleteFile(album);
-            }
+            deleteFiles(detail.getAlbumList());
             clearAlbums();
         }
     }
@@ -519,7 +596,7 @@ public abstract class BaseDownloader extends Observable {
      * Answers the authorisations: an added album goes to onAddTask, a started one to the loader;
      * a failure is reported and the next album is tried.
      */
-    protected AlbumOperationCallback createOperationCallback(ISceneActionData sceneData) {
+    protected AlbumOperationCallback createOperationCallback(final ISceneActionData sceneData) {
         return new AlbumOperationCallback() {
             @Override
             public void onPlaylistReady(List<OfflineAlbum> albums, M3u8Info playlist, ActionType type) {
@@ -539,24 +616,103 @@ public abstract class BaseDownloader extends Observable {
                     dbHelper.updateStatus(album, OfflineAlbum.Status.DOWNLOADING.getStatus());
                     LogUtils.d(TAG, buildNotice(albums, OperationType.OP_START));
                     StorageUtils.notifyStartResult(album, TaskError.NONE, getOperationListener());
+                    // the engine writes "<name>.temp" until the album is complete
+                    if (StorageUtils.isEmpty(album.getFileName())) {
+                        dbHelper.updateFileName(album, new File(inputOf(album).getFilePath()).getName());
+                    }
+                    engine.startDownload(inputOf(album, playlist));
+                } else if (type == ActionType.QUERY) {
+                    engine.fetchMediaInfo(inputOf(album, playlist), new FetchCallback() {
+                        @Override
+                        public void onFetchSuccess(DownloadResult result) {
+                            result.setTotalLen(result.getCurrentSize());
+                            StorageUtils.notifyAlbumSizeFetched(result, sceneData, new ArrayList<OfflineAlbum>(downloadList));
+                        }
+
+                        @Override
+                        public void onFetchFailed(DownloadResult result) {
+                            StorageUtils.notifyAlbumSizeException(sceneData);
+                        }
+                    });
                 }
             }
 
             @Override
             public void onAlbumResumed(OfflineAlbum album, ActionType type, DownloadErrorStatus e) {
-                onAuthFailed(album, type, e);
+                onAuthFailed(album, type, e, sceneData);
             }
 
             @Override
             public void onAlbumPaused(OfflineAlbum album, ActionType type, DownloadErrorStatus e) {
-                onAuthFailed(album, type, e);
+                onAuthFailed(album, type, e, sceneData);
             }
         };
     }
 
-    private void onAuthFailed(OfflineAlbum album, ActionType type, DownloadErrorStatus e) {
+    /** The engine's input for the album: its video key (tvQid_definition) and file. */
+    protected static InputInfo inputOf(OfflineAlbum album) {
+        return AlbumUtils.createInputInfo(album, Integer.parseInt(album.getDefinite()));
+    }
+
+    /** The input for the album's stream, as its authorisation gives it. */
+    private static InputInfo inputOf(OfflineAlbum album, M3u8Info playlist) {
+        InputInfo input = inputOf(album);
+        input.setUrl(StorageUtils.isEmpty(playlist.m3utx) ? playlist.m3u : playlist.m3utx);
+        return input;
+    }
+
+    /** The album of this downloader that the engine's result is about, while the engine downloads it. */
+    private OfflineAlbum downloadingAlbum(DownloadResult result) {
+        return AlbumUtils.findAlbumByTvQid(AlbumUtils.parseVideoKey(result.getKey()).getValue(), downloadList);
+    }
+
+    /** Stores the album's download and total length and reports its progress. */
+    private void onDownloadProgress(DownloadResult result) {
+        OfflineAlbum album = downloadingAlbum(result);
+        if (album != null) {
+            dbHelper.updateTotalLength(album, result.getTotalLen());
+            dbHelper.updateDownloadLength(album, result.getCurrentSize());
+            StorageUtils.notifyOperationDone(TaskStatus.UPDATE_PROGRESS, TaskOperation.UPDATE_PROGRESS, TaskError.NONE,
+                    album, getOperationListener());
+        }
+    }
+
+    /** A complete album: its file takes its final name, it is COMPLETE, and the next album starts. */
+    private void onDownloadCompleted(DownloadResult result) {
+        OfflineAlbum album = downloadingAlbum(result);
+        if (album == null) {
+            return;
+        }
+        dbHelper.updateTotalLength(album, result.getTotalLen());
+        dbHelper.updateDownloadLength(album, result.getCurrentSize());
+        File file = new File(inputOf(album).getFilePath());
+        new File(file.getPath() + ".temp").renameTo(file);
+        dbHelper.updateStatus(album, OfflineAlbum.Status.COMPLETE.getStatus());
+        stopAlbum(album);
+        StorageUtils.notifyOperationDone(TaskStatus.COMPLETED, TaskOperation.UPDATE_PROGRESS, TaskError.NONE, album,
+                getOperationListener());
+        downloadNext(album);
+    }
+
+    /** A stream that cannot be read or a file that cannot be written: the album is in error, the next one starts. */
+    private void onDownloadError(DownloadResult result) {
+        OfflineAlbum album = downloadingAlbum(result);
+        if (album == null) {
+            return;
+        }
+        stopAlbum(album);
+        dbHelper.updateStatus(album, OfflineAlbum.Status.ERROR.getStatus());
+        boolean io = result.getErrorCode() == ErrorCodes.ERROR_IO;
+        DownloadErrorToast.showErrorTip(context, getAlbumName(album), io ? DownloadError.UNKOWN : DownloadError.NET_DISCONNECT);
+        StorageUtils.notifyStartResult(album, io ? TaskError.WRITE_FILE : TaskError.NET_DISCONNECT, getOperationListener());
+        downloadNext(album);
+    }
+
+    private void onAuthFailed(OfflineAlbum album, ActionType type, DownloadErrorStatus e, ISceneActionData sceneData) {
         DownloadErrorToast.showErrorTip(context, getAlbumName(album), e.getStatus());
-        if (type == ActionType.ADD) {
+        if (type == ActionType.QUERY) {
+            StorageUtils.notifyAlbumSizeException(sceneData);
+        } else if (type == ActionType.ADD) {
             synchronized (pendingList) {
                 pendingList.remove(album);
             }

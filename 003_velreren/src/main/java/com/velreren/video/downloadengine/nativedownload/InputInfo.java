@@ -1,19 +1,31 @@
 package com.velreren.video.downloadengine.nativedownload;
 
+import com.velreren.video.downloadengine.constants.TaskId;
+
 /**
- * What the download engine is asked to fetch: the video key (tvQid + "_" + vd) and the file to
- * write.
+ * What the download engine is asked to fetch: the video key (tvQid + "_" + vd), the stream's URL, the file to
+ * write and the kind of request.
  */
 public class InputInfo {
-    private String videoKey;
+    private String key;
+    private String url;
     private String filePath;
+    private TaskId taskType;
 
-    public String getVideoKey() {
-        return videoKey;
+    public String getKey() {
+        return key;
     }
 
-    public void setVideoKey(String videoKey) {
-        this.videoKey = videoKey;
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public String getFilePath() {
@@ -22,5 +34,9 @@ public class InputInfo {
 
     public void setFilePath(String filePath) {
         this.filePath = filePath;
+    }
+
+    public TaskId getTaskType() {
+        return taskType;
     }
 }

@@ -82,10 +82,10 @@ public final class NativeDownloadManager implements DownloadEngine,
 		if (activeDownloads != null && !activeDownloads.containsKey(key)) {
 			LogUtils.d("DownLoadEngine", "start to download");
 			task = new HttpDownloadTask(inputInfo);
-			// The listener is set before start so that no early callback is missed.
+			// The listener and the key are set before start so that no early callback is missed.
 			task.setListener(this);
-			task.start();
 			activeDownloads.put(key, task);
+			task.start();
 		}
 	}
 

@@ -1,15 +1,21 @@
 package com.velreren.video.downloadengine.task;
 
 /**
- * One segment of a DownloadTask: the bytes already fetched and the size estimated for it.
+ * One segment of a DownloadTask: where it is read from, its size and the size estimated for it.
  */
 public class DownloadSegment {
+    private final String url;
     private final int realSize;
     private final long estimatedSize;
 
-    public DownloadSegment(int realSize, long estimatedSize) {
+    public DownloadSegment(String url, int realSize, long estimatedSize) {
+        this.url = url;
         this.realSize = realSize;
         this.estimatedSize = estimatedSize;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public int getRealSize() {

@@ -84,7 +84,7 @@ public final class AlbumUtils {
     public static List<OfflineAlbum> matchAlbums(List<OfflineAlbum> all, List<DownloadResult> result) {
         List<OfflineAlbum> albums = new ArrayList<OfflineAlbum>();
         for (DownloadResult downloadResult : result) {
-            OfflineAlbum album = findAlbumByTvQid(parseVideoKey(downloadResult.getVideoKey()).getValue(), all);
+            OfflineAlbum album = findAlbumByTvQid(parseVideoKey(downloadResult.getKey()).getValue(), all);
             if (album != null) {
                 albums.add(album);
             }
@@ -466,7 +466,7 @@ public final class AlbumUtils {
         InputInfo input = new InputInfo();
         // The video key has the form tvQid + "_" + vd. parseVideoKey reads back the part before
         // the first underscore.
-        input.setVideoKey(album.tvQid + "_" + vd);
+        input.setKey(album.tvQid + "_" + vd);
         String fileName = album.getPath() + album.qpId + "-" + album.tvQid + "-" + album.getDefinite() + "-" + vd + ".qvi";
         if (!isBlank(album.getFileName())) {
             if (album.isCompleted()) {

@@ -498,7 +498,7 @@ public final class StorageUtils {
             return;              
         }
         // result must be non-null, and its video key must parse, before the album lookup.
-        OfflineAlbum downloadAlbum = AlbumUtils.findAlbumByTvQid(AlbumUtils.parseVideoKey(result.getVideoKey()).getValue(), taskList);
+        OfflineAlbum downloadAlbum = AlbumUtils.findAlbumByTvQid(AlbumUtils.parseVideoKey(result.getKey()).getValue(), taskList);
         if( downloadAlbum != null ){
             downloadAlbum.setTotalLen(result.getTotalLen());
             //去掉下载任务列表中连续剧相同剧集   
