@@ -34,12 +34,16 @@ import org.robolectric.annotation.Resetter;
  * NativeMediaPlayer: a Robolectric shadow of its native methods (robolectric.properties instruments the package, so
  * its System.loadLibrary calls do nothing). It decodes and shows nothing, and plays no ads. It answers as the core:
  * InitilizeP2PModule, Initialize and SetContext succeed; GetVersion names the stand-in; PrepareMovie gives the
- * Preparing and Prepared states and OnPrepared; Start gives the movie-playing state, the core's playing state and
- * OnStart; Pause/Resume give the core's paused/playing state; SeekTo gives OnSeekSuccess; SwitchBitStream and
- * SwitchAudioStream give their changing/changed events; Stop gives the core's stopped state and then MPS_End; the end
- * of the movie gives MPS_Completed. Like the core, it calls the IPlayerHandler from a thread of its own ("puma-core"),
- * in order. The movie starts at its start_time and runs in real time; every movie is MOVIE_LENGTH long, has one
- * default audio track and the bit streams of BIT_STREAMS, and starts on the Settings' bit stream (else the first).
+ * Preparing and Prepared states and OnPrepared; Start waits while it fills its buffer (OnWaiting true, then false),
+ * then gives the movie-playing state, the core's playing state, OnStart and the video's render area
+ * (OnVideoRenderAreaChanged); Pause/Resume give the core's paused/playing state; SeekTo gives OnSeekSuccess and waits
+ * again; SwitchBitStream and SwitchAudioStream give their changing/changed events, SwitchBitStream then the new render
+ * area; Stop gives the core's stopped state and then MPS_End; the end of the movie gives MPS_Completed. The render
+ * area is the whole 16:9 video of the current bit stream (videoHeight): 3840x2160 for 4K, 1920x1080 for 1080p,
+ * 1280x720 for 720p, 960x540, 640x360 and 480x270 for the lower ones. Like the core, it calls the IPlayerHandler from
+ * a thread of its own ("puma-core"), in order. The movie starts at its start_time and runs in real time; every movie
+ * is MOVIE_LENGTH long, has one default audio track and the bit streams of BIT_STREAMS, and starts on the Settings'
+ * bit stream (else the first).
  * The offline loader server (StartQSVLoaderServer) binds its port on 127.0.0.1 and checks its data folder: 0 when
  * both work, 1 when the folder can't be made, 2 when the port can't be bound; it serves nothing.
  * Natives not named here (SystemPlayer's and the download loader's among them) keep Robolectric's default: nothing.
@@ -130,10 +134,14 @@ public class ShadowNativeMediaPlayer {
             position = 0;
         }
         play();
+        final int height = videoHeight(bitStream);
         post(() -> {
+            handler.OnWaiting(true);
+            handler.OnWaiting(false);
             handler.OnPlayerStateChanged(MediaPlayerState.MPS_MoviePlaying.getValue());
             handler.OnCorePlayerStateChanged(PlayerState.PS_Playing.getValue());
             handler.OnStart();
+            handler.OnVideoRenderAreaChanged(0, 0, height * 16 / 9, height);
         });
     }
 
@@ -163,7 +171,11 @@ public class ShadowNativeMediaPlayer {
             cancelEnd();
             play();
         }
-        post(() -> handler.OnSeekSuccess(target));
+        post(() -> {
+            handler.OnSeekSuccess(target);
+            handler.OnWaiting(true);
+            handler.OnWaiting(false);
+        });
         return 0;
     }
 
@@ -242,9 +254,11 @@ public class ShadowNativeMediaPlayer {
     protected synchronized void native_SwitchBitStream(long player, int value) {
         final int from = bitStream;
         bitStream = value;
+        final int height = videoHeight(value);
         post(() -> {
             handler.OnBitStreamChanging(from, value, 0);
             handler.OnBitStreamChanged(from, value);
+            handler.OnVideoRenderAreaChanged(0, 0, height * 16 / 9, height);
         });
     }
 
@@ -300,6 +314,19 @@ public class ShadowNativeMediaPlayer {
         }
         long played = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - playingSince);
         return (int) Math.min(position + played, MOVIE_LENGTH);
+    }
+
+    /** The height of the bit stream's 16:9 video: 2160 for 4K, 1080 for 1080p (5M and 8M too), 720 for 720p. */
+    private static int videoHeight(int value) {
+        switch (BitStream.getObjectByValue(value)) {
+            case BS_150: return 216;
+            case BS_Standard: return 270;
+            case BS_High: return 360;
+            case BS_Super: return 540;
+            case BS_720: case BS_H265_720P: return 720;
+            case BS_4K: case BS_H265_4K: return 2160;
+            default: return 1080;
+        }
     }
 
     private void play() {

@@ -58,19 +58,21 @@ public class NativeMediaPlayerTest {
         assertEquals(120000, player.GetDuration());
 
         player.Start();
-        expect("OnPlayerStateChanged[16]", "OnCorePlayerStateChanged[1]", "OnStart");
+        expect("OnWaiting[true]", "OnWaiting[false]", "OnPlayerStateChanged[16]", "OnCorePlayerStateChanged[1]", "OnStart",
+                "OnVideoRenderAreaChanged[0, 0, 1280, 720]");
         player.Pause(false);
         expect("OnCorePlayerStateChanged[2]");
         int paused = player.GetCurrentTime();
         assertTrue(paused >= 5000 && paused < 120000);
         player.SeekTo(60000);
-        expect("OnSeekSuccess[60000]");
+        expect("OnSeekSuccess[60000]", "OnWaiting[true]", "OnWaiting[false]");
         assertEquals(60000, player.GetCurrentTime());
         player.Resume();
         expect("OnCorePlayerStateChanged[1]");
 
         player.SeekTo(119950);
-        expect("OnSeekSuccess[119950]", "OnPlayerStateChanged[32]");
+        expect("OnSeekSuccess[119950]", "OnWaiting[true]", "OnWaiting[false]",
+                "OnPlayerStateChanged[32]");
         assertEquals(120000, player.GetCurrentTime());
 
         player.Stop();

@@ -24,6 +24,8 @@ import com.velreren.video.utils.PlayerSdkUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSdkTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    /** Each listener call of the media player, by method name, with its last argument. */
+    /** Each listener call of the media player, by method name, with its last argument and its arguments. */
     private final List<Object[]> events = new CopyOnWriteArrayList<Object[]>();
 
     /** A new process: no SDK, no plugin manager; the hosts (the TV API's too: login comes before any player) point at the backend stand-in. */
@@ -88,7 +90,7 @@ public class PlayerSdkTest {
         player.setDisplay(PlayerSdk.getInstance().createVideoOverlay(container));
         Object listener = Proxy.newProxyInstance(getClass().getClassLoader(), IMediaPlayer.class.getClasses(),
                 (proxy, method, args) -> {
-                    events.add(new Object[] { method.getName(), args[args.length - 1] });
+                    events.add(new Object[] { method.getName(), args[args.length - 1], args });
                     return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
                 });
         player.setOnStateChangedListener((IMediaPlayer.OnStateChangedListener) listener);
@@ -103,12 +105,19 @@ public class PlayerSdkTest {
 
     /** Runs the main looper until the named event comes after the mark; returns its last argument. */
     private Object await(String name, int mark) throws Exception {
+        return awaitCall(name, mark)[1];
+    }
+
+    /** Runs the main looper until the named event comes after the mark; returns its name, last argument and
+     * arguments. */
+    private Object[] awaitCall(String name, int mark) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (Object[] event : events.subList(mark, events.size())) {
+            List<Object[]> seen = new ArrayList<Object[]>(events);
+            for (Object[] event : seen.subList(mark, seen.size())) {
                 if (event[0].equals(name)) {
-                    return event[1];
+                    return event;
                 }
             }
             Thread.sleep(10);
@@ -148,6 +157,10 @@ public class PlayerSdkTest {
         player.start();
         await("onPrepared", 0);
         await("onStarted", 0);
+        await("onBufferEnd", events.indexOf(awaitCall("onBufferStart", 0)));
+        Object[] size = (Object[]) awaitCall("onVideoSizeChanged", 0)[2];
+        // the 720p video's 1280x720, fitted into the 320x470 screen
+        assertEquals(Arrays.asList(320, 180), Arrays.asList(size).subList(1, 3));
         assertTrue(((List<BitStream>) await("onBitStreamListUpdate", 0)).contains(BitStream.BITSTREAM_HIGH));
         assertEquals(BitStream.BITSTREAM_720P, await("onBitStreamSelected", 0));
         assertTrue(player.isPlaying());
@@ -157,6 +170,7 @@ public class PlayerSdkTest {
         mark = events.size();
         player.seekTo(30000);
         await("onSeekCompleted", mark);
+        await("onBufferEnd", events.indexOf(awaitCall("onBufferStart", mark)));
         assertEquals(30000, player.getCurrentPosition());
         mark = events.size();
         player.stop();
