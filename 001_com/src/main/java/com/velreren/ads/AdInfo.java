@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.alibaba.fastjson.JSON;
+import com.velreren.common.ApiUtils;
 import com.velreren.tvapi.vrs.VrsRequestBase;
 import com.velreren.tvapi.vrs.fetch.EndpointResultRequest;
 import com.velreren.tvapi.vrs.fetch.LoggingRequest;
@@ -65,15 +66,7 @@ public class AdInfo {
 
 	/** True when the array is null or empty or holds a null or empty string. */
 	public static boolean isEmpty(String[] values) {
-		if (values == null || values.length == 0) {
-			return true;
-		}
-		for (String value : values) {
-			if (value == null || value.isEmpty()) {
-				return true;
-			}
-		}
-		return false;
+		return ApiUtils.isEmpty(values);
 	}
 
 	public static boolean anyEmpty(String[] values) {
