@@ -236,27 +236,37 @@ def history_owner(req):
     return 'user:' + user['account'] if user else 'device:' + (req.query.get('ckey') or req.query.get('qyid', ''))
 
 
+def keep_first(req, kind, item):
+    """Puts item first in the owner's list of kind in the store, in place of an earlier one of its album."""
+    owner = history_owner(req)
+    with req.lock:
+        items = req.store.setdefault(kind, {}).setdefault(owner, [])
+        items[:] = [i for i in items if i['qpId'] != item['qpId']]
+        items.insert(0, item)
+
+
+def owned(req, kind):
+    """The owner's list of kind in the store, the page the query asks for (default 1, of 20) and its items."""
+    owner = history_owner(req)
+    with req.lock:
+        items = list(req.store.get(kind, {}).get(owner, []))
+    page, size = int(req.query.get('page') or 1), int(req.query.get('size') or 20)
+    return items, page, items[(page - 1) * size:page * size]
+
+
 def history_upload(req):
     album = find(req, tvQid=req.query.get('tvId'), vrsTvId=req.query.get('tvId'))
     if album is None:
         return reply({'code': 'A00110', 'msg': 'video not found'})
-    owner = history_owner(req)
-    with req.lock:
-        records = req.store.setdefault('history', {}).setdefault(owner, [])
-        records[:] = [r for r in records if r['qpId'] != album['qpId']]
-        records.insert(0, {'qpId': album['qpId'], 'tvId': album['tvQid'], 'name': album['name'],
-                           'time': req.query.get('time', '0')})
+    keep_first(req, 'history', {'qpId': album['qpId'], 'tvId': album['tvQid'], 'name': album['name'],
+                                'time': req.query.get('time', '0')})
     return reply({'code': 'A00000', 'msg': ''})
 
 
 def history_list(req):
     if req.match.group(1) == 'userList' and logged_in(req) is None:
         return reply({'code': 'A00005', 'msg': 'not logged in'})
-    owner = history_owner(req)
-    with req.lock:
-        records = list(req.store.get('history', {}).get(owner, []))
-    page, size = int(req.query.get('page') or 1), int(req.query.get('size') or 20)
-    shown = records[(page - 1) * size:page * size]
+    records, page, shown = owned(req, 'history')
     if req.match.group(1) == 'userList':
         return reply({'code': 'A00000', 'msg': '', 'data': {'total': len(records), 'pageNum': page, 'records': shown}})
     return reply({'code': 'A00000', 'msg': '', 'data': shown})
@@ -266,20 +276,13 @@ def collect_add(req):
     album = find(req, qpId=req.query.get('qpId'), tvQid=req.query.get('tvId'))
     if album is None:
         return reply({'code': 'A00110', 'msg': 'album not found'})
-    owner = history_owner(req)
-    with req.lock:
-        albums = req.store.setdefault('collect', {}).setdefault(owner, [])
-        albums[:] = [a for a in albums if a['qpId'] != album['qpId']]
-        albums.insert(0, {'qpId': album['qpId'], 'name': album['name']})
+    keep_first(req, 'collect', {'qpId': album['qpId'], 'name': album['name']})
     return reply({'code': 'A00000', 'msg': ''})
 
 
 def collect_list(req):
-    owner = history_owner(req)
-    with req.lock:
-        albums = list(req.store.get('collect', {}).get(owner, []))
-    page, size = int(req.query.get('page') or 1), int(req.query.get('size') or 20)
-    return reply({'code': 'A00000', 'msg': '', 'data': {'cnt': len(albums), 'data': albums[(page - 1) * size:page * size]}})
+    albums, page, shown = owned(req, 'collect')
+    return reply({'code': 'A00000', 'msg': '', 'data': {'cnt': len(albums), 'data': shown}})
 
 
 ROUTES = [
