@@ -16,13 +16,11 @@ import com.velreren.albumprovider.model.QAlbum;
 import com.velreren.albumprovider.model.QLayoutKind;
 import com.velreren.albumprovider.model.Tag;
 import com.velreren.testing.Backend;
-import com.velreren.tvapi.ApiUrls;
 import com.velreren.tvapi.tv2.TvApi;
 import com.velreren.tvapi.tv2.model.Album;
 import com.velreren.tvapi.tv2.result.ApiResultDeviceCheck;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.Callback;
-import com.velreren.video.utils.PlayerSdkUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 
@@ -72,18 +68,9 @@ public class AlbumListsTest {
         }
     }
 
-    static String get(String path) throws Exception {
-        try (InputStream in = new URL(Backend.url(path)).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
     @Before
     public void deviceChecked() {
-        for (PlayerSdkUtils.Host host : PlayerSdkUtils.Host.values()) {
-            host.setCustomHost(Backend.host());
-        }
-        ApiUrls.recordRequest(Backend.host());
+        Backend.pointHostsHere();
         TvApi.registerDevice("register-1", "key-1", "client-1");
         TvApi.deviceCheck.fetchSync(new Page());
     }
@@ -115,11 +102,11 @@ public class AlbumListsTest {
 
     @Test
     public void playHistoryOfAUserAndOfADeviceAndItsFavourites() throws Exception {
-        String cookie = JSON.parseObject(get("/passport/user/sub_login.action?account=guest01"))
+        String cookie = JSON.parseObject(Backend.request("/passport/user/sub_login.action?account=guest01"))
                 .getJSONObject("data").getString("authcookie");
-        get("/l.rcd/apis/rc/upload.action?authcookie=" + cookie + "&tvId=202001&time=10");
-        get("/l.rcd/apis/rc/upload.action?authcookie=" + cookie + "&tvId=303002&time=20");
-        get("/l.rcd/apis/rc/upload.action?ckey=device-7&tvId=202002&time=30");
+        Backend.request("/l.rcd/apis/rc/upload.action?authcookie=" + cookie + "&tvId=202001&time=10");
+        Backend.request("/l.rcd/apis/rc/upload.action?authcookie=" + cookie + "&tvId=303002&time=20");
+        Backend.request("/l.rcd/apis/rc/upload.action?ckey=device-7&tvId=202002&time=30");
 
         IPlayHistoryAlbumSet history = new AlbumPlayHistorySource().getAlbumSet(true, "");
         Page first = new Page();
@@ -135,7 +122,7 @@ public class AlbumListsTest {
         assertEquals("Night Harbour", device.await().name(0));
         assertEquals(1, history.getAlbumCount());
 
-        get("/subscription/apis/collect/add.action?qyid=" + URLEncoder.encode(TvApi.getInstance().getQyid(), "UTF-8")
+        Backend.request("/subscription/apis/collect/add.action?qyid=" + URLEncoder.encode(TvApi.getInstance().getQyid(), "UTF-8")
                 + "&qpId=202001&tvId=202001&type=1&sign=x");
         IAlbumSet favourites = new AlbumFavoritesSource().getAlbumSet(true, "");
         Page liked = new Page();

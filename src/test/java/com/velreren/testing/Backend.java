@@ -2,6 +2,8 @@ package com.velreren.testing;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.velreren.tvapi.ApiUrls;
+import com.velreren.video.utils.PlayerSdkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -33,7 +35,16 @@ public final class Backend {
         request("/_reset");
     }
 
-    private static String request(String path) throws Exception {
+    /** Points every host of the SDK, and the TV API's recorded host, at the stand-in. */
+    public static void pointHostsHere() {
+        for (PlayerSdkUtils.Host host : PlayerSdkUtils.Host.values()) {
+            host.setCustomHost(host());
+        }
+        ApiUrls.recordRequest(host());
+    }
+
+    /** What a GET of the path answers, as text. */
+    public static String request(String path) throws Exception {
         return new String(bytes(path), "UTF-8");
     }
 

@@ -17,7 +17,6 @@ import com.velreren.sdk.plugin.server.PluginManager;
 import com.velreren.sdk.plugin.server.helper.PluginFileInfo;
 import com.velreren.sdk.plugin.util.FileUtils;
 import com.velreren.testing.Backend;
-import com.velreren.tvapi.ApiUrls;
 import com.velreren.video.player.QiyiVideoPlayer;
 import com.velreren.video.player.account.SdkAccountManager;
 import com.velreren.video.utils.PlayerSdkUtils;
@@ -56,10 +55,7 @@ public class PlayerSdkTest {
             }
         }
         Class.forName(QiyiVideoPlayer.class.getName());
-        for (PlayerSdkUtils.Host host : PlayerSdkUtils.Host.values()) {
-            host.setCustomHost(Backend.host());
-        }
-        ApiUrls.recordRequest(Backend.host());
+        Backend.pointHostsHere();
     }
 
     /** {what, extra} of onFailed, or {1, 0} for onSuccess. */

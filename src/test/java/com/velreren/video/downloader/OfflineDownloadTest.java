@@ -17,14 +17,12 @@ import com.velreren.albumprovider.logic.source.AlbumWeekendSource;
 import com.velreren.albumprovider.model.QAlbum;
 import com.velreren.albumprovider.private_.DownloaderHolder;
 import com.velreren.testing.Backend;
-import com.velreren.tvapi.ApiUrls;
 import com.velreren.tvapi.tv2.TvApi;
 import com.velreren.tvapi.tv2.model.Album;
 import com.velreren.tvapi.tv2.result.ApiResultAlbum;
 import com.velreren.tvapi.tv2.result.ApiResultDeviceCheck;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.Callback;
-import com.velreren.video.utils.PlayerSdkUtils;
 import com.velreren.video.downloader.model.OfflineAlbum;
 import com.velreren.video.downloader.offline.WeekendCinemaDownloader;
 import com.velreren.video.downloadengine.constants.ErrorCodes;
@@ -113,10 +111,7 @@ public class OfflineDownloadTest {
 
     @Before
     public void deviceChecked() {
-        for (PlayerSdkUtils.Host host : PlayerSdkUtils.Host.values()) {
-            host.setCustomHost(Backend.host());
-        }
-        ApiUrls.recordRequest(Backend.host());
+        Backend.pointHostsHere();
         TvApi.registerDevice("register-1", "key-1", "client-1");
         TvApi.deviceCheck.fetchSync(new Result<ApiResultDeviceCheck>());
     }
