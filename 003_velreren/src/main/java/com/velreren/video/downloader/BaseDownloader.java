@@ -122,7 +122,7 @@ public abstract class BaseDownloader extends Observable {
     /** The albums this downloader shows; also the lock of the album lists. */
     protected List<OfflineAlbum> albumList = new ArrayList<OfflineAlbum>();
     protected final HashMap<String, List<OfflineAlbum>> episodesByQpId = new HashMap<String, List<OfflineAlbum>>();
-    /** The albums the loader is downloading now (a copy-on-write list: pausing them while iterating is safe). */
+    /** The albums the engine is downloading now (a copy-on-write list: pausing them while iterating is safe). */
     protected final List<OfflineAlbum> downloadList = new CopyOnWriteArrayList<OfflineAlbum>();
     /** The albums being authorised before they are added. */
     protected final List<OfflineAlbum> pendingList = new ArrayList<OfflineAlbum>();
@@ -368,7 +368,7 @@ public abstract class BaseDownloader extends Observable {
         startNext();
     }
 
-    /** Authorises the next waiting album and hands it to the loader; stops when none is left. */
+    /** Authorises the next waiting album and hands it to the engine; stops when none is left. */
     protected void startNext() {
         OfflineAlbum next;
         synchronized (albumList) {
@@ -413,7 +413,7 @@ public abstract class BaseDownloader extends Observable {
         stopAlbum(album);
     }
 
-    /** Takes the album off the loader; true when it was being downloaded or waited for it. */
+    /** Takes the album off the engine; true when it was being downloaded or waited for it. */
     protected boolean stopAlbum(OfflineAlbum album) {
         boolean removed;
         synchronized (downloadList) {
