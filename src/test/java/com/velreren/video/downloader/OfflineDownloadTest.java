@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -15,6 +16,7 @@ import com.velreren.albumprovider.base.IAlbumCallback;
 import com.velreren.albumprovider.logic.source.AlbumOfflineSource;
 import com.velreren.albumprovider.logic.source.AlbumWeekendSource;
 import com.velreren.albumprovider.model.QAlbum;
+import com.velreren.sdk.player.ISceneActionData;
 import com.velreren.albumprovider.private_.DownloaderHolder;
 import com.velreren.testing.Backend;
 import com.velreren.tvapi.tv2.TvApi;
@@ -50,6 +52,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -127,13 +130,53 @@ public class OfflineDownloadTest {
         DownloaderHolder.getInstance().initOfflineDownloader(context, "key", dir.getPath(), "addr", "sd");
         final AlbumOfflineSource source = new AlbumOfflineSource();
         await(() -> DownloaderHolder.getInstance().getOfflineDownloader().isReady());
-        Album first = album("202001");
-        source.add(Arrays.asList(first, album("202002")), "4");
-        // one downloads at a time, the other waits
-        await(() -> source.getTasks().size() == 2 && source.isDownloading() && new HashSet<>(Arrays.asList(
+        // added one after the other, one downloads at a time, the other waits
+        source.add(album("202001"), "4");
+        source.add(album("202002"), "4");
+        Callable<Boolean> oneDownloads = () -> source.getTasks().size() == 2 && new HashSet<>(Arrays.asList(
                 OfflineAlbum.Status.DOWNLOADING, OfflineAlbum.Status.WAITING)).equals(new HashSet<>(Arrays.asList(
-                source.getAlbum("202001").getStatus(), source.getAlbum("202002").getStatus()))));
+                source.getAlbum("202001").getStatus(), source.getAlbum("202002").getStatus())));
+        await(() -> oneDownloads.call() && source.isDownloading());
         assertEquals("http://127.0.0.1:30000/202001.m3u8", source.getLocalVideoUrl("202001"));
+        String waiting = source.getAlbum("202001").isWaiting() ? "202001" : "202002";
+        await(() -> source.getSpeed() > 0);
+        assertEquals(1, DownloaderHolder.getInstance().getOfflineDownloader().downloadList.size());
+
+        // a new downloader (an app restart) lists both with what was last set, and goes on when started;
+        // paused mid-way and started again, one waits for the other and then completes from the part it has
+        DownloaderHolder.getInstance().getOfflineDownloader().release();
+        DownloaderHolder.getInstance().initOfflineDownloader(context, "key", dir.getPath(), "addr", "sd");
+        await(() -> source.getTasks() != null && source.getTasks().size() == 2);
+        source.start();
+        OfflineAlbum paused = source.getAlbum(waiting.equals("202001") ? "202002" : "202001");
+        assertTrue(paused.getProgress() > 0);
+        source.pause(paused);
+        assertEquals(OfflineAlbum.Status.PAUSE, paused.getStatus());
+        assertTrue(paused.getProgress() < 100);
+        source.start(paused);
+        await(() -> complete(source.getAlbum("202001")) && complete(source.getAlbum("202002")));
+        File file = new File(dir, "iqiyi/" + source.getAlbum("202001").getFileName());
+        assertArrayEquals(served("202001", "v1001_4"), Files.readAllBytes(file.toPath()));
+        assertTrue(file.getName().endsWith("-4.qvi") && source.getAlbum("202002").getFileName().endsWith("-4.qvi"));
+        assertArrayEquals(served("202002", "v1002_4"),
+                Files.readAllBytes(new File(dir, "iqiyi/" + source.getAlbum("202002").getFileName()).toPath()));
+
+        // an album's size reaches the caller
+        BlockingQueue<String> size = new LinkedBlockingQueue<String>();
+        source.getAlbumSize(source.getAlbum("202002"), dir.getPath(), new ISceneActionData() {
+            public String onCalling(String url) {
+                return url;
+            }
+
+            public List<String> onHeader(List<String> headers) {
+                return headers;
+            }
+
+            public void onSuccess(String value, String bitStream, List<Integer> partInfo) {
+                size.add(value + " " + bitStream);
+            }
+        });
+        assertEquals(served("202002", "v1002_4").length + " 4", size.poll(10, TimeUnit.SECONDS));
 
         Result<Object> page = new Result<Object>();
         source.getAlbumSet("").loadDataAsync(1, 10, page);
@@ -144,19 +187,6 @@ public class OfflineDownloadTest {
         source.getAlbumSet("").loadDataAsync(3, 10, page);
         await(() -> page.error != null);
         assertEquals("Data out of range.", page.error.getMessage());
-
-        // paused mid-way and started again, it waits for the other and then completes from the part it has
-        OfflineAlbum paused = source.getAlbum(source.getAlbum("202001").isDownloading() ? "202001" : "202002");
-        await(() -> paused.getProgress() > 0);
-        source.pause(paused);
-        assertEquals(OfflineAlbum.Status.PAUSE, paused.getStatus());
-        assertTrue(paused.getProgress() < 100);
-        source.start(paused);
-        await(() -> complete(source.getAlbum("202001")) && complete(source.getAlbum("202002")));
-        File file = new File(dir, "iqiyi/" + source.getAlbum("202001").getFileName());
-        assertArrayEquals(served("202001", "v1001_4"), Files.readAllBytes(file.toPath()));
-        assertArrayEquals(served("202002", "v1002_4"),
-                Files.readAllBytes(new File(dir, "iqiyi/" + source.getAlbum("202002").getFileName()).toPath()));
 
         DownloaderHolder.getInstance().getOfflineDownloader().release();
         DownloaderHolder.getInstance().initOfflineDownloader(context, "key", dir.getPath(), "addr", "sd");
@@ -181,6 +211,9 @@ public class OfflineDownloadTest {
         // 202001 was downloaded three weeks ago: past the 14 keep days, starting deletes it
         d.dbHelper.getHelper().executeUpdate(
                 "UPDATE albums SET vrs_vid='v1', time_stamp=datetime('now','-21 day') WHERE tv_qid='202001'");
+        FutureTask<Void> written = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(written);
+        written.get();
         source.start();
         await(() -> source.getTasks().size() == 1);
         List<OfflineAlbum> left = source.getTasks();
@@ -194,6 +227,14 @@ public class OfflineDownloadTest {
         source.pause(album);
         assertEquals(OfflineAlbum.Status.PAUSE, d.findAlbumByTvQid("202002").getStatus());
         source.start(album);
+        source.start();
+        await(album::isDownloading);
+        // paused with the rest, nothing more is written; started again, it completes from the part it has
+        source.pauseAll();
+        File temp = new File(dir, album.getFileName() + ".temp");
+        long had = temp.length();
+        Thread.sleep(600);
+        assertEquals(had, temp.length());
         source.start();
         await(() -> complete(album));
         File file = new File(dir, album.getFileName());

@@ -7,10 +7,14 @@ import android.os.AsyncTask;
 
 import com.velreren.video.utils.LogUtils;
 
+import java.util.concurrent.FutureTask;
+
 /**
  * Holds an open database and runs the SQL the download helpers build on it. Subclasses open
  * {@link #database} in their constructors; a failed open leaves it null, and every call then does
- * nothing (a query returns null).
+ * nothing (a query returns null). The statements, and the close, run on one path: AsyncTask's
+ * serial executor, the one that OfflineAlbumDbHelper.insertAlbums' task takes too, so they reach
+ * the database in the order they are issued; a query runs at once, and the close waits for them.
  */
 public class BaseDb {
     private static final String TAG = "BaseDb";
@@ -21,10 +25,22 @@ public class BaseDb {
         return database;
     }
 
+    /** Waits for the statements issued before to be written, then closes the database. */
     public void close() {
-        if (database != null) {
-            database.close();
-            database = null;
+        FutureTask<Void> closed = new FutureTask<Void>(new Runnable() {
+            @Override
+            public void run() {
+                if (database != null) {
+                    database.close();
+                    database = null;
+                }
+            }
+        }, null);
+        AsyncTask.SERIAL_EXECUTOR.execute(closed);
+        try {
+            closed.get();
+        } catch (Exception e) {
+            LogUtils.e(TAG, "close: " + e);
         }
     }
 
@@ -38,20 +54,26 @@ public class BaseDb {
     }
 
     public void executeUpdate(String sql) {
-        exec(sql);
+        new ExecSqlTask().execute(sql);
     }
 
     public void executeDelete(String sql) {
-        exec(sql);
+        new ExecSqlTask().execute(sql);
     }
 
-    public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
-        try {
-            return database == null ? 0 : database.update(table, values, whereClause, whereArgs);
-        } catch (Exception e) {
-            LogUtils.e(TAG, "update " + table + ": " + e);
-            return 0;
-        }
+    public void update(final String table, final ContentValues values, final String whereClause, final String[] whereArgs) {
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (database != null) {
+                        database.update(table, values, whereClause, whereArgs);
+                    }
+                } catch (Exception e) {
+                    LogUtils.e(TAG, "update " + table + ": " + e);
+                }
+            }
+        });
     }
 
     private void exec(String sql) {
@@ -64,7 +86,7 @@ public class BaseDb {
         }
     }
 
-    /** Runs the given statements in order on a background thread. */
+    /** Runs the given statements in order, on the serial executor, after those issued before. */
     public class ExecSqlTask extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... sqls) {

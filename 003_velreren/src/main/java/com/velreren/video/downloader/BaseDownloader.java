@@ -145,6 +145,8 @@ public abstract class BaseDownloader extends Observable {
     private final OperationListener operationListener = new OperationDoneListener(this);
     /** The albums whose files the engine is deleting, with the kind of their delete. */
     private final Map<OfflineAlbum, DeleteType> deleting = new HashMap<OfflineAlbum, DeleteType>();
+    /** When the engine last reported the downloading album's progress, or started it. */
+    private long lastProgressTime;
 
     /**
      * @param downloadPath the directory the albums and the database are kept in
@@ -372,7 +374,17 @@ public abstract class BaseDownloader extends Observable {
     protected void startNext() {
         OfflineAlbum next;
         synchronized (albumList) {
-            next = AlbumUtils.getNextStartAlbum2(getAlbums(), context);
+            synchronized (downloadList) {
+                if (!downloadList.isEmpty()) {
+                    return;
+                }
+                next = AlbumUtils.getNextStartAlbum2(getAlbums(), context);
+                if (next != null) {
+                    // it counts as downloading from now on, until it stops or its authorisation fails
+                    next.setSpeed(0);
+                    downloadList.add(next);
+                }
+            }
         }
         LogUtils.d(TAG, "startNext->>>" + getAlbumName(next));
         if (next == null) {
@@ -465,9 +477,13 @@ public abstract class BaseDownloader extends Observable {
         startTask();
     }
 
+    /** Stops the engine's downloads; the albums stay listed for the caller to pause or release. */
     public void stopAll() {
         needRestart = false;
         downloading = false;
+        for (OfflineAlbum album : downloadList) {
+            engine.cancelDownload(inputOf(album));
+        }
     }
 
     public void stop() {
@@ -609,10 +625,7 @@ public abstract class BaseDownloader extends Observable {
                     album.setM3u8("http://127.0.0.1:%s%s.m3u8");
                     DefaultTaskDetail detail = AlbumUtils.createTask(album, true);
                     onAddTask(detail);
-                } else if (type == ActionType.START) {
-                    synchronized (downloadList) {
-                        downloadList.add(album);
-                    }
+                } else if (type == ActionType.START && downloadList.contains(album)) {
                     dbHelper.updateStatus(album, OfflineAlbum.Status.DOWNLOADING.getStatus());
                     LogUtils.d(TAG, buildNotice(albums, OperationType.OP_START));
                     StorageUtils.notifyStartResult(album, TaskError.NONE, getOperationListener());
@@ -620,13 +633,14 @@ public abstract class BaseDownloader extends Observable {
                     if (StorageUtils.isEmpty(album.getFileName())) {
                         dbHelper.updateFileName(album, new File(inputOf(album).getFilePath()).getName());
                     }
+                    lastProgressTime = System.currentTimeMillis();
                     engine.startDownload(inputOf(album, playlist));
                 } else if (type == ActionType.QUERY) {
                     engine.fetchMediaInfo(inputOf(album, playlist), new FetchCallback() {
                         @Override
                         public void onFetchSuccess(DownloadResult result) {
                             result.setTotalLen(result.getCurrentSize());
-                            StorageUtils.notifyAlbumSizeFetched(result, sceneData, new ArrayList<OfflineAlbum>(downloadList));
+                            StorageUtils.notifyAlbumSizeFetched(result, sceneData, new ArrayList<OfflineAlbum>(getAlbums()));
                         }
 
                         @Override
@@ -666,10 +680,13 @@ public abstract class BaseDownloader extends Observable {
         return AlbumUtils.findAlbumByTvQid(AlbumUtils.parseVideoKey(result.getKey()).getValue(), downloadList);
     }
 
-    /** Stores the album's download and total length and reports its progress. */
+    /** Stores the album's download and total length and its speed (bytes per second), and reports its progress. */
     private void onDownloadProgress(DownloadResult result) {
         OfflineAlbum album = downloadingAlbum(result);
         if (album != null) {
+            long now = System.currentTimeMillis();
+            album.setSpeed((int) ((result.getCurrentSize() - album.getDonwloadLen()) * 1000 / Math.max(1, now - lastProgressTime)));
+            lastProgressTime = now;
             dbHelper.updateTotalLength(album, result.getTotalLen());
             dbHelper.updateDownloadLength(album, result.getCurrentSize());
             StorageUtils.notifyOperationDone(TaskStatus.UPDATE_PROGRESS, TaskOperation.UPDATE_PROGRESS, TaskError.NONE,
@@ -720,6 +737,7 @@ public abstract class BaseDownloader extends Observable {
             onAddTask(detail);
         } else {
             StorageUtils.notifyStartResult(album, TaskError.PLAY_AUTH, getOperationListener());
+            stopAlbum(album);
             downloading = false;
             startNext();
         }

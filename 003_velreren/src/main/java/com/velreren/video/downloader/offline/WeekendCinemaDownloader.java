@@ -240,6 +240,14 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
     @Override
     public synchronized void stopAll() {
         super.stopAll();
+        // the albums the engine downloaded wait again, so that a later start continues them; one
+        // still being authorised goes on
+        for (OfflineAlbum album : downloadList) {
+            if (album.isDownloading()) {
+                stopAlbum(album);
+                album.setStatus(OfflineAlbum.Status.WAITING.getStatus());
+            }
+        }
     }
 
     @Override

@@ -512,6 +512,7 @@ public final class StorageUtils {
                 }
             }
             TaskErrorHolder errorHolder = new TaskErrorHolder();
+            callback.onSuccess(String.valueOf(result.getTotalLen()), downloadAlbum.getDefinite(), null);
         }    
     }
 
@@ -521,6 +522,7 @@ public final class StorageUtils {
             return;              
         }
         TaskErrorHolder errorHolder = new TaskErrorHolder();
+        callback.onException(new Exception("The album size could not be fetched."), null, null, null);
     }
     
     /**
