@@ -149,6 +149,7 @@ public class OfflineDownloadTest {
         await(() -> source.getTasks() != null && source.getTasks().size() == 2);
         source.start();
         OfflineAlbum paused = source.getAlbum(waiting.equals("202001") ? "202002" : "202001");
+        assertEquals(Arrays.asList(paused), DownloaderHolder.getInstance().getOfflineDownloader().downloadList);
         assertTrue(paused.getProgress() > 0);
         source.pause(paused);
         assertEquals(OfflineAlbum.Status.PAUSE, paused.getStatus());
@@ -160,23 +161,6 @@ public class OfflineDownloadTest {
         assertTrue(file.getName().endsWith("-4.qvi") && source.getAlbum("202002").getFileName().endsWith("-4.qvi"));
         assertArrayEquals(served("202002", "v1002_4"),
                 Files.readAllBytes(new File(dir, "iqiyi/" + source.getAlbum("202002").getFileName()).toPath()));
-
-        // an album's size reaches the caller
-        BlockingQueue<String> size = new LinkedBlockingQueue<String>();
-        source.getAlbumSize(source.getAlbum("202002"), dir.getPath(), new ISceneActionData() {
-            public String onCalling(String url) {
-                return url;
-            }
-
-            public List<String> onHeader(List<String> headers) {
-                return headers;
-            }
-
-            public void onSuccess(String value, String bitStream, List<Integer> partInfo) {
-                size.add(value + " " + bitStream);
-            }
-        });
-        assertEquals(served("202002", "v1002_4").length + " 4", size.poll(10, TimeUnit.SECONDS));
 
         Result<Object> page = new Result<Object>();
         source.getAlbumSet("").loadDataAsync(1, 10, page);
@@ -192,9 +176,34 @@ public class OfflineDownloadTest {
         DownloaderHolder.getInstance().initOfflineDownloader(context, "key", dir.getPath(), "addr", "sd");
         await(() -> source.getTasks() != null && source.getTasks().size() == 2);
         assertTrue(complete(source.getAlbum("202001")) && complete(source.getAlbum("202002")));
-        source.delete(source.getAlbum("202001"));
+        OfflineAlbum deleted = source.getAlbum("202001");
+        source.delete(deleted);
         await(() -> source.getTasks().size() == 1);
         assertFalse(file.exists());
+
+        // an album's size reaches the caller; a deleted one's failure too
+        BlockingQueue<String> size = new LinkedBlockingQueue<String>();
+        ISceneActionData sizes = new ISceneActionData() {
+            public String onCalling(String url) {
+                return url;
+            }
+
+            public List<String> onHeader(List<String> headers) {
+                return headers;
+            }
+
+            public void onSuccess(String value, String bitStream, List<Integer> partInfo) {
+                size.add(value + " " + bitStream);
+            }
+
+            public void onException(Exception e, String tvId, String bitStream, List<Integer> times) {
+                size.add("failed");
+            }
+        };
+        source.getAlbumSize(source.getAlbum("202002"), dir.getPath(), sizes);
+        assertEquals(served("202002", "v1002_4").length + " 4", size.poll(10, TimeUnit.SECONDS));
+        source.getAlbumSize(deleted, dir.getPath(), sizes);
+        assertEquals("failed", size.poll(10, TimeUnit.SECONDS));
     }
 
     @Test
