@@ -239,15 +239,15 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
 
     @Override
     public synchronized void stopAll() {
-        super.stopAll();
-        // the albums the engine downloaded wait again, so that a later start continues them; one
-        // still being authorised goes on
+        // the albums the engine downloads are taken off it and wait again, so that a later start
+        // continues them; one still being authorised goes on
         for (OfflineAlbum album : downloadList) {
             if (album.isDownloading()) {
                 stopAlbum(album);
                 album.setStatus(OfflineAlbum.Status.WAITING.getStatus());
             }
         }
+        super.stopAll();
     }
 
     @Override
