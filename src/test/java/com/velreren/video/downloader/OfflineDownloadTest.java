@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Process;
@@ -215,7 +216,14 @@ public class OfflineDownloadTest {
         await(d::isReady);
         source.add(Arrays.asList(album("202001"), album("202002")), "4");
         source.add(album("202001"), "4");
-        await(() -> source.getTasks().size() == 2 && d.findAlbumByTvQid("202001").isWaiting());
+        // the add's own row write (status WAITING, empty vrs_vid) lands before the row is aged
+        await(() -> {
+            try (Cursor row = d.dbHelper.getHelper().getDatabase().rawQuery(
+                    "SELECT status FROM albums WHERE tv_qid=?", new String[] {"202001"})) {
+                return source.getTasks().size() == 2 && row.moveToFirst()
+                        && row.getInt(0) == OfflineAlbum.Status.WAITING.getStatus();
+            }
+        });
 
         // 202001 was downloaded three weeks ago: past the 14 keep days, starting deletes it
         d.dbHelper.getHelper().executeUpdate(
