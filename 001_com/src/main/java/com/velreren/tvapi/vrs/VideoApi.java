@@ -40,8 +40,9 @@ public class VideoApi extends VrsRequestBase {
 
 		@Override
 		public String join(String... values) {
-			lastUrl = buildUrl(action, values);
-			return lastUrl;
+			String url = buildUrl(action, values);
+			lastUrl = url;
+			return url;
 		}
 
 		@Override

@@ -121,10 +121,12 @@ public final class PluginHelper implements PluginFileInfoHolder {
                 }
                 if (pluginProvider != null) {
                     providers.add(pluginProvider);
-                    startCheckUpgrade(pluginProvider, 0);
                 }
             }
             savePluginInfoList(infoListMap);
+            for (AbsPluginProvider provider : providers) {
+                startCheckUpgrade(provider, 0);
+            }
         }
 
         return providers;
