@@ -40,10 +40,10 @@ import org.robolectric.annotation.Resetter;
  * again; SwitchBitStream and SwitchAudioStream give their changing/changed events, SwitchBitStream then the new render
  * area; Stop gives the core's stopped state and then MPS_End; the end of the movie gives MPS_Completed. The render
  * area is the whole 16:9 video of the current bit stream (videoHeight): 3840x2160 for 4K, 1920x1080 for 1080p,
- * 1280x720 for 720p, 960x540, 640x360 and 480x270 for the lower ones. Like the core, it calls the IPlayerHandler from
- * a thread of its own ("puma-core"), in order. The movie starts at its start_time and runs in real time; every movie
- * is MOVIE_LENGTH long, has one default audio track and the bit streams of BIT_STREAMS, and starts on the Settings'
- * bit stream (else the first).
+ * 1280x720 for 720p, 960x540, 640x360, 480x270 and 384x216 for the lower ones. Like the core, it calls the
+ * IPlayerHandler from a thread of its own ("puma-core"), in order. The movie starts at its start_time and runs in real
+ * time; every movie is MOVIE_LENGTH long, has one default audio track and the bit streams of BIT_STREAMS, and starts
+ * on the Settings' bit stream (else the first).
  * The offline loader server (StartQSVLoaderServer) binds its port on 127.0.0.1 and checks its data folder: 0 when
  * both work, 1 when the folder can't be made, 2 when the port can't be bound; it serves nothing.
  * Natives not named here (SystemPlayer's and the download loader's among them) keep Robolectric's default: nothing.

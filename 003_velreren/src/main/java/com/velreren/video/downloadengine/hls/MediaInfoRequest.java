@@ -2,7 +2,6 @@ package com.velreren.video.downloadengine.hls;
 
 import com.velreren.video.downloadengine.constants.ErrorCodes;
 import com.velreren.video.downloadengine.source.DownloadSource;
-import com.velreren.video.downloadengine.task.DownloadSegment;
 import com.velreren.video.downloadengine.task.DownloadTask;
 
 /**
@@ -33,11 +32,7 @@ public class MediaInfoRequest {
                     listener.onMediaInfoError(ErrorCodes.ERROR_NETWORK);
                     return;
                 }
-                long size = 0;
-                for (DownloadSegment segment : task.getSegments()) {
-                    size += segment.getRealSize();
-                }
-                listener.onMediaInfoReady(new MediaInfo(size));
+                listener.onMediaInfoReady(new MediaInfo(task.getTotalSize()));
             }
         }, "MediaInfoRequest").start();
     }

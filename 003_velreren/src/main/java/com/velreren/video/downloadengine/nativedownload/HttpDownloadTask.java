@@ -81,10 +81,7 @@ public final class HttpDownloadTask implements DownloadTask {
             fail(ErrorCodes.ERROR_NETWORK);
             return;
         }
-        long total = 0;
-        for (DownloadSegment segment : playlist.getSegments()) {
-            total += segment.getRealSize();
-        }
+        long total = playlist.getTotalSize();
         RandomAccessFile file = null;
         try {
             file = new RandomAccessFile(input.getFilePath(), "rw");

@@ -16,4 +16,13 @@ public class DownloadTask {
     public List<DownloadSegment> getSegments() {
         return segments;
     }
+
+    /** The sum of the segments' sizes, as a long. */
+    public long getTotalSize() {
+        long total = 0;
+        for (DownloadSegment segment : segments) {
+            total += segment.getRealSize();
+        }
+        return total;
+    }
 }
