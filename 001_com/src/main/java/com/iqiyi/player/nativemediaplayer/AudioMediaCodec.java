@@ -129,7 +129,9 @@ public class AudioMediaCodec {
                 outputBuffers[i].clear();
             }
         }
-        MPcmData.clear();
+        synchronized (AudioMediaCodec.class) {
+            MPcmData.clear();
+        }
         return true;
     }
 
@@ -143,13 +145,13 @@ public class AudioMediaCodec {
             Log.d(TAG, "Close error");
             return true;
         }
-        for (int i = 0; i < inputBuffers.length; i++) {
+        for (int i = 0; inputBuffers != null && i < inputBuffers.length; i++) {
             if (inputBuffers[i] != null) {
                 inputBuffers[i].clear();
             }
         }
 
-        for (int i = 0; i < outputBuffers.length; i++) {
+        for (int i = 0; outputBuffers != null && i < outputBuffers.length; i++) {
             if (outputBuffers[i] != null) {
                 outputBuffers[i].clear();
             }
@@ -160,8 +162,10 @@ public class AudioMediaCodec {
         decoder.stop();
         decoder.release();
         decoder = null;
-        MPcmData.clear();
-        MPcmData = null;
+        synchronized (AudioMediaCodec.class) {
+            MPcmData.clear();
+            MPcmData = null;
+        }
 
         return true;
     }
@@ -340,7 +344,7 @@ public class AudioMediaCodec {
             inputBuffer.put(buffer, 0, length);
             // Timestamp is taken as milliseconds and converted to the microseconds MediaCodec
             // expects, e.g. 40 becomes 40000.
-            decoder.queueInputBuffer(inputBufIndex, 0, length, timeStamp * 1000, 0);
+            decoder.queueInputBuffer(inputBufIndex, 0, length, timeStamp * 1000L, 0);
         } else {
             Log.d(TAG, "inputBufIndex " + inputBufIndex);
             // Flushing when no input slot is free discards pending input and output inside the
