@@ -234,12 +234,12 @@ import java.nio.ByteBuffer;
 			return true;
 		}	
 		try {
-			for( int i = 0; i < inputBuffers.length; i++ )
+			for( int i = 0; inputBuffers != null && i < inputBuffers.length; i++ )
 			{
 				if( inputBuffers[i] != null )
 					inputBuffers[i].clear();
 			}
-			for( int i = 0; i < outputBuffers.length; i++ )
+			for( int i = 0; outputBuffers != null && i < outputBuffers.length; i++ )
 			{
 				if( outputBuffers[i] != null )
 					outputBuffers[i].clear();
@@ -251,6 +251,7 @@ import java.nio.ByteBuffer;
 		} catch (Exception  e) {
 			Log.e(TAG, "exception catched at close: " + e.getMessage());
 			// On failure the decoder reference is still dropped, so a later Close is a no-op.
+			try { decoder.release(); } catch (Exception re) { Log.e(TAG, "exception catched at release: " + re.getMessage()); }
 			decoder = null;
 			return false;
 		}
@@ -333,7 +334,7 @@ import java.nio.ByteBuffer;
 				int sampleSize = len - mSampleOff;
 				// An AVC sample with a 3-byte 00 00 01 start code is rewritten with a 4-byte start
 				// code when no offset is configured; data[0..2] must exist.
-				if(mMime.equals("video/avc") && (data[0] == 0) &&  (data[1] == 0) &&  (data[2] == 1))
+				if(mMime.equals("video/avc") && mSampleOff <= 0 && (data[0] == 0) &&  (data[1] == 0) &&  (data[2] == 1))
 				{
 					if(mSampleOff <= 0)
 					{
