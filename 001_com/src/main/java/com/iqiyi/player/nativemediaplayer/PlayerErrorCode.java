@@ -110,8 +110,14 @@ public enum PlayerErrorCode {
 	    	case 0XA0002:
 	    		return Error_code_hareware_codec_error;
 	    		
+	    	case 1000:
+	    		return Error_Code_Unauthorize_Movie;
 	    	case 5001:
 	    		return Error_Code_Dataprovider_Parse_Data_Failed;
+	    	case 5002:
+	    		return Error_Code_Dataprovider_Get_Key_Failed;
+	    	case 5004:
+	    		return Error_Code_Dataprovider_Get_Dv_Error;
 	    	case 9999:
 	    		return Error_Code_P2p_Badly_Work;
 	    		
