@@ -95,8 +95,8 @@ public class SystemPlayer implements
 		        system_player.setAudioStreamType(AudioManager.STREAM_MUSIC); 
             	system_player.setDataSource(uri);
             	
-                // INITIAL is set only after setDataSource succeeds. If it throws, the status stays
-                // IDLE and the exception is only printed.
+                // INITIAL is set only after setDataSource succeeds. If it throws, the failure is
+                // reported to native code through onError.
                 system_player_status_ = MEDIA_PLAYER_STATUS_INITIAL;
                 
                 // Preparation finishes in onPrepared, which moves the status to PREPARED; OnResume
@@ -106,6 +106,7 @@ public class SystemPlayer implements
                 system_player_status_ = MEDIA_PLAYER_STATUS_PREPARING;
             } catch (Exception e) {
                 e.printStackTrace();
+                onError(system_player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }  
@@ -161,13 +162,17 @@ public class SystemPlayer implements
 		
 		Log.d(TAG,"OnStop ...............");
 		try{
-			system_player.stop(); 
+			try{
+				system_player.stop(); 
+			}catch(IllegalStateException e){
+				Log.d(TAG,"OnStop: " + e);
+			}
 			system_player.release();
 			system_media_player_surface_holder_ = null;
 			system_player = null;
 			system_player_status_ = MEDIA_PLAYER_STATUS_STOPPED;
 		}catch(Exception e){
-			Log.d(TAG,e.getMessage());
+			Log.d(TAG,"OnStop: " + e);
 		}
 	}  
 	
