@@ -400,7 +400,7 @@ public final class AdReporter {
 		
 		// Entries whose packed index no longer matches the current slots are skipped without
 		// writing anything.
-		if(slotIndex>=slots.size())
+		if(slots==null||slotIndex>=slots.size())
 			return;
 		AdSlot slot=slots.get(slotIndex);
 		List<AdItem> ads=slot.getAds();
@@ -481,7 +481,7 @@ public final class AdReporter {
 	final class PingBackTask extends AsyncTask<String, Void, Void> {
 		private static final int TIMEOUT = 60000;
 
-		private static Void sendPingBack(String... params) {
+		private Void sendPingBack(String... params) {
 			if(params.length == 0)
 				return null;
 			String urlString = params[0];
