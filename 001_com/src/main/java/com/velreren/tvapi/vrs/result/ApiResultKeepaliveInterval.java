@@ -24,10 +24,10 @@ public class ApiResultKeepaliveInterval extends ApiResult {
 	}
 
 	/**
-	 * The flag always becomes false, whatever argument is passed.
+	 * The flag takes the value of the argument passed.
 	 */
 	public void setSendAliveFlag(boolean sendAliveFlag) {
-		this.sendAliveFlag = false;
+		this.sendAliveFlag = sendAliveFlag;
 	}
 
 	public boolean getSendAliveFlag() {
