@@ -27,7 +27,7 @@ import javax.net.ssl.X509TrustManager;
 
 public final class HttpRequestExecutor extends AbstractRequestExecutor
 {
-  private static String lastStatus = "";
+  private volatile String lastStatus = "";
   // Verifier in place before this class installs its own default
   private static final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
@@ -173,7 +173,7 @@ public final class HttpRequestExecutor extends AbstractRequestExecutor
   }
 
   /**
-   * The status is static and shared by all instances and threads, so a concurrent request can
+   * The status is kept per instance, so a concurrent request on the same instance can
    * overwrite it before the listener reads it.
    */
   public final String getStatusCode()
@@ -230,9 +230,9 @@ public final class HttpRequestExecutor extends AbstractRequestExecutor
         for (String str : paramList)
         {
           String[] arrayOfString;
-          // Only the text before the second colon is kept as the value, so "Host:example.com:8080"
-          // is sent with value "example.com".
-          if (((arrayOfString = str.split(":")) != null) && (arrayOfString.length >= 2))
+          // The text after the first colon is kept whole as the value, so "Host:example.com:8080"
+          // is sent with value "example.com:8080".
+          if (((arrayOfString = str.split(":", 2)) != null) && (arrayOfString.length >= 2))
             paramHttpURLConnection.addRequestProperty(arrayOfString[0], arrayOfString[1]);
         }
       }
