@@ -16,7 +16,7 @@ public final class AlbumPingback extends PingbackBase {
         if (album != null) {
             params = buildAlbumParams(album, zone, PingbackConfig.sessionId, "", "", issue);
         } else {
-            params = new Object[]{zone};
+            params = new Object[]{"", PingbackConfig.channelType, "", zone, PingbackConfig.sessionId, "", "", issue};
         }
 
         final String pingbackUrl = formatParams(PingbackConfig.playLoadUrl, params);
