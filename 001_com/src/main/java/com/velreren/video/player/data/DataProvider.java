@@ -102,6 +102,10 @@ public final class DataProvider implements Provider {
 		private String errorMessage;
 		private String errorCode;
 		private ProviderRef listener;
+		private List<Definition> loadedDefinitions;
+		private Definition selectedDefinition;
+		private int selectedHead;
+		private int selectedTail;
 
 		private LoadTask() {}
 
@@ -245,8 +249,9 @@ public final class DataProvider implements Provider {
 					}
 
 					//with the system player, or if the definition is not supported, select one from the list
-					if (SdkVersion.getCore().getPlayerType() == PlayerType2.SYSTEM_PLAYER
-							|| !PlayerStrategy.isDefinitionSupported(defToPlay))
+					boolean selectedHere = SdkVersion.getCore().getPlayerType() == PlayerType2.SYSTEM_PLAYER
+							|| !PlayerStrategy.isDefinitionSupported(defToPlay);
+					if (selectedHere)
 					{
 						DefinitionSelector selector = new DefinitionSelector(definitionList);
 						defToPlay = selector.select(defToPlay);
@@ -259,17 +264,15 @@ public final class DataProvider implements Provider {
 					int head = parseInt(r.m3u8Info.head);
 					int tail = parseInt(r.m3u8Info.tail);
 
-					// notify available definitions
-					if (listener != null) {
-						listener.provider.notifyDefinitionsLoaded(definitionList);
-						if (SdkVersion.getCore().getPlayerType() == PlayerType2.SYSTEM_PLAYER
-							|| !PlayerStrategy.isDefinitionSupported(defToPlay)) {
-							//notify selected definition
-							listener.provider.notifyDefinitionSelected(defToPlay);
-							// Head and tail are reported only when a definition was selected here.
-							// A value that fails to parse arrives as -1.
-							listener.notifyHeadTail(head, tail);
-						}
+					// available definitions are reported on the main thread in onPostExecute
+					loadedDefinitions = definitionList;
+					if (selectedHere) {
+						//selected definition
+						selectedDefinition = defToPlay;
+						// Head and tail are reported only when a definition was selected here.
+						// A value that fails to parse arrives as -1.
+						selectedHead = head;
+						selectedTail = tail;
 					}
 
 					if (LogUtils.mIsDebug) LogUtils.d(TAG, "doInBackground: defToPlay=" + defToPlay + ", vidToPlay=" + vidToPlay);
@@ -359,6 +362,13 @@ public final class DataProvider implements Provider {
 			if (dataFetched) {
 				// onPostExecute runs only for tasks started through startLoad, and startLoad
 				// always sets the listener.
+				if (loadedDefinitions != null) {
+					listener.provider.notifyDefinitionsLoaded(loadedDefinitions);
+					if (selectedDefinition != null) {
+						listener.provider.notifyDefinitionSelected(selectedDefinition);
+						listener.notifyHeadTail(selectedHead, selectedTail);
+					}
+				}
 				listener.provider.notifyVideoLoaded(result);
 			} else {
 				listener.provider.notifyError(result, errorCode, errorMessage);
