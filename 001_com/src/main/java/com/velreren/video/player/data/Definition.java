@@ -1,5 +1,6 @@
 package com.velreren.video.player.data;
 
+import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -11,7 +12,7 @@ import java.util.Map;
  * VIP definitions and the 1080P step as trial ones (DataProvider filters them by 4K and 1080P support). The 3D and
  * BDMV codes (21, 22) have no native bit stream: PlayerStrategy gives their videos to the system player.
  */
-public final class Definition {
+public final class Definition implements Serializable {
 	private static final Map<Integer, Definition> CODES = new LinkedHashMap<Integer, Definition>();
 
 	public static final Definition DEFINITON_HIGH = add(2, "高清", 2, 0, 2);
@@ -58,6 +59,11 @@ public final class Definition {
 		Definition definition = new Definition(code, name, level, rank, bitStreamValue);
 		CODES.put(code, definition);
 		return definition;
+	}
+
+	/** A definition read back from a saved state is the registered one of its code. */
+	private Object readResolve() {
+		return get(code);
 	}
 
 	/** The definition of a code, or null for an unknown code. */

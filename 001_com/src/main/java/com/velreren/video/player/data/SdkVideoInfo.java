@@ -17,9 +17,9 @@ public final class SdkVideoInfo implements PlaybackInfo {
 
     private boolean isVip;
 
-    private SparseArray<String> subtitles;
+    private transient SparseArray<String> subtitles;
 
-    private final PreviewInfo playInfo = PreviewInfo.create();
+    private transient PreviewInfo playInfo = PreviewInfo.create();
 
     private Definition curDefinition;
 
@@ -125,6 +125,9 @@ public final class SdkVideoInfo implements PlaybackInfo {
 
     @Override
     public PreviewInfo getPreview() {
+        if (playInfo == null) {
+            playInfo = PreviewInfo.create();
+        }
         return playInfo;
     }
 
