@@ -74,7 +74,7 @@ public final class AuthVipJob extends VideoJob {
             StringBuilder msg = new StringBuilder("api:authVipVideo, albumId:").append(job.getData().getTvId())
                     .append(", vid:").append(job.getData().getVid())
                     .append(", uuid:").append(job.uniqueDeviceId)
-                    .append(", cookie:").append(job.cookie)
+                    .append(", cookie:").append(job.cookie == null ? null : "***")
                     .append(", exception msg:").append(exception.getMessage());
             job.notifyJobFail2(getCallback(), new AuthResult(code, msg.toString(), exception));
         }

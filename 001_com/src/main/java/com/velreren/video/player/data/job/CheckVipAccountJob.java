@@ -54,7 +54,7 @@ public final class CheckVipAccountJob extends EntityJob {
                         exception
                 );
             }
-            StringBuilder msg = new StringBuilder("api:checkVipAccount, cookie:").append(job.cookie)
+            StringBuilder msg = new StringBuilder("api:checkVipAccount, cookie:").append(job.cookie == null ? null : "***")
                     .append(", expMsg:").append(exception.getMessage());
             AuthResult fail = new AuthResult(exception.getCode(), msg.toString(), exception);
 

@@ -58,7 +58,7 @@ public final class FetchM3u8Job extends VideoJob {
             LogUtils.e("FetchM3u8Job", "onException(" + exception + ")");
             StringBuilder msg = new StringBuilder("api:m3u8FromTvidVid, tvId:").append(
                     job.getData().getVrsTvId()).append(", vid:").append(job.getData().getVid())
-                    .append(", uid:").append(job.uid).append(", cookie:").append(job.cookie)
+                    .append(", uid:").append(job.uid).append(", cookie:").append(job.cookie == null ? null : "***")
                     .append(", exception msg:").append(exception.getMessage());
             AuthResult fail = new AuthResult(exception.getCode(), msg.toString(), exception);
             job.notifyJobFail2(getCallback(), fail);

@@ -48,7 +48,7 @@ public final class FetchPurchaseTypeJob extends VideoJob {
 
             StringBuilder msg = new StringBuilder(
                     "api:packageContentOfAlbum, albumId:").append(job.getData().getTvId())
-                    .append(", cookie:").append(job.cookie).append(", exception msg:")
+                    .append(", cookie:").append(job.cookie == null ? null : "***").append(", exception msg:")
                     .append(exception.getMessage());
             AuthResult fail = new AuthResult(exception.getCode(), msg.toString(), exception);
             job.notifyJobFail2(getCallback(), fail);
