@@ -590,7 +590,7 @@ public final class PingbackSender implements
 
         // Only errors for the video the player currently holds are reported. This compares
         // references, not equals.
-        if (player != null && video == player.getVideo()) {
+        if (player != null && video == player.getVideo() && currentVideo != null) {
             Album currentAlbum = currentVideo.getAlbum();
             // Reports against currentVideo's album, which is set by onPreparing.
             Pingback.getInstance().playerError2(currentAlbum, currentAlbum.tvQid, error.getCode());
