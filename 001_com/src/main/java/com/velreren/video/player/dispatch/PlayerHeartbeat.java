@@ -18,6 +18,7 @@ public final class PlayerHeartbeat {
 	String platformId;
 	PlaybackInfo video;
 	int heartbeatIntervalMs;
+	private boolean stopped;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new HeartbeatHandler(this,Looper.getMainLooper());
 	public PlayerHeartbeat(PlaybackInfo video) {
@@ -29,25 +30,35 @@ public final class PlayerHeartbeat {
 	public final void startHeartbeat() {
 		// The first interval request and heartbeat run off the main thread; later beats are
 		// scheduled through the handler.
+		synchronized (this) {
+			stopped = false;
+		}
 		new Thread(new HeartbeatTask(),"player heartbeat").start();
 	}
 	public final void stopHeartbeat() {
 		if (LogUtils.mIsDebug) {
 			LogUtils.d("Player/App/PlayerHeartbeat", "stopHeartbeat");
 		}
-		// Removes every pending beat. A request already running can still schedule one more
-		// message afterwards.
-		this.handler.removeCallbacksAndMessages(null);
+		// Removes every pending beat. A request already running schedules no further message.
+		synchronized (this) {
+			stopped = true;
+			this.handler.removeCallbacksAndMessages(null);
+		}
 	}
 	void sendHeartbeat() {
 		if (LogUtils.mIsDebug) {
 			LogUtils.d("Player/App/PlayerHeartbeat", "sendHeartbeat");
 		}
-		CollectApi.heartbeatRequest.loadAsync(new HeartbeatCallback(), this.clientId,
-				this.platformId, this.video.getVrsTvId());
-		// Removes any pending beat first, so only one scheduled beat exists at a time.
-		this.handler.removeMessages(1);
-		this.handler.sendEmptyMessageDelayed(1, heartbeatIntervalMs);
+		synchronized (this) {
+			if (stopped) {
+				return;
+			}
+			CollectApi.heartbeatRequest.loadAsync(new HeartbeatCallback(), this.clientId,
+					this.platformId, this.video.getVrsTvId());
+			// Removes any pending beat first, so only one scheduled beat exists at a time.
+			this.handler.removeMessages(1);
+			this.handler.sendEmptyMessageDelayed(1, heartbeatIntervalMs);
+		}
 	}
 	void requestKeepAliveInterval() {
 		CollectApi.keepaliveIntervalRequest.loadAsync(new KeepAliveIntervalCallback(this),clientId);
