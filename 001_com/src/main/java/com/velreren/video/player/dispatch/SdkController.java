@@ -492,10 +492,11 @@ public final class SdkController {
 					"start(").append(position).append(
 							"); mPlayer = ").append(this.player).toString());
 		}
-		// After release2 the player reference is null, so this only registers the dispatcher again
-		// and reloads; the history callback then prepares and starts, because targetState is
-		// already 1.
+		// After release2 the player reference is null, so a new player is made on the same view,
+		// registered and the video reloaded; the history callback then prepares and starts,
+		// because targetState is already 1.
 		if (this.player == null) {
+			this.player = new MoviePlayer(this.videoView);
 			attachPlayer();
 			this.videoProvider.startLoad();
 		} else {
@@ -536,6 +537,7 @@ public final class SdkController {
 		}
 		this.targetState = 1;
 		if (this.player == null) {
+			this.player = new MoviePlayer(this.videoView);
 			attachPlayer();
 			this.videoProvider.startLoad();
 		} else {
@@ -577,9 +579,9 @@ public final class SdkController {
 			LogUtils.d(TAG,
 					new StringBuilder("release()").append(dumpState()).toString());
 		}
-		// The player is stopped and released only if a start, pause or stop was requested; a
-		// controller that never started only releases the provider.
-		if (this.targetState == 1 || this.targetState == 2 || this.targetState == 3) {
+		// The player, when present, is stopped and released whether or not playback was ever
+		// requested; the provider is always released.
+		if (this.player != null) {
 			if (LogUtils.mIsDebug) {
 				LogUtils.d(TAG, new StringBuilder(
 						"stop(true)").append(dumpState()).toString());
