@@ -41,7 +41,7 @@ public final class MoviePlayer extends AbsHybridPlayer {
      * Seek position stored while no inner player exists, applied by syncPlayer2 once one does; -1
      * means nothing is pending.
      */
-    private int seekWhenInited;
+    private int seekWhenInited = -1;
     /**
      * Set while a bit stream change forces a different player type, so that the bit stream changed
      * event is sent once the new player reports in, and auto-advance is held off meanwhile.
