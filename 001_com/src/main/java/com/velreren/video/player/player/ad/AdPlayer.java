@@ -170,6 +170,7 @@ public final class AdPlayer
 		// Stops the quartile polling before stopping the core player, so no tick reads a released
 		// player.
 		this.handler.removeCallbacksAndMessages(null);
+		this.watchDog.onTaskSucceeded();
 		this.corePlayer.stop();
 		this.inPlayState = false;
 	}
