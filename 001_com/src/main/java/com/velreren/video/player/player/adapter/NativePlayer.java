@@ -280,7 +280,10 @@ public final class NativePlayer
             getAudioTrack();
 
             // The bit-stream change has finished, so the audio track stored by switchBitStream()
-            // is dropped.
+            // is applied and then dropped.
+            if (NativePlayer.this.pendingAudioTrack != null) {
+                NativePlayer.this.nativeMediaPlayer.SwitchAudioStream(NativePlayer.this.pendingAudioTrack);
+            }
             NativePlayer.this.pendingAudioTrack = null;
         }
 
@@ -824,9 +827,9 @@ public final class NativePlayer
             if (LogUtils.mIsDebug) {
                 LogUtils.d(NativePlayer.this.logTag, "mPrepareRunnable.run() mInitialized=" + NativePlayer.this.initialized + ", mCurrentState=" + NativePlayer.this.currentState + ", mVideo=" + NativePlayer.this.currentVideo);
             }
-            if ((NativePlayer.this.nativeMediaPlayer != null) && (NativePlayer.this.currentVideo != null) && (!isPrepared)) {
-                // Blocks the executor thread until init finishes. initRunnable was queued before
-                // this task on the same thread, so in practice it has already run.
+            if ((NativePlayer.this.nativeMediaPlayer != null) && (NativePlayer.this.currentVideo != null) && (!isPrepared) && (NativePlayer.this.initialized)) {
+                // initRunnable was queued before this task on the same thread, so it has already
+                // run. The prepare is skipped when init failed, so waitForInit() returns at once.
                 NativePlayer.this.waitForInit();
                 NativePlayer.this.nativeMediaPlayer.SetSkipTitles(NativePlayer.this.skipHeadAndTail);
                 NativePlayer.this.nativeMediaPlayer.SetSkipTrailer(NativePlayer.this.skipHeadAndTail);
