@@ -124,6 +124,9 @@ public class LogRecordSender {
                     uploadLog(result, listener, isUpload, stream, byteStream, 1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (null != listener) {
+                        listener.sendReportFailed(e.toString());
+                    }
                 }
             }
         });
@@ -181,6 +184,9 @@ public class LogRecordSender {
                     uploadLog(result, listener, isUpload, stream, byteStream, 2);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (null != listener) {
+                        listener.sendReportFailed(e.toString());
+                    }
                 }
             }
         });

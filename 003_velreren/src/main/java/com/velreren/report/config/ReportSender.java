@@ -101,6 +101,9 @@ public class ReportSender {
                         uploadLog(result, listener, option, gos, buffer, 1);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.sendReportFailed(e.toString());
+                        }
                     }
                 }
             });
@@ -158,6 +161,9 @@ public class ReportSender {
                         uploadLog(result, listener, option, gos, buffer, 2);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.sendReportFailed(e.toString());
+                        }
                     }
                 }
             });
