@@ -62,6 +62,7 @@ public class LogcatRecorder {
 	private long endTime;
 	private long traceTime;
 	boolean isTimeout = false;
+	private CountDownTimer mTimeoutTimer;
 
 	/**
 	 * 辅助管理日志采集线程类
@@ -89,7 +90,7 @@ public class LogcatRecorder {
 								AppInfo2.getDefaultTimeout(mContext));
 				if (timeout > 0) {
 					//超时:30mins
-					new CountDownTimer(1000 * 60 * 30, 1000) {
+					mTimeoutTimer = new CountDownTimer(1000 * 60 * 30, 1000) {
 						@Override
 						public void onTick(long millisUntilFinished) {
 
@@ -130,6 +131,9 @@ public class LogcatRecorder {
 			Log.v(TAG, "onHanleIntent unexpected exception", ex);
 			return;
 		} finally {
+			if (mTimeoutTimer != null) {
+				mTimeoutTimer.cancel();
+			}
 			killLogcatProcess();
 			Log.v(TAG, "logrecord ended");
 		}
