@@ -40,7 +40,9 @@ public class LogcatServiceUtil {
         long unusedBytes = FileUtils2.getFreeSize(path);
         Log.v("LogRecord/ServiceHelper", "startService freeSize = " + unusedBytes);
         if (unusedBytes >= AppInfo2.getMinFreeSize(context)) {
-            ListenerHub.getInstance().getListener().onStartRecordShow();
+            if (ListenerHub.getInstance().getListener() != null) {
+                ListenerHub.getInstance().getListener().onStartRecordShow();
+            }
             LogRecordSender.sendEnabled = false;
             final Intent recordingService =
                     new Intent(context, LogcatRecordingService.class);
