@@ -49,6 +49,7 @@ public final class AuthUrlFilter<T extends ApiResult> extends BaseResultParser<T
 				final String _auth = auth;
 
 				// 获取账号当前状态
+				userInfoCode = "";
 				String userInfoUrl = String.format(ApiUrls.USER_INFO_URL, _auth, TVApi.getTVApiProperty().getPassportDeviceId());
 				httpRequester.sendRequest(TVApi.getTVApiTool().parseLicenceUrl(userInfoUrl), new ApiCallback()
 				{
