@@ -95,6 +95,10 @@ public class AlbumListsTest {
         person.loadDataAsync(1, 10, found);
         assertEquals(4, found.await().albums.size());
         assertEquals(3, person.getTagList().size()); // all channels, then channels 1 and 2
+        Page next = new Page();
+        person.loadDataAsync(2, 2, next);
+        assertEquals(2, next.await().albums.size());
+        assertEquals(3, person.getTagList().size()); // a later page leaves the tags as they were
         Page named = new Page();
         search.getSearchAlbumSet(search.getDefaultTag()).loadDataAsync(1, 10, named);
         assertEquals(3, named.await().albums.size());

@@ -143,8 +143,9 @@ public final class PersonAlbumSet implements IAlbumSet {
         		
         		if (apiResult.chnList != null) {
         			
-        			// Each successful page with a channel list appends the combined tag plus one
-        			// tag per channel, so tagList grows with every loaded page.
+        			// Each successful page with a channel list rebuilds tagList from the combined tag
+        			// plus one tag per channel.
+        			tagList.clear();
         			tagList.add(createRecommendTag());
         			for (ChnList chnLists:apiResult.chnList) {
         				// Every channel tag uses the layout SetTool picks for that channel id.
