@@ -25,6 +25,7 @@ import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -135,15 +136,15 @@ public class FileHelper {
 		RandomAccessFile randomFile = null;
 		InputStreamReader inputFileReader = null;
 		Charset cs = Charset.forName("UTF-8");
-		CharsetDecoder ds = cs.newDecoder();
+		CharsetDecoder ds = cs.newDecoder().onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
 		MappedByteBuffer mbb = null;
 		long filelast = 0L;
 		if (fileName != null) {
 			filelast = fileName.length();
 			Log.v("LogRecord/FileHelper", "sizebyte.length = " + filelast);
 			try {
-				// A cut at an arbitrary byte can split a multi-byte UTF-8 character; the strict
-				// decoder then throws, and the method returns "EOF".
+				// A cut at an arbitrary byte can split a multi-byte UTF-8 character; the decoder
+				// replaces the split bytes instead of failing.
 				if (filelast > sizebyte) {
 					if (frontorLast == 1) {
 						Log.v("LogRecord/FileHelper", " frontorLast =  1  read  last");
