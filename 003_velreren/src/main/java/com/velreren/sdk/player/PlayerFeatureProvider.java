@@ -141,11 +141,12 @@ final class PlayerFeatureProvider {
                     }
                 } catch (Exception e) {
                     LogUtils.e(TAG, "loadPluginPlayerFeature() fail!", e);
+                    provider.sdkFeature = null;
                 }
             }
 
-            // Failure codes: -1 with extra 0 means no feature was obtained; -2 carries the nonzero
-            // code returned by the feature's initialize.
+            // Failure codes: -1 with extra 0 means no feature was obtained or loading threw; -2
+            // carries the nonzero code returned by the feature's initialize.
             if (provider.sdkFeature == null) {
                 notifyFailed2(Looper.getMainLooper(), listener, -1, 0);
             } else if (error != 0) {
