@@ -100,6 +100,12 @@ public class PluginUpgradeTest {
     }
 
     @Test
+    public void aVersionIsNewerByItsFirstDifferingPartAndThenByMoreParts() {
+        assertEquals(1, PluginUtils.compareVersions("1.0.0", "2.0"));
+        assertEquals(-1, PluginUtils.compareVersions("1.0.1", "1.0"));
+    }
+
+    @Test
     public void upgradeDownloadsTheServedFileAndRecordsIt() throws Exception {
         byte[] served = Files.readAllBytes(Paths.get(SERVED));
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(served)));

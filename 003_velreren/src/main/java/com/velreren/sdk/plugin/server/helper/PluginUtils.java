@@ -321,17 +321,9 @@ public final class PluginUtils {
         if (split == null) {
             return 1;
         }
-        // The version with more parts wins before any part is compared, so "1.0.0" is newer than
-        // "2.0".
-        if (split.length > split2.length) {
-            return -1;
-        }
-        if (split.length < split2.length) {
-            return 1;
-        }
-        // Equal part counts are compared left to right, so "1.10" is newer than "1.9" because 10
+        // Shared parts are compared left to right, so "1.10" is newer than "1.9" because 10
         // beats 9.
-        for (int i2 = 0; i2 < split.length; i2++) {
+        for (int i2 = 0; i2 < Math.min(split.length, split2.length); i2++) {
             int parseVersionPart = parseVersionPart(split[i2]);
             int parseVersionPart2 = parseVersionPart(split2[i2]);
             if (parseVersionPart > parseVersionPart2) {
@@ -340,6 +332,14 @@ public final class PluginUtils {
             if (parseVersionPart < parseVersionPart2) {
                 return 1;
             }
+        }
+        // When all shared parts are equal, the version with more parts wins, so "1.0.1" is newer
+        // than "1.0".
+        if (split.length > split2.length) {
+            return -1;
+        }
+        if (split.length < split2.length) {
+            return 1;
         }
         return 0;
     }
