@@ -103,6 +103,9 @@ public final class HttpDownloadTask implements DownloadTask {
                     file.write(data);
                 }
                 written += segment.getRealSize();
+                if (stopped) {
+                    return;
+                }
                 listener.onProgress(result(written, total));
             }
             file.setLength(total);
@@ -118,6 +121,9 @@ public final class HttpDownloadTask implements DownloadTask {
                     e.printStackTrace();
                 }
             }
+        }
+        if (stopped) {
+            return;
         }
         DownloadResult result = result(total, total);
         result.setState(DownLoadState.COMPLETED);
