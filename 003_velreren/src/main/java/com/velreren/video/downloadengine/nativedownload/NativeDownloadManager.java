@@ -116,9 +116,9 @@ public final class NativeDownloadManager implements DownloadEngine,
 	}
 
 	@Override
-	public final void deleteInputs(final List<InputInfo> inputs) {
-		// Each call creates a new executor and new result lists, so a delete started while another
-		// is running replaces the shared lists that the earlier task also writes to.
+	public final synchronized void deleteInputs(final List<InputInfo> inputs) {
+		// Each call creates a new executor and new result lists, and each DeleteTask keeps its own
+		// references to them, so a delete started while another is running leaves the earlier one alone.
 		executor = Executors.newSingleThreadExecutor();
 		removedTasks = new ArrayList<DownloadResult>();
 		failedTasks = new ArrayList<DownloadResult>();
@@ -226,10 +226,16 @@ public final class NativeDownloadManager implements DownloadEngine,
 	final class DeleteTask implements Runnable {
 		private NativeDownloadManager owner;
 		private List<InputInfo> inputs;
+		private final List<DownloadResult> removedTasks;
+		private final List<DownloadResult> failedTasks;
+		private final ExecutorService executor;
 
 		public DeleteTask(List<InputInfo> inputs) {
 			this.owner = NativeDownloadManager.this;
 			this.inputs = inputs;
+			this.removedTasks = owner.removedTasks;
+			this.failedTasks = owner.failedTasks;
+			this.executor = owner.executor;
 		}
 
 		@Override
@@ -293,7 +299,7 @@ public final class NativeDownloadManager implements DownloadEngine,
 			}
 			// The executor shuts itself down after one batch, including when the input list is
 			// empty.
-			owner.executor.shutdownNow();
+			executor.shutdownNow();
 		}
 	}
 }
