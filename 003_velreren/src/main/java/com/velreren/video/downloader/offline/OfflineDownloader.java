@@ -124,6 +124,7 @@ public final class OfflineDownloader extends BaseDownloader {
 	public static OfflineDownloader getInstance(Context context, String interfaceName, String buildNum, String pingBackBasicParam, String hardwareType) {
 		if (sInstance == null) {
 			sInstance = new OfflineDownloader(context, buildNum, pingBackBasicParam, hardwareType);
+			sInstance.authCookie = interfaceName;
 			sInitialized = false;
 		}else if(!sInitialized){
 			sInstance.reinit(context, interfaceName, buildNum);
@@ -131,7 +132,7 @@ public final class OfflineDownloader extends BaseDownloader {
 		if(!sInitialized){
 			sInitialized=true;
 			if(sInstance.downloadServer==DownloadServer.QSV){
-				sInstance.startQsvServer(buildNum);
+				sInitialized = sInstance.startQsvServer(buildNum);
 			}else{
 				sInstance.startLocalServer();
 			}
@@ -525,6 +526,7 @@ public final class OfflineDownloader extends BaseDownloader {
 			}
 			break;
 		case DELETE_PART:
+			result=true;
 			for (OfflineAlbum album : offlineAlbums) {
 				this.dbHelper.deleteAlbum(album);
 				updateAlbumList(album.qpId, album.tvQid);
@@ -649,6 +651,7 @@ public final class OfflineDownloader extends BaseDownloader {
 		boolean result = taskDetail.isSelected();
 		if (result) {
 			OfflineAlbum localAlbum = null;
+			boolean startNow = false;
 			synchronized (this.albumList) {
 				for (OfflineAlbum albumInfo : offlineAlbums) {
 					localAlbum = findAlbumByTvQid(albumInfo.tvQid);
@@ -684,15 +687,18 @@ public final class OfflineDownloader extends BaseDownloader {
 					}
 					LogUtils.d("OfflineDownloader", "handleadd--------------mIsDownloading=" + this.downloading);
 					// The add result is sent before startNext so listeners see the add before any
-					// start event. The method then returns right away, so the notification at the
-					// bottom is not sent a second time.
+					// start event. After the loop the method then returns, so the notification at
+					// the bottom is not sent a second time.
 					if (!hasDownloading()) {
 						this.downloading = true;
-						// add the task event first
-						StorageUtils.notifyAddResult(taskDetail.getAlbum(), TaskError.NONE, getOperationListener());
-						startNext();
-						return;
+						startNow = true;
 					}
+				}
+				if (startNow) {
+					// add the task event first
+					StorageUtils.notifyAddResult(taskDetail.getAlbum(), TaskError.NONE, getOperationListener());
+					startNext();
+					return;
 				}
 			}
 		}
