@@ -135,6 +135,7 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
         LogUtils.d(TAG, "init weekend object...  mIsStarted=" + started);
         if (instance == null) {
             instance = new WeekendCinemaDownloader(context, downloadPath, deviceToken, cachePath);
+            instance.authCookie = authCookie;
             started = false;
         } else if (!started) {
             instance.reinit(context, authCookie, downloadPath);
@@ -144,7 +145,7 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
             // Set before the server starts, so a later call does not start it a second time.
             started = true;
             if (instance.downloadServer == DownloadServer.QSV) {
-                instance.startQsvServer(downloadPath);
+                started = instance.startQsvServer(downloadPath);
             } else {
                 instance.startLocalServer();
             }
@@ -765,7 +766,8 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
                                 LogUtils.d(TAG, "getTaskAsync album size is " + albumList.size());
                             }
                         }
-                        LogUtils.d(TAG, "getTaskAsync album size is " + albumList.size());
+                        LogUtils.d(TAG, "getTaskAsync album size is "
+                                + (albumList == null ? 0 : albumList.size()));
                         loadAlbums(DownloadMode.MANUAL, 1, 60);
                     }
                 }
