@@ -38,9 +38,9 @@ public final class TaskParams extends BaseTaskDetail{
 		return retryCount;
 	}
 
-	// 传入的值被忽略，固定为 1
+	// 保存传入的重试次数
 	public final void setRetryCount(int count) {
-		this.retryCount = 1;
+		this.retryCount = count;
 	}
 
 	public final Constants.DownloadMode getResolution() {
