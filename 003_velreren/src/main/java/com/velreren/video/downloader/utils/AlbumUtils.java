@@ -349,7 +349,7 @@ public final class AlbumUtils {
             LabelCountHolder t = tasks2.get(fileName);
             if (t != null) {
                 LogUtils.d("Downloader", "completeAlbum->>>task path is " + t.getLabel());
-                album.setPath(t.getLabel());
+                album.setPath(t.getLabel() + File.separator);
                 album.setDownloadLen(t.getByteCount());
                 // remove the task
                 t = tasks2.remove(fileName);
