@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.URLEncoder;
 import java.util.List;
 
-/** Job 23: the hot, newest, search, play-history and favourites sets page through the stand-in's lists. */
+/** The hot, newest, search, play-history and favourites sets page through the stand-in's lists. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListsTest {
 

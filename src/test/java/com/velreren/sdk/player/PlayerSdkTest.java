@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 11-13: the SDK loads the player plugin (assets/plugin) and plays, logs in and releases through it. */
+/** The SDK loads the player plugin (assets/plugin) and plays, logs in and releases through it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSdkTest {
     private final Context context = RuntimeEnvironment.getApplication();

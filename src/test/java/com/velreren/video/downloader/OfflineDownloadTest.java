@@ -57,7 +57,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 21 and 22: the offline and weekend sources, as a host app calls them, on the stand-in's albums. */
+/** The offline and weekend sources, as a host app calls them, on the stand-in's albums. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: a loaded plugin's upgrade check, with a host-supplied IUpgradeCallable. */
+/** A loaded plugin's upgrade check, with a host-supplied IUpgradeCallable. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginUpgradeTest {
     private static final String HOST = "2.0.40685";

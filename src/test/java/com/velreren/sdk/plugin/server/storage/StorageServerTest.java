@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: the storage service, bound with the host's AppInfo. */
+/** The storage service, bound with the host's AppInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageServerTest {
 
