@@ -17,11 +17,11 @@ public final class DownloaderHolder {
 		return instance;
 	}
 	
-	public final void initOfflineDownloader(Context context, String apiKey, String ftHead,
-			String ftAddr, String sdAddr) {
+	public final void initOfflineDownloader(Context context, String authCookie, String downloadPath,
+			String deviceToken, String cachePath) {
 		// Each init call replaces the stored downloader with whatever getInstance returns for the
 		// new arguments.
-		offlineDownloader = OfflineDownloader.getInstance(context, apiKey, ftHead, ftAddr, sdAddr);
+		offlineDownloader = OfflineDownloader.getInstance(context, authCookie, downloadPath, deviceToken, cachePath);
 	}
 	
 	/**
@@ -35,9 +35,9 @@ public final class DownloaderHolder {
 		return offlineDownloader;
 	}
 	
-	public final void initDownloader(Context context, String apiKey, String ftHead,
-			String ftAddr, String sdAddr) {
-		downloader = WeekendCinemaDownloader.getInstance(context, apiKey, ftHead, ftAddr, sdAddr);
+	public final void initDownloader(Context context, String authCookie, String downloadPath,
+			String deviceToken, String cachePath) {
+		downloader = WeekendCinemaDownloader.getInstance(context, authCookie, downloadPath, deviceToken, cachePath);
 	}
 	
 	/**

@@ -52,8 +52,8 @@ public final class OfflineDownloader extends BaseDownloader {
 	private BroadcastReceiver usbReceiver;
 	private static boolean sInitialized=false;
 
-	private OfflineDownloader(Context context, String interfaceName, String buildNum, String pingBackBasicParam) {
-		super(context, interfaceName, buildNum, pingBackBasicParam);
+	private OfflineDownloader(Context context, String downloadPath, String deviceToken, String cachePath) {
+		super(context, downloadPath, deviceToken, cachePath);
 		offlineAlbums = new ArrayList<OfflineAlbum>();
 		// onReceive runs on the HandlerThread passed to registerReceiver. It re-matches stored
 		// task paths against the devices now present, and starts a download only on mount. Unmount
@@ -121,18 +121,18 @@ public final class OfflineDownloader extends BaseDownloader {
 	 * call that comes after release() cleared sInitialized. The server is started only on the call
 	 * that moves sInitialized from false to true.
 	 */
-	public static OfflineDownloader getInstance(Context context, String interfaceName, String buildNum, String pingBackBasicParam, String hardwareType) {
+	public static OfflineDownloader getInstance(Context context, String authCookie, String downloadPath, String deviceToken, String cachePath) {
 		if (sInstance == null) {
-			sInstance = new OfflineDownloader(context, buildNum, pingBackBasicParam, hardwareType);
-			sInstance.authCookie = interfaceName;
+			sInstance = new OfflineDownloader(context, downloadPath, deviceToken, cachePath);
+			sInstance.authCookie = authCookie;
 			sInitialized = false;
 		}else if(!sInitialized){
-			sInstance.reinit(context, interfaceName, buildNum);
+			sInstance.reinit(context, authCookie, downloadPath);
 		}
 		if(!sInitialized){
 			sInitialized=true;
 			if(sInstance.downloadServer==DownloadServer.QSV){
-				sInitialized = sInstance.startQsvServer(buildNum);
+				sInitialized = sInstance.startQsvServer(downloadPath);
 			}else{
 				sInstance.startLocalServer();
 			}
@@ -140,8 +140,8 @@ public final class OfflineDownloader extends BaseDownloader {
 		return sInstance;
 	}
 	@Override
-	protected void reinit(Context context, String build, String pingbackParam) {
-		super.reinit(context,build,pingbackParam);
+	protected void reinit(Context context, String authCookie, String downloadPath) {
+		super.reinit(context,authCookie,downloadPath);
 		clearAlbums();
 		loadAlbums(true, 1, 60);
 		// the server is started again by getInstance
