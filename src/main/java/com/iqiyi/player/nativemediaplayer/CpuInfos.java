@@ -16,7 +16,7 @@ public class CpuInfos {
 		float  CpuFreq = 1;
 		if (native_GetCpuFreq()!=0) {
 			// Calls native_GetCpuFreq a second time instead of reusing the first result.
-			CpuFreq = (float)native_GetCpuFreq()/(float)1000000;
+			CpuFreq = (float)native_GetCpuFreq()/1000000;
 		}
 		
 		return CpuFreq;

@@ -111,7 +111,7 @@ public class PlayerSdk {
 		// Passing null here throws IllegalArgumentException, because instanceof is false for null.
 		if(!(view instanceof VideoSurfaceView))
 			throw new IllegalArgumentException("view should be a VideoSurfaceView!");
-		return featureProvider.createVideoOverlay(videoviewparent, (VideoSurfaceView)view);
+		return featureProvider.createVideoOverlay(videoviewparent, view);
 	}
 	
 	/**

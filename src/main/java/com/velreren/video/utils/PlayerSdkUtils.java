@@ -37,7 +37,7 @@ public final class PlayerSdkUtils {
          * Returns a copy so callers can't change the array behind values().
          */
         public static Host[] copyValues() {
-            return (Host[]) values().clone();
+            return values().clone();
         }
 
         private Host(String _host) {

@@ -195,7 +195,7 @@ public final class OfflineDownloader extends BaseDownloader {
 		// A null or empty list is only logged. Albums whose tvQid is already known are skipped;
 		// the rest are queued as pending and then authorised one at a time.
 		if ((albums != null) && (albums.size() > 0)) {
-			LogUtils.d("OfflineDownloader", "add-------------------size=" + albums.size() + ",albumName=" + ((Album) albums.get(0)).name + ",path=" + path);
+			LogUtils.d("OfflineDownloader", "add-------------------size=" + albums.size() + ",albumName=" + albums.get(0).name + ",path=" + path);
 			if (path == null) {
 				path = this.downloadPath;
 			}

@@ -4,7 +4,6 @@ import com.velreren.sdk.player.ISceneActionData;
 import com.velreren.video.downloader.Constants;
 import com.velreren.video.downloader.model.OfflineAlbum;
 import com.velreren.video.downloadengine.source.DownloadSource;
-import com.velreren.video.downloadengine.task.DownloadSegment;
 import com.velreren.video.downloadengine.task.DownloadTask;
 import com.velreren.video.utils.LogUtils;
 
@@ -280,11 +279,11 @@ public final class SqlUtils implements DownloadSource {
         // Real sizes are summed over every segment, but estimated sizes only over the first segNum
         // segments, so segNum must not exceed the segment count.
         for (int i = 0; i < task.getSegmentCount(); i++) {
-            real = real + ((DownloadSegment) task.getSegments().get(i)).getRealSize();
+            real = real + task.getSegments().get(i).getRealSize();
         }
 
         for (int i = 0; i < segNum; i++) {
-            est = est + ((DownloadSegment) task.getSegments().get(i)).getEstimatedSize();
+            est = est + task.getSegments().get(i).getEstimatedSize();
         }
 
         // The segment table takes 28 bytes plus 28 per segment, and there is a fixed 10240-byte
@@ -302,7 +301,7 @@ public final class SqlUtils implements DownloadSource {
             int tsInfoBlockSize = (28 + (segNum * 28));
 
             for (int i = 0; i < segNum; i++) {
-                real = real + ((DownloadSegment) task.getSegments().get(i)).getRealSize();
+                real = real + task.getSegments().get(i).getRealSize();
             }
 
             ret = real + tsInfoBlockSize;

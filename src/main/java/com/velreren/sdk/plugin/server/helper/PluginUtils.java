@@ -38,7 +38,7 @@ public final class PluginUtils {
         }
         try {
             ReflectField<ClassLoader> field = findClassLoaderField(context);
-            ClassLoader classLoader2 = (ClassLoader) field.get();
+            ClassLoader classLoader2 = field.get();
             if (this.originalLoader == null) {
                 this.originalLoader = classLoader2;
             }
@@ -154,7 +154,7 @@ public final class PluginUtils {
         if (map == null || !map.containsKey(str)) {
             return false;
         }
-        return ((PluginExtras) map.get(str)).hasKey(str2);
+        return map.get(str).hasKey(str2);
     }
 
     /**

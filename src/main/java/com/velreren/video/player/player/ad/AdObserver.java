@@ -154,7 +154,7 @@ final class AdObserver
 			int size = slots.size();
 			for (int i = 0; i < size; i++)
 			{
-				SlotInfo item = (SlotInfo) slots.get(i);
+				SlotInfo item = slots.get(i);
 				List mSlotList = this.adApi.getAdItems(item.getId());
 
 				totalDuration += item.getDuration() * 1000;

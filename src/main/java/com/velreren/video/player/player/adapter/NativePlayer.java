@@ -1985,7 +1985,7 @@ public final class NativePlayer
                 }
 
                 long curTime = SystemClock.uptimeMillis();
-                String runnableName = (String)NativePlayer.pendingRunnables.peek();
+                String runnableName = NativePlayer.pendingRunnables.peek();
 
                 if (LogUtils.mIsDebug) {
                     LogUtils.d(this.player.logTag, "CheckBlock: shouldCheck=" + NativePlayer.shouldCheckBlock + ", runnable name=" + runnableName + ", begin=" + NativePlayer.runStartTime + ", end=" + NativePlayer.runEndTime + ", now=" + curTime + ", exec time=" + (curTime - NativePlayer.runStartTime));
