@@ -107,10 +107,6 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
                             LogUtils.d(TAG, "connect internet.isDownloading=" + downloading + ",mIsChecking="
                                     + false);
                             connected = true;
-                            if (sceneListener != null) {
-                                ISceneActionData listener = sceneListener;
-                                Context listenerContext = WeekendCinemaDownloader.this.context;
-                            }
                             break;
                         default:
                             connected = false;
@@ -262,19 +258,11 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
                     + ",isConnectNet=" + connected);
             if (dbHelper == null) {
                 LogUtils.d(TAG, "database do not load completely");
-                if (this.sceneListener != null) {
-                    ISceneActionData listener = this.sceneListener;
-                    Context listenerContext = this.context;
-                }
                 return;
             }
             // 下载功能异常不能继续
             if (!started) {
                 LogUtils.d(TAG, "external storage is removed! database is closed.");
-                if (this.sceneListener != null) {
-                    ISceneActionData listener = this.sceneListener;
-                    Context listenerContext = this.context;
-                }
                 return;
             }
 
@@ -325,8 +313,6 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
         // pushed twice.
         removeDuplicates(temps);
         if (temps.size() == 0 && this.sceneListener != null) { // the videos are all pushed
-            ISceneActionData listener = this.sceneListener;
-            Context listenerContext = this.context;
             return;
         }
 
@@ -395,10 +381,6 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
             LogUtils.d(TAG, "handleadd--------------mIsDownloading=" + this.downloading);
         }
 
-        if (!this.downloading && this.sceneListener != null) {
-            ISceneActionData listener = this.sceneListener;
-            Context listenerContext = this.context;
-        }
         // Always sent with a null album, for success and failure alike.
         StorageUtils.notifyAddResult(null, //album:null
                 isSuccessful ? TaskError.NONE : TaskError.UNKOWN,
@@ -415,10 +397,6 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
                 // Clears every stored record of type 2. Any mode other than DELETE_ALL is reported
                 // as a failure.
                 this.dbHelper.deleteAll(2);
-                if (this.sceneListener != null) {
-                    ISceneActionData listener = this.sceneListener;
-                    Context listenerContext = this.context;
-                }
                 break;
             default:
                 break;
@@ -432,9 +410,6 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
 
     @Override
     public void checkQueue() {
-        if (this.sceneListener != null) {
-            ISceneActionData listener = this.sceneListener;
-        }
         // While paused, neither the base queue check nor the per-album checks run.
         if (paused) {
             return;
@@ -479,10 +454,6 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
     @Override
     protected void onTaskStopped(OfflineAlbum album) {
         super.onTaskStopped(album);
-        if (this.sceneListener != null) {
-            ISceneActionData listener = this.sceneListener;
-            Context listenerContext = this.context;
-        }
     }
 
     @Override
@@ -490,20 +461,12 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
         super.onReset();
         // After a reset no task starts on its own until the downloader is unpaused.
         this.paused = true;
-        if (this.sceneListener != null) {
-            ISceneActionData listener = this.sceneListener;
-            Context listenerContext = this.context;
-        }
     }
 
     @Override
     protected boolean hasPendingTasks() {
         boolean pendingTasks = super.hasPendingTasks();
 
-        if (!pendingTasks && this.sceneListener != null) {
-            ISceneActionData listener = this.sceneListener;
-            Context listenerContext = this.context;
-        }
         return pendingTasks;
     }
 
@@ -755,9 +718,6 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
                                 LogUtils.d(TAG, e.toString());
                             }
                         }
-                        if (sceneListener != null) {
-                            ISceneActionData listener = sceneListener;
-                        }
                     } else {
                         if (albumList == null || albumList.size() <= 0) {
                             albumList = dbHelper.getAlbums2(SelectionMode.SELECT_ALL,
@@ -783,25 +743,13 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
         // is paused after the base start, stopAll is called at once.
         if (!this.hasDownloading() && connected) {
             super.startTask();
-            if (this.sceneListener != null) {
-                ISceneActionData listener = this.sceneListener;
-            }
             // 如果停止则关闭引擎
             if (this.paused) {
                 stopAll();
                 return;
-            } else {
-                if (this.sceneListener != null) {
-                    ISceneActionData listener = this.sceneListener;
-                    Context listenerContext = this.context;
-                }
             }
         } else {
             LogUtils.d(TAG, "there is some task that is downloading or the internet is not connected.");
-            if (!connected && this.sceneListener != null) {
-                ISceneActionData listener = this.sceneListener;
-                Context listenerContext = this.context;
-            }
         }
     }
 }
