@@ -247,7 +247,7 @@ public abstract class BaseDownloader extends Observable {
         loadAlbums(DownloadMode.MANUAL, pageNum, pageSize);
     }
 
-    public void stopDownloads() {
+    public void reloadAlbumList() {
         reloadAlbums(1, 60);
     }
 

@@ -93,7 +93,7 @@ public class AlbumWeekendSet implements IAlbumSet, Observer {
         // Results arrive later through update(); each call registers this set again, and the
         // stored page, pageSize and callback are what update() will use.
         downloader.addObserver(this);
-        downloader.stopDownloads();
+        downloader.reloadAlbumList();
     }
 
     @Override

@@ -503,7 +503,7 @@ public class AlbumWeekendSource implements IWeekendSource {
     public void getAllAlbumAsync(int timeout, int valueByType) {
         WeekendCinemaDownloader downloader = DownloaderHolder.getInstance().getDownloader();
         if (downloader != null) {
-            downloader.stopDownloads();
+            downloader.reloadAlbumList();
         }
     }
 

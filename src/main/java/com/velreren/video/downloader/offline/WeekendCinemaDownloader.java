@@ -219,7 +219,7 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
     }
 
     @Override
-    public void stopDownloads() {
+    public void reloadAlbumList() {
         loadAlbumsAsync(false);
     }
 
