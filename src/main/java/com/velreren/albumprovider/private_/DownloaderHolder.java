@@ -17,11 +17,11 @@ public final class DownloaderHolder {
 		return instance;
 	}
 	
-	public final void initOfflineDownloader(Context context, String authCookie, String downloadPath,
-			String deviceToken, String cachePath) {
+	public final void initOfflineDownloader(Context context, String uid, String downloadPath,
+			String cookie, String cachePath) {
 		// Each init call replaces the stored downloader with whatever getInstance returns for the
 		// new arguments.
-		offlineDownloader = OfflineDownloader.getInstance(context, authCookie, downloadPath, deviceToken, cachePath);
+		offlineDownloader = OfflineDownloader.getInstance(context, uid, downloadPath, cookie, cachePath);
 	}
 	
 	/**
@@ -35,9 +35,9 @@ public final class DownloaderHolder {
 		return offlineDownloader;
 	}
 	
-	public final void initDownloader(Context context, String authCookie, String downloadPath,
-			String deviceToken, String cachePath) {
-		downloader = WeekendCinemaDownloader.getInstance(context, authCookie, downloadPath, deviceToken, cachePath);
+	public final void initDownloader(Context context, String uid, String downloadPath,
+			String cookie, String cachePath) {
+		downloader = WeekendCinemaDownloader.getInstance(context, uid, downloadPath, cookie, cachePath);
 	}
 	
 	/**

@@ -136,9 +136,9 @@ public abstract class BaseDownloader extends Observable {
     protected String downloadPath;
     protected int maxPriority;
     /** Sent as the uuid of the authorisation requests (setUid). */
-    protected String authCookie = "";
+    protected String uid = "";
     /** Sent as the cookie of the authorisation requests (setCookie). */
-    protected String deviceToken = "";
+    protected String cookie = "";
     protected final INetWorkManager networkManager = NetWorkManager.getInstance();
     protected INetWorkManager.OnNetStateChangedListener netStateListener;
     protected final TaskExecutor taskExecutor = new TaskExecutor();
@@ -150,21 +150,21 @@ public abstract class BaseDownloader extends Observable {
 
     /**
      * @param downloadPath the directory the albums and the database are kept in
-     * @param deviceToken sent as the cookie of the authorisation requests
+     * @param cookie sent as the cookie of the authorisation requests
      * @param cachePath the loader's cache directory
      */
-    public BaseDownloader(Context context, String downloadPath, String deviceToken, String cachePath) {
+    public BaseDownloader(Context context, String downloadPath, String cookie, String cachePath) {
         this.context = context;
         this.downloadPath = downloadPath;
-        this.deviceToken = deviceToken;
+        this.cookie = cookie;
         this.connected = NetUtils.isNetworkAvailable(context);
         instance = this;
         downloaders.add(this);
     }
 
-    protected void reinit(Context context, String authCookie, String downloadPath) {
+    protected void reinit(Context context, String uid, String downloadPath) {
         this.context = context;
-        this.authCookie = authCookie;
+        this.uid = uid;
         this.downloadPath = downloadPath;
         this.downloading = false;
         synchronized (downloadList) {
@@ -331,11 +331,11 @@ public abstract class BaseDownloader extends Observable {
     }
 
     public void setCookie(String cookie) {
-        this.deviceToken = cookie;
+        this.cookie = cookie;
     }
 
     public void setUid(String uid) {
-        this.authCookie = uid;
+        this.uid = uid;
     }
 
     /** Reports the size of an album already in the list to the callback: its stream's size, asked of the engine. */
@@ -345,7 +345,7 @@ public abstract class BaseDownloader extends Observable {
             StorageUtils.notifyAlbumSizeException(callback);
             return;
         }
-        AlbumUtils.authAlbum(target, ActionType.QUERY, dbHelper, "", authCookie, deviceToken,
+        AlbumUtils.authAlbum(target, ActionType.QUERY, dbHelper, "", uid, cookie,
                 createOperationCallback(callback), getAlbums());
     }
 
@@ -392,7 +392,7 @@ public abstract class BaseDownloader extends Observable {
             return;
         }
         downloading = true;
-        AlbumUtils.authAlbum(next, ActionType.START, dbHelper, "", authCookie, deviceToken,
+        AlbumUtils.authAlbum(next, ActionType.START, dbHelper, "", uid, cookie,
                 createOperationCallback(null), getAlbums());
     }
 

@@ -52,8 +52,8 @@ public final class OfflineDownloader extends BaseDownloader {
 	private BroadcastReceiver usbReceiver;
 	private static boolean sInitialized=false;
 
-	private OfflineDownloader(Context context, String downloadPath, String deviceToken, String cachePath) {
-		super(context, downloadPath, deviceToken, cachePath);
+	private OfflineDownloader(Context context, String downloadPath, String cookie, String cachePath) {
+		super(context, downloadPath, cookie, cachePath);
 		offlineAlbums = new ArrayList<OfflineAlbum>();
 		// onReceive runs on the HandlerThread passed to registerReceiver. It re-matches stored
 		// task paths against the devices now present, and starts a download only on mount. Unmount
@@ -121,13 +121,13 @@ public final class OfflineDownloader extends BaseDownloader {
 	 * call that comes after release() cleared sInitialized. The server is started only on the call
 	 * that moves sInitialized from false to true.
 	 */
-	public static OfflineDownloader getInstance(Context context, String authCookie, String downloadPath, String deviceToken, String cachePath) {
+	public static OfflineDownloader getInstance(Context context, String uid, String downloadPath, String cookie, String cachePath) {
 		if (sInstance == null) {
-			sInstance = new OfflineDownloader(context, downloadPath, deviceToken, cachePath);
-			sInstance.authCookie = authCookie;
+			sInstance = new OfflineDownloader(context, downloadPath, cookie, cachePath);
+			sInstance.uid = uid;
 			sInitialized = false;
 		}else if(!sInitialized){
-			sInstance.reinit(context, authCookie, downloadPath);
+			sInstance.reinit(context, uid, downloadPath);
 		}
 		if(!sInitialized){
 			sInitialized=true;
@@ -140,8 +140,8 @@ public final class OfflineDownloader extends BaseDownloader {
 		return sInstance;
 	}
 	@Override
-	protected void reinit(Context context, String authCookie, String downloadPath) {
-		super.reinit(context,authCookie,downloadPath);
+	protected void reinit(Context context, String uid, String downloadPath) {
+		super.reinit(context,uid,downloadPath);
 		clearAlbums();
 		loadAlbums(true, 1, 60);
 		// the server is started again by getInstance
@@ -223,7 +223,7 @@ public final class OfflineDownloader extends BaseDownloader {
 				synchronized (this.pendingList) {
 					this.pendingList.add(albumInfo);
 				}
-				AlbumUtils.authAlbum(albumInfo, Constants.ActionType.ADD, this.dbHelper, "", authCookie, deviceToken, callback, pendingList);
+				AlbumUtils.authAlbum(albumInfo, Constants.ActionType.ADD, this.dbHelper, "", uid, cookie, callback, pendingList);
 			}
 		} else {
 			LogUtils.d("OfflineDownloader", "add-------------------albums is null or the size is 0.");

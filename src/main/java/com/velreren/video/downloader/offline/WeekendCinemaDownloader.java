@@ -72,8 +72,8 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
      * Private so that instances come only from getInstance. The album list is loaded on a
      * background thread, so it may still be empty when the size is logged below.
      */
-    private WeekendCinemaDownloader(Context context, String downloadPath, String deviceToken, String cachePath) {
-        super(context, downloadPath, deviceToken, cachePath);
+    private WeekendCinemaDownloader(Context context, String downloadPath, String cookie, String cachePath) {
+        super(context, downloadPath, cookie, cachePath);
         // Get the default settings.
         this.serverPort = Constants.CONNECT_TIMEOUT; // default port of the loader server
         // Matches the type value 2 passed to queryAlbums, getMaxPriority, deleteAll and
@@ -126,15 +126,15 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
      * is started only when the started flag is false, so repeated calls on a running instance
      * return it unchanged.
      */
-    public static WeekendCinemaDownloader getInstance(Context context, String authCookie, String downloadPath,
-            String deviceToken, String cachePath) {
+    public static WeekendCinemaDownloader getInstance(Context context, String uid, String downloadPath,
+            String cookie, String cachePath) {
         LogUtils.d(TAG, "init weekend object...  mIsStarted=" + started);
         if (instance == null) {
-            instance = new WeekendCinemaDownloader(context, downloadPath, deviceToken, cachePath);
-            instance.authCookie = authCookie;
+            instance = new WeekendCinemaDownloader(context, downloadPath, cookie, cachePath);
+            instance.uid = uid;
             started = false;
         } else if (!started) {
-            instance.reinit(context, authCookie, downloadPath);
+            instance.reinit(context, uid, downloadPath);
         }
         // 必须确定启动
         if (!started) {
@@ -150,8 +150,8 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
     }
 
     @Override
-    protected void reinit(Context context, String authCookie, String downloadPath) {
-        super.reinit(context, authCookie, downloadPath);
+    protected void reinit(Context context, String uid, String downloadPath) {
+        super.reinit(context, uid, downloadPath);
         synchronized (albumList) {
             albumList.clear();
         }
@@ -333,8 +333,8 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
                     pendingList.add(tmp);
                 }
                 // 请求鉴权
-                AlbumUtils.authAlbum(tmp, ActionType.ADD, this.dbHelper, "", this.authCookie,
-                        this.deviceToken, callback, this.pendingList);
+                AlbumUtils.authAlbum(tmp, ActionType.ADD, this.dbHelper, "", this.uid,
+                        this.cookie, callback, this.pendingList);
             }
         }
     }
