@@ -336,12 +336,9 @@ import java.nio.ByteBuffer;
 				// code when no offset is configured; data[0..2] must exist.
 				if(mMime.equals("video/avc") && mSampleOff <= 0 && (data[0] == 0) &&  (data[1] == 0) &&  (data[2] == 1))
 				{
-					if(mSampleOff <= 0)
-					{
-						byte[] emulation_prevent_three_byte = {0 ,0 ,0 ,1 };
-						
-						buf.put(emulation_prevent_three_byte, 0, emulation_prevent_three_byte.length);
-					}	
+					byte[] emulation_prevent_three_byte = {0 ,0 ,0 ,1 };
+					
+					buf.put(emulation_prevent_three_byte, 0, emulation_prevent_three_byte.length);
 					buf.put(data, 3, len-3);
 				}	
 				else	

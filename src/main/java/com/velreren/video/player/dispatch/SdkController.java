@@ -588,18 +588,14 @@ public final class SdkController {
 			}
 			this.targetState = 3;
 			this.targetPosition = -1;
-			if (this.player != null) {
-				this.player.stop();
-			}
+			this.player.stop();
 			IHybridPlayer player = this.player;
 			// Unregistering is posted to the main looper, so it runs after the current callback
 			// finishes; the task holds its own reference because the field is cleared on the next
 			// lines.
 			this.handler.post(new DetachPlayerTask(this,player));
-			if (this.player != null) {
-				this.player.release();
-				this.player = null;
-			}
+			this.player.release();
+			this.player = null;
 		}
 		// State 4 makes any later playback end count as a user stop.
 		this.targetState = 4;
