@@ -118,7 +118,8 @@ public final class NativeDownloadManager implements DownloadEngine,
 	@Override
 	public final synchronized void deleteInputs(final List<InputInfo> inputs) {
 		// Each call creates a new executor and new result lists, and each DeleteTask keeps its own
-		// references to them, so a delete started while another is running leaves the earlier one alone.
+		// references to them, so a delete started while another is running leaves the earlier one
+		// alone.
 		executor = Executors.newSingleThreadExecutor();
 		removedTasks = new ArrayList<DownloadResult>();
 		failedTasks = new ArrayList<DownloadResult>();

@@ -452,22 +452,10 @@ public final class WeekendCinemaDownloader extends BaseDownloader {
     }
 
     @Override
-    protected void onTaskStopped(OfflineAlbum album) {
-        super.onTaskStopped(album);
-    }
-
-    @Override
     protected void onReset() {
         super.onReset();
         // After a reset no task starts on its own until the downloader is unpaused.
         this.paused = true;
-    }
-
-    @Override
-    protected boolean hasPendingTasks() {
-        boolean pendingTasks = super.hasPendingTasks();
-
-        return pendingTasks;
     }
 
     @Override
