@@ -829,8 +829,7 @@ public final class NativePlayer
             }
             if ((NativePlayer.this.nativeMediaPlayer != null) && (NativePlayer.this.currentVideo != null) && (!isPrepared) && (NativePlayer.this.initialized)) {
                 // initRunnable was queued before this task on the same thread, so it has already
-                // run. The prepare is skipped when init failed, so waitForInit() returns at once.
-                NativePlayer.this.waitForInit();
+                // run; the prepare is skipped when init failed.
                 NativePlayer.this.nativeMediaPlayer.SetSkipTitles(NativePlayer.this.skipHeadAndTail);
                 NativePlayer.this.nativeMediaPlayer.SetSkipTrailer(NativePlayer.this.skipHeadAndTail);
 
