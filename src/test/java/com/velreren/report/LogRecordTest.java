@@ -1,6 +1,7 @@
 package com.velreren.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +11,13 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velreren.report.config.setting.LogRecordSetting;
 import com.velreren.report.crash.CrashHandler;
 import com.velreren.report.helper.FileHelper;
 import com.velreren.report.helper.PreferenceStore;
 import com.velreren.report.listener.IFeedbackResultListener;
 import com.velreren.report.listener.ILogRecordListener;
+import com.velreren.report.log.buffer.LogRecordManager;
 import com.velreren.report.log.buffer.helper.LogWriter;
 import com.velreren.report.log.logcat.service.LogcatRecordingService;
 import com.velreren.report.upload.config.UploadExtraInfo;
@@ -35,6 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.List;
@@ -166,6 +170,22 @@ public class LogRecordTest {
         String log = new String(Files.readAllBytes(FileHelper.getSavedLogFile(app, 0).toPath()), "UTF-8");
         assertTrue(log, log.contains(" V logcat: line 2"));
         assertTrue(FileHelper.getSavedLogFile(app, 1).exists());
+    }
+
+    @Test
+    public void aFullTraceFileRotatesToTheTailItsUploadTakes() throws Exception {
+        // the record manager clears the log folder once, as it starts
+        LogRecordManager.getInstance();
+        LogRecordSetting.getInstance().setEachRecordFileMaxSize(app, 1);
+        try {
+            File full = FileHelper.createLogFile("full-trace.txt", app, 1);
+            Files.write(full.toPath(), new byte[1 << 20]);
+            assertTrue(FileHelper.appendToLogFile(app, "next trace", full, 1));
+            assertFalse(full.exists());
+            assertEquals(100 * 1024 + "next trace".length(), FileHelper.getSavedLogFile(app, 1).length());
+        } finally {
+            LogRecordSetting.getInstance().setEachRecordFileMaxSize(app, 10);
+        }
     }
 
     @Test

@@ -97,7 +97,7 @@ public class FileHelper {
 	}
 
 	/**
-	 * copy the tail of the old file (the upload size of its type, or all of it) into the new file
+	 * copy the tail of the old file (the upload size of its type, or all of an unknown type) into the new file
 	 */
 	private static void readFromOldFile(int logRecordType, File oldFile, Context context, File newFile) {
 		long oldLength = oldFile.length();
@@ -106,6 +106,8 @@ public class FileHelper {
 			startPosition = oldLength - LogRecordSetting.getLogcatUploadRecordMaxSize(context);
 		} else if (logRecordType == 2) {
 			startPosition = oldLength - LogRecordSetting.getIqiyiUploadRecordMaxSize(context);
+		} else if (logRecordType == 1) {
+			startPosition = oldLength - LogRecordSetting.getTraceUploadRecordMaxSize(context);
 		} else {
 			startPosition = 0L;
 		}

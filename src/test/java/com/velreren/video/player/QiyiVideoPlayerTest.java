@@ -25,6 +25,7 @@ import com.velreren.video.player.data.IPlaybackInfo;
 import com.velreren.video.player.error.ErrorType;
 import com.velreren.video.player.error.ISdkError;
 import com.velreren.video.player.player.MovieVideoView;
+import com.velreren.video.player.player.ad.CorePlayer;
 import com.velreren.video.utils.PlayerSdkUtils;
 
 import java.lang.reflect.Proxy;
@@ -200,6 +201,13 @@ public class QiyiVideoPlayerTest {
     }
 
     @Test
+    public void aMissingDefinitionFallsBackToThePlainOneBelowIt() throws Exception {
+        // episode 1 offers 高清, 720P, 720P DRM and 3D but no BDMV
+        player.setVideo(video("303000", "3001", Definition.get(22)));
+        assertEquals(Definition.get(4), await("onPlaybackBitStreamSelected", 0));
+    }
+
+    @Test
     public void takesOnlyTheRatiosTheNativePlayerShows() throws Exception {
         try {
             player.setCustomAspectRatio(0);
@@ -326,6 +334,21 @@ public class QiyiVideoPlayerTest {
         awaitStored("adTracking", tracking, "cupid", "9001");
         awaitStored("adPingBacks", 0, "adstart");
         awaitStored("keepalives", keepalives, "\"tvId\":\"303003\"");
+    }
+
+    @Test
+    public void aSystemPlayerThatCantSeekBeforeItStartsSendsTheHeldSeekOnceStarted() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        CorePlayer core = new CorePlayer();
+        core.setCanSeekBeforeStart(false);
+        core.setDataSource(Backend.url("/ads/ad9001.mp4"));
+        core.setDisplay(new SurfaceView(container.getContext()).getHolder());
+        shadowOf(Looper.getMainLooper()).idle();
+        core.seekTo(30000);
+        core.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(35000, core.getCurrentPosition(), 500);
+        core.stop();
     }
 
     @Test

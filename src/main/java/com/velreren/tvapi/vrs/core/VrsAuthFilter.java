@@ -9,8 +9,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Singleton URL filter that substitutes the device auth id into request URLs and, in overseas
- * mode, lifts the nolimit flag.
+ * Singleton URL filter that substitutes the device auth id into request URLs and, while the
+ * TV API's nolimit switch (isDebugMode) is on, lifts the nolimit flag.
  */
 public final class VrsAuthFilter implements ISceneActionData
 {

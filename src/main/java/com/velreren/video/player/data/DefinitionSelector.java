@@ -46,7 +46,7 @@ public final class DefinitionSelector {
 			if (definition.equals(wanted)) {
 				return definition;
 			}
-			if (definition.is3D() || definition.isBdmv()) {
+			if (definition.getRank() != 0) {
 				continue;
 			}
 			if (definition.getLevel() <= wanted.getLevel() && (below == null || compare(definition, below) > 0)) {

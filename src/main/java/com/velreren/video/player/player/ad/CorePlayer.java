@@ -607,13 +607,6 @@ public final class CorePlayer
 			mediaPlayer.start();
 			sectionTimer.end();
 
-			// Applies a seek deferred because canSeekBeforeStart was false and the player was only
-			// PREPARED.
-			if (seekWhenPrepared >= 0)
-			{// 容错处理
-				seekTo(seekWhenPrepared);
-			}
-
 			if (currentState != STATE_STARTED)
 			{
 				currentState = STATE_STARTED;
@@ -622,6 +615,13 @@ public final class CorePlayer
 				{
 					listener.onStart(CorePlayer.this);
 				}
+			}
+
+			// Applies a seek deferred because canSeekBeforeStart was false and the player was only
+			// PREPARED; sent once the state is STARTED, else seekTo would defer it again.
+			if (seekWhenPrepared >= 0)
+			{// 容错处理
+				seekTo(seekWhenPrepared);
 			}
 		}
 	}
