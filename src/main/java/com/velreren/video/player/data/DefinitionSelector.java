@@ -60,6 +60,6 @@ public final class DefinitionSelector {
 	}
 
 	private static int compare(Definition a, Definition b) {
-		return a.getLevel() != b.getLevel() ? a.getLevel() - b.getLevel() : a.getRank() - b.getRank();
+		return a.getLevel() - b.getLevel();
 	}
 }
